@@ -1,0 +1,495 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brariza.mobile.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+
+import org.json.JSONObject;
+
+/**
+ * Runs one UI action selected by the byte code. Codes 0 to 28 have their own branch, and every
+ * other value falls to the default branch, which posts the MAIN reboot.
+ */
+public final class ActionHandler implements bm {
+    public final byte action;
+    public final MainActivity activity;
+
+    public ActionHandler(MainActivity main, byte b) {
+        this.action = b;
+        this.activity = main;
+    }
+
+    /**
+     * Returns unit for UI actions. Case 26 returns null when it logs a refusal, or a success
+     * message. Cases 27 and the default return the server reply as text.
+     */
+    @Override
+    public final Object b() {
+        try {
+            // Returned by case 26 after a refusal has been logged, so the caller gets no success
+            // message.
+            String noResult = null;
+            d70 unit = d70.a;
+            MainActivity main = this.activity;
+
+            switch (this.action) {
+                case 0: {
+                    // The toggle runs only once an executor exists and state holds a value.
+                    // Otherwise the tap is ignored.
+                    if (main.executor != null) {
+                        KeyValueStore state = main.state;
+                        if (state == null) {
+                            xo.q("state");
+                            throw null;
+                        }
+                        if (state.get() != null) {
+                            PushRegistration pushRegistration = main.pushRegistration;
+                            if (pushRegistration == null) {
+                                xo.q("pushRegistration");
+                                throw null;
+                            }
+                            boolean enabled = ((EnrollmentStateStore) pushRegistration.store).isNotificationsEnabled();
+                            boolean enable = !enabled;
+                            View button = main.notificationReceiveButton;
+                            if (button == null) {
+                                xo.q("notificationReceiveButton");
+                                throw null;
+                            }
+                            // The button is disabled before the task is queued so a second tap
+                            // cannot queue another toggle. Nothing in this method enables it
+                            // again.
+                            button.setEnabled(false);
+                            TextView notificationStatus = main.notificationStatus;
+                            if (notificationStatus == null) {
+                                xo.q("notificationStatus");
+                                throw null;
+                            }
+                            // The message describes the target state: it reads "enabling" when
+                            // notifications are currently disabled.
+                            notificationStatus.setText(!enabled ? "Codex通知を有効にしています…" : "Codex通知を無効にしています…");
+                            Executor executor = main.executor;
+                            if (executor == null) {
+                                xo.q("executor");
+                                throw null;
+                            }
+                            executor.execute(new NotificationToggleTask(enable, main));
+                        }
+                    }
+                    return unit;
+                }
+                case 1: {
+                    ArrayList codeInputs = main.codeInputs;
+                    Object clipboardService = main.getSystemService("clipboard");
+                    ClipData primaryClip = ((ClipboardManager) clipboardService).getPrimaryClip();
+                    String clipText = null;
+                    if (primaryClip != null) {
+                        // A clip with no items is treated the same as no clip, leaving clipText
+                        // null for normalizeCode.
+                        if (primaryClip.getItemCount() <= 0) {
+                            primaryClip = null;
+                        }
+
+                        if (primaryClip != null) {
+                            ClipData.Item item = primaryClip.getItemAt(0);
+                            if (item != null) {
+                                CharSequence text = item.coerceToText(main);
+                                if (text != null) {
+                                    clipText = text.toString();
+                                }
+                            }
+                        }
+                    }
+                    String code;
+                    try {
+                        // If normalizeCode rejects the clip, the status message is shown and the
+                        // input fields are left unchanged.
+                        code = ApiUtils.normalizeCode(clipText);
+                    }
+                    catch (IllegalArgumentException e) {
+                        TextView statusView = main.status;
+                        if (statusView != null) {
+                            statusView.setText(2131558453);
+                            return unit;
+                        }
+
+                        xo.q("status");
+                        throw null;
+                    }
+
+                    // touchPending is true only while the fields are filled. The finally block
+                    // clears it even if substring throws.
+                    main.touchPending = true;
+                    try {
+                        // Each input field receives the next four characters of the code.
+                        Iterator iterator = codeInputs.iterator();
+                        int idx = 0;
+                        while (iterator.hasNext()) {
+                            EditText input = (EditText) iterator.next();
+                            // Field n receives code characters 4n to 4n+3. For example, field 2
+                            // gets characters 8 to 11. The code needs at least four characters per
+                            // field, or substring throws.
+                            int next = idx + 1;
+                            // A negative counter means the int wrapped past its maximum, so
+                            // filling stops with an ArithmeticException.
+                            if (idx >= 0) {
+                                idx *= 4;
+                                input.setText(code.substring(idx, idx + 4));
+                                idx = next;
+                                continue;
+                            }
+
+                            throw new ArithmeticException("Index overflow has happened.");
+                        }
+                    }
+                    finally {
+                        main.touchPending = false;
+                    }
+
+                    ((EditText) ha.x(codeInputs)).requestFocus();
+                    ((EditText) ha.x(codeInputs)).setSelection(4);
+                    TextView statusView = main.status;
+                    if (statusView != null) {
+                        statusView.setText(2131558452);
+                        return unit;
+                    }
+
+                    xo.q("status");
+                    throw null;
+                }
+                case 2:
+                    // Runs case 26, the enrollment submission, through runTask. Its string or null
+                    // result becomes the task's result.
+                    MainActivity.runTask$default(main, null, null, new ActionHandler(main, (byte) 26), 7);
+                    return unit;
+                case 3:
+                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 5), 7);
+                    return unit;
+                case 4: {
+                    int marker = MainActivity.initMarker;
+                    new AlertDialog.Builder(main).setTitle("未完了の申請を破棄しますか？").setMessage("申請用のAndroid Keystore鍵と保存済み登録資格情報を削除します。").setNegativeButton("キャンセル", null).setPositiveButton("破棄", new DiscardConfirmListener(main)).show();
+                    return unit;
+                }
+                case 5: {
+                    int marker = MainActivity.initMarker;
+                    main.refreshDeviceStatus(true);
+                    return unit;
+                }
+                case 6:
+                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 4), 7);
+                    return unit;
+                case 7: {
+                    int marker = MainActivity.initMarker;
+                    // The labels are built in this order, so a selected item index maps to the
+                    // same position in targetList.
+                    q60[] targets = {new q60("main", "apache", "MAIN / Apache"), new q60("main", "ssh", "MAIN / SSH"), new q60("main", "gatekeeper", "MAIN / Gatekeeper"), new q60("main", "mysql", "MAIN / MySQL"), new q60("main", "brariza", "MAIN / BrariZa"), new q60("main", "ddns", "MAIN / DDNS"), new q60("main", "backup", "MAIN / ローカルバックアップ"), new q60("main", "offsite-backup", "MAIN / NASバックアップ"), new q60("vpn", "vpn", "VPN / SoftEther"), new q60("vpn", "backup", "VPN / ローカルバックアップ"), new q60("vpn", "offsite-backup", "VPN / NASバックアップ")};
+                    List targetList = ia.t(targets);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(main).setTitle("ログ対象");
+                    ArrayList<String> labels = new ArrayList<>(ja.u(targetList));
+                    Iterator iterator = targetList.iterator();
+                    while (iterator.hasNext()) {
+                        labels.add((String) ((q60) iterator.next()).d);
+                    }
+                    builder.setItems((CharSequence[]) labels.toArray(new String[0]), new ConfirmListener(targetList, main)).setNegativeButton("キャンセル", null).show();
+                    return unit;
+                }
+                case 8:
+                    MainActivity.showConfirmDialog(main, "登録コードを発行しますか？", "10分間有効な1回限りの登録コードを発行します。", new ActionTask(main, (byte) 6));
+                    return unit;
+                case 9: {
+                    int marker = MainActivity.initMarker;
+                    main.refreshServiceStatus(true);
+                    return unit;
+                }
+                case 10:
+                    MainActivity.showConfirmDialog(main, "VPNサーバーを起動しますか？", "固定済みのVPN Wake-on-LAN対象へmagic packetを送信します。", new ActionTask(main, (byte) 9));
+                    return unit;
+                case 11:
+                    MainActivity.showConfirmDialog(main, "DDNSを更新しますか？", "MAINのDDNS更新処理を実行します。", new ActionTask(main, (byte) 1));
+                    return unit;
+                case 12:
+                    // Case 29 is not listed, so after authentication it reaches the default branch
+                    // and the MAIN reboot.
+                    MainActivity.showConfirmWithAuth(main, "MAINを再起動しますか？", "管理APIを含むMAINサーバーが一時的に停止します。", "MAINサーバーの再起動", new ActionHandler(main, (byte) 29));
+                    return unit;
+                case 13:
+                    MainActivity.showConfirmWithAuth(main, "VPNを再起動しますか？", "VPNサーバーとVPN接続が一時的に停止します。", "VPNサーバーの再起動", new ActionHandler(main, (byte) 27));
+                    return unit;
+                case 14: {
+                    ControlClient control = main.control;
+                    if (control == null) {
+                        xo.q("control");
+                        throw null;
+                    }
+                    PendingMutation pending = control.session.currentMutation();
+                    String target = pending != null ? pending.target : null;
+                    // A pending mutation without a target is reported the same way as having none.
+                    if (target == null) {
+                        TextView statusView = main.status;
+                        if (statusView == null) {
+                            xo.q("status");
+                            throw null;
+                        }
+                        statusView.setText("応答不明の操作はありません");
+                    }
+                    else {
+                        MainActivity.showConfirmDialog(main, "保留中の再送情報を破棄しますか？", ValueUtils.concat3("対象: ", target, "\n先に監査と対象状態を確認してください。破棄後の再操作は別操作として扱われます。"), new ActionTask(main, (byte) 12));
+                    }
+                    return unit;
+                }
+                case 15: {
+                    int marker = MainActivity.initMarker;
+                    main.refreshControlState(true);
+                    return unit;
+                }
+                case 16: {
+                    int marker = MainActivity.initMarker;
+                    if (main.canUseLocalNetwork()) {
+                        main.updateLocalNetworkButton();
+                        main.refreshIfStale();
+                        return unit;
+                    }
+                    else {
+                        SharedPreferences prefs = main.getSharedPreferences("brariza_local_network", 0);
+                        // The first request always shows the prompt. Only after an earlier request
+                        // does a false rationale mean the prompt will not appear.
+                        if (prefs.getBoolean("permission_requested", false)) {
+                            // The system no longer shows the prompt, so send the user to the app settings.
+                            if (!main.shouldShowRequestPermissionRationale("android.permission.ACCESS_LOCAL_NETWORK")) {
+                                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent.setData(Uri.parse(("package:" + main.getPackageName())));
+                                main.startActivity(intent);
+                                return unit;
+                            }
+                        }
+
+                        // The flag is stored before requesting, so the next tap can detect that
+                        // the prompt was already used.
+                        prefs.edit().putBoolean("permission_requested", true).apply();
+                        // 8103 is the request code passed back with the permission result.
+                        main.requestPermissions(new String[]{"android.permission.ACCESS_LOCAL_NETWORK"}, 8103);
+                        return unit;
+                    }
+                }
+                case 17:
+                    MainActivity.showConfirmDialog(main, "DDNSを更新しますか？", "MAINのDDNS更新処理を実行します。", new ActionTask(main, (byte) 10));
+                    return unit;
+                case 18:
+                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 8), 7);
+                    return unit;
+                case 19: {
+                    int marker = MainActivity.initMarker;
+                    // Selecting the subject that is already active does nothing, so repeated taps
+                    // do not reload metrics.
+                    if (!xo.a(main.metricSubject, "main")) {
+                        main.metricSubject = "main";
+                        main.updateSegmentButtons();
+                        main.refreshMetrics(true);
+                    }
+
+                    return unit;
+                }
+                case 20: {
+                    int marker = MainActivity.initMarker;
+                    if (!xo.a(main.metricSubject, "vpn")) {
+                        main.metricSubject = "vpn";
+                        main.updateSegmentButtons();
+                        main.refreshMetrics(true);
+                    }
+
+                    return unit;
+                }
+                case 21: {
+                    int marker = MainActivity.initMarker;
+                    main.refreshMetrics(true);
+                    return unit;
+                }
+                case 22:
+                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 11), 7);
+                    return unit;
+                case 23:
+                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 3), 7);
+                    return unit;
+                case 24:
+                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 2), 7);
+                    return unit;
+                case 25:
+                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 0), 7);
+                    return unit;
+                case 26: {
+                    EnrollmentHandler enrollment = main.enrollment;
+                    if (enrollment == null) {
+                        xo.q("enrollment");
+                        throw null;
+                    }
+                    EnrollmentInfo2 info = enrollment.currentStatus();
+                    EnrollmentPhase phase = (info != null ? info.phase : null);
+                    EnrollmentHandler handler = main.enrollment;
+                    // In the DRAFT phase the saved draft is resent unchanged. The current field
+                    // inputs are not read.
+                    if (phase == EnrollmentPhase.DRAFT) {
+                        if (handler == null) {
+                            xo.q("enrollment");
+                            throw null;
+                        }
+                        EnrollmentStateStore store = (EnrollmentStateStore) handler.storage;
+                        // The checks run in this order: already registered, then session already
+                        // accepted, then no draft. Each refusal is logged and returns null.
+                        if (((KeyValueStore) handler.callback).get() != null) {
+                            Logger.error("この端末は既に登録済みです");
+                            return noResult;
+                        }
+
+                        if (store.loadSession() != null) {
+                            Logger.error("登録申請は既に受理されています");
+                            return noResult;
+                        }
+
+                        EnrollmentDraft draft = store.loadDraft();
+                        if (draft == null) {
+                            Logger.warn("再送待ちの登録申請はありません");
+                            return noResult;
+                        }
+
+                        ServerEndpoint endpoint = ApiUtils.parseOrigin("https://control.example");
+                        // A draft is bound to the server it was created for and is never sent to a
+                        // different origin.
+                        if (!draft.serverUrl.equals(endpoint.url)) {
+                            Logger.error("未完了の登録申請の接続先が現在のMAINと一致しません。申請を破棄して再登録してください");
+                            return noResult;
+                        }
+
+                        handler.submitEnrollmentRequest(endpoint, draft);
+                    }
+                    else {
+                        if (handler == null) {
+                            xo.q("enrollment");
+                            throw null;
+                        }
+                        EditText displayNameInput = main.displayName;
+                        if (displayNameInput == null) {
+                            xo.q("displayName");
+                            throw null;
+                        }
+
+                        String displayName = displayNameInput.getText().toString();
+                        // The entered code is joined from all code input fields before it is
+                        // normalized.
+                        String enteredCode = ha.w(main.codeInputs, "", null, null, new ByteSelector((byte) 6), 30);
+                        EnrollmentStateStore store = (EnrollmentStateStore) handler.storage;
+                        if (((KeyValueStore) handler.callback).get() != null) {
+                            Logger.error("この端末は既に登録済みです");
+                            return noResult;
+                        }
+
+                        if (store.loadSession() != null) {
+                            Logger.error("既に進行中の登録申請があります");
+                            return noResult;
+                        }
+
+                        // The name is rejected when the i40.L result is empty. The same i40.L
+                        // result is stored in the draft and compared again before sending.
+                        if (i40.L(displayName).toString().length() <= 0) {
+                            Logger.error("端末名を入力してください");
+                            return noResult;
+                        }
+
+                        // An invalid code throws IllegalArgumentException. The outer handler
+                        // passes it to the caller without creating a key or draft.
+                        String code = ApiUtils.normalizeCode(enteredCode);
+                        ServerEndpoint endpoint = ApiUtils.parseOrigin("https://control.example");
+                        String serverUrl = endpoint.url;
+                        EnrollmentDraft draft = store.loadDraft();
+                        // A key and draft are created only when none is saved. A saved draft is
+                        // reused, so every resend carries the same request id and body.
+                        if (draft == null) {
+                            String trimmedName = i40.L(displayName).toString();
+                            String alias = KeystoreHelper.newKeyEntry().alias;
+                            try {
+                                byte[] csr = KeystoreHelper.buildSignedCertificate(alias, trimmedName);
+                                JSONObject body = new JSONObject();
+                                // Flag 2 is Base64.NO_WRAP, which keeps the DER encoding on a
+                                // single line without line breaks.
+                                body.put("csr_der", Base64.encodeToString(csr, 2));
+                                body.put("display_name", trimmedName);
+                                body.put("platform", "android");
+                                String requestBody = body.toString();
+                                // The request id is generated once per draft and stored with it,
+                                // so resends repeat the same id.
+                                String requestId = UUID.randomUUID().toString();
+                                draft = new EnrollmentDraft(serverUrl, trimmedName, alias, requestId, requestBody, code);
+                                store.saveDraft(draft);
+                            }
+                            catch (Exception e) {
+                                // Do not leave an orphaned key behind when the draft could not be saved.
+                                KeystoreHelper.deleteKey(alias);
+                                throw e;
+                            }
+                        }
+
+                        // A saved draft is sent only if the server, trimmed name and code still
+                        // match it. This stops different inputs from going out under the old
+                        // request id.
+                        if (!draft.serverUrl.equals(serverUrl) || !draft.displayName.equals(i40.L(displayName).toString()) || !draft.code.equals(code)) {
+                            Logger.error("未完了の登録申請の再送があります。入力値を元に戻すか申請を破棄してください");
+                            return noResult;
+                        }
+
+                        handler.submitEnrollmentRequest(endpoint, draft);
+                    }
+                    // Both branches return the same message once the request has been submitted.
+                    return "登録申請を送信しました。既存の管理端末で承認してください";
+                }
+                case 27: {
+                    ControlClient control = main.control;
+                    if (control != null) {
+                        return control.postControl("/api/v1/nodes/vpn/reboot").toString(2);
+                    }
+                    xo.q("control");
+                    throw null;
+                }
+                case 28: {
+                    TextView statusView = main.status;
+                    if (statusView != null) {
+                        statusView.setText("本人確認テストに成功しました。サーバー操作は実行していません。");
+                        return unit;
+                    }
+                    xo.q("status");
+                    throw null;
+                }
+                default: {
+                    ControlClient control = main.control;
+                    if (control != null) {
+                        return control.postControl("/api/v1/nodes/main/reboot").toString(2);
+                    }
+                    xo.q("control");
+                    throw null;
+                }
+            }
+        } catch (Throwable thrown) {
+            // Every throwable, including checked keystore and JSON exceptions, reaches the caller
+            // unchanged instead of being wrapped.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased, so the original throwable is thrown as it is.
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,174 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+
+import androidx.appcompat.widget.ActionBarContextView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Title, subtitle and custom view are stored in the presenter's context view, not in this object.
+ * Menu events come back through ActionMenuCallback.
+ */
+public final class ActionModeImpl extends ActionMode2 implements ActionMenuCallback {
+    public final Context context;
+    public final ActionMenu menu;
+    public WeakReference customViewRef;
+    public ApiClient callback;
+    public final ActionModePresenter presenter;
+
+    public ActionModeImpl(ActionModePresenter presenter, Context context, ApiClient callback) {
+        super();
+        this.presenter = presenter;
+        this.context = context;
+        this.callback = callback;
+        final ActionMenu actionMenu = new ActionMenu(context);
+        actionMenu.showActionsIfRoom = true;
+        menu = actionMenu;
+        // This routes item selection and menu close on the menu back to onMenuItemSelected and
+        // onMenuClosed below.
+        menu.callback = this;
+    }
+
+    @Override
+    public final ActionMenu getMenu() {
+        return menu;
+    }
+
+    @Override
+    public final void setTitle(CharSequence title) {
+        presenter.contextView.setTitle(title);
+    }
+
+    @Override
+    public final CharSequence getTitle() {
+        return presenter.contextView.getTitle();
+    }
+
+    @Override
+    public final void setSubtitle(CharSequence subtitle) {
+        presenter.contextView.setSubtitle(subtitle);
+    }
+
+    @Override
+    public final CharSequence getSubtitle() {
+        return presenter.contextView.getSubtitle();
+    }
+
+    @Override
+    public final View getView() {
+        // The view is held only weakly. The result is null if no view was set or the view was
+        // collected.
+        final WeakReference v = customViewRef;
+        if (v != null)
+            return (View) v.get();
+        return null;
+    }
+
+    @Override
+    public final void setCustomView(final View view) {
+        presenter.contextView.setCustomView(view);
+        customViewRef = new WeakReference<>(view);
+    }
+
+    @Override
+    public final void invalidate() {
+        // Only the presenter's active mode reacts; a stale or dismissed mode is ignored.
+        if (presenter.activeMode != this)
+            return;
+        final ActionMenu menu = this.menu;
+        menu.startDispatch();
+        // The finally block pairs stopDispatch with startDispatch even when the callback throws.
+        try {
+            callback.onPrepareActionMode(this, menu);
+        } finally {
+            menu.stopDispatch();
+        }
+    }
+
+    @Override
+    public final void setTitleRes(int resId) {
+        // The resource is resolved through the presenter's context rather than this.context.
+        setTitle(presenter.context.getResources().getString(resId));
+    }
+
+    @Override
+    public final void setSubtitleRes(int resId) {
+        setSubtitle(presenter.context.getResources().getString(resId));
+    }
+
+    @Override
+    public final void setTitleOptional(boolean titleOptional) {
+        selected = titleOptional;
+        presenter.contextView.setTitleOptional(titleOptional);
+    }
+
+    @Override
+    public final boolean isTitleOptional() {
+        return presenter.contextView.s;
+    }
+
+    @Override
+    public final void dismiss() {
+        final ActionModePresenter presenter = this.presenter;
+        // Repeated calls return here, because activeMode is cleared at the end.
+        if (presenter.activeMode != this) {
+            return;
+        }
+        // While the presenter is deferred, it takes over this mode and its callback to finish later.
+        if (presenter.isDeferred) {
+            presenter.deferredMode = this;
+            presenter.deferredCallback = callback;
+        } else {
+            callback.onDestroyActionMode(this);
+        }
+        // After this, onMenuItemSelected returns false and onMenuClosed does nothing for this
+        // mode.
+        callback = null;
+        presenter.endModeInternal(false);
+
+        final ActionBarContextView contextView = presenter.contextView;
+        if (contextView.l == null) {
+            contextView.removeAllViews();
+            contextView.m = null;
+            contextView.d = null;
+        }
+        ((ToolbarWrapper) presenter.hostView).view.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+
+        presenter.overlay.setHideOnContentScrollEnabled(presenter.hideOnScroll);
+        // This is cleared last, so the presenter still sees this mode as active during the steps
+        // above.
+        presenter.activeMode = null;
+    }
+
+    @Override // unnamed.ActionMenuCallback
+    public final boolean onMenuItemSelected(final ActionMenu actionMenu, final MenuItem item) {
+        final ApiClient callback = this.callback;
+        // The handler must be an EnrollmentHandler, or the cast throws ClassCastException.
+        return callback != null
+            && ((EnrollmentHandler) callback.handler)
+            .onActionItemClicked2(this, item);
+    }
+
+    @Override // unnamed.ActionMenuCallback
+    public final void onMenuClosed(final ActionMenu menu) {
+        // This is skipped once dismiss has cleared the callback.
+        if (callback != null) {
+            invalidate();
+            final ActionBarContextView contextView = presenter.contextView;
+            final ActionViewCallback actionViewCallback = contextView.e;
+            if (actionViewCallback != null) {
+                actionViewCallback.onDismissed();
+            }
+        }
+    }
+
+    @Override
+    public final MenuInflater getMenuInflater() {
+        // A new inflater is created on each call.
+        return new MenuInflater(context);
+    }
+}

@@ -1,0 +1,218 @@
+package unnamed;
+
+import android.content.Intent;
+import android.os.Build;
+import android.util.Base64;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.brariza.mobile.MainActivity;
+
+import java.security.SecureRandom;
+import java.util.Collections;
+import java.util.Map;
+
+import javax.net.ssl.SSLContext;
+
+import org.json.JSONObject;
+
+/**
+ * Runs one screen action picked by a byte code. It returns pretty-printed JSON, a message, null,
+ * or VoidResult when the activity shows the outcome itself.
+ */
+public final class ActionTask implements Action {
+   public final byte action;
+   public final MainActivity activity;
+
+   public ActionTask(MainActivity activity, byte action) {
+      this.action = action;
+      this.activity = activity;
+   }
+
+   @Override
+   public final Object call() {
+      // Checked exceptions from the network, JSON and TLS calls leave through sneakyThrow, because
+      // call() declares none.
+      try {
+         switch(this.action) {
+         case 0:
+            return new JSONObject(this.activity.control.client().request("GET", "/api/v1/audit?limit=100&offset=0", null, Collections.emptyMap()).body).toString(2);
+         case 1:
+            // Codes 1 and 10 send the same request.
+            return this.activity.control.post("/api/v1/ddns/update").toString(2);
+         case 2:
+            return new JSONObject(this.activity.control.client().request("GET", "/api/v1/nodes/vpn/services", null, Collections.emptyMap()).body).toString(2);
+         case 3:
+            return new JSONObject(this.activity.control.client().request("GET", "/api/v1/nodes/main/services", null, Collections.emptyMap()).body).toString(2);
+         case 4:
+            return new JSONObject(this.activity.control.client().request("GET", "/api/v1/notification-logs?limit=100&offset=0", null, Collections.emptyMap()).body).toString(2);
+         case 5: {
+            EnrollmentManager enrollment = this.activity.enrollment;
+            EnrollmentStore store = (EnrollmentStore) enrollment.store;
+            PendingEnrollment pending = store.loadPendingRequest();
+            // A missing pending request only logs a warning and returns null.
+            if(pending != null) {
+               String token = pending.token;
+               String requestId = pending.requestId;
+               String keyAlias = pending.keyAlias;
+               store.clearDraft();
+               ServerEndpoint endpoint = ServerUrls.parse("https://main.example");
+               // A request made against another server is never resumed. The code logs the
+               // mismatch and returns null.
+               if(pending.serverUrl.equals(endpoint.origin)) {
+                  EnrollmentResult result;
+                  // A chain longer than one means the issued certificate is already stored, so the
+                  // status poll is skipped.
+                  if(KeystoreHelper.getCertificateChain(keyAlias).length > 1) {
+                     result = enrollment.complete(endpoint, pending);
+                  } else {
+                     // Each request gets its own TLS context with the default trust managers,
+                     // authenticated only by the request's bearer token.
+                     SSLContext context = SSLContext.getInstance("TLS");
+                     context.init(null, null, new SecureRandom());
+                     ApiClient client = new ApiClient(endpoint, context, (byte)14, false);
+                     String path = "/enroll/v1/requests/".concat(requestId);
+                     Map<String, String> headers = Collections.singletonMap("Authorization", "Bearer ".concat(token));
+                     String body = client.request("GET", path, null, headers).body;
+                     String state = new JSONObject(body).getString("state");
+                     switch(state) {
+                     case "CERT_ISSUED": {
+                        SSLContext certContext = SSLContext.getInstance("TLS");
+                        certContext.init(null, null, new SecureRandom());
+                        ApiClient certClient = new ApiClient(endpoint, certContext, (byte)14, false);
+                        String certPath = ValueUtils.concat3("/enroll/v1/requests/", requestId, "/certificate");
+                        Map<String, String> certHeaders = Collections.singletonMap("Authorization", "Bearer ".concat(token));
+                        JSONObject certificate = new JSONObject(certClient.request("GET", certPath, null, certHeaders).body);
+                        byte[] certificateDer = Base64.decode(certificate.getString("certificate_der"), 0);
+                        byte[] caCertificatePem = Base64.decode(certificate.getString("ca_certificate_pem"), 0);
+                        // The certificate must be in the keystore before complete() runs, so the
+                        // next attempt takes the chain-length shortcut.
+                        KeystoreHelper.storeCertificate(keyAlias, certificateDer, caCertificatePem);
+                        result = enrollment.complete(endpoint, pending);
+                        break;
+                     }
+                     case "EXPIRED":
+                     case "DENIED":
+                     case "FAILED":
+                        // The request has ended on the server; drop the key and the session
+                        KeystoreHelper.deleteKey(keyAlias);
+                        store.prefs.remove("enrollment_session");
+                        result = new EnrollmentResult(state, ValueUtils.concat3("登録申請は", state, "で終了しました"));
+                        break;
+                     // Any other state leaves the key and the session in place, so the action can
+                     // be run again to poll.
+                     default:
+                        result = new EnrollmentResult(state, "登録申請の状態: ".concat(state));
+                        break;
+                     }
+                  }
+                  return result.message;
+               }
+               Logger.error("未完了の登録申請の接続先が現在のMAINと一致しません。申請を破棄して再登録してください");
+            } else {
+               Logger.warn("進行中の登録申請はありません");
+            }
+            return null;
+         }
+         case 6:
+            return this.activity.control.post("/api/v1/enrollment-codes").toString(2);
+         case 7:
+            this.activity.startBiometricAuth("サーバー操作を行わない本人確認テストです", new ActionRunner(this.activity, (byte)28));
+            return VoidResult.instance;
+         case 8: {
+            ControlClient control = this.activity.control;
+            EditText operationId = this.activity.operationId;
+            // The field text must be a UUID; validateUuid checks it before it goes into the path.
+            String id = ControlClient.validateUuid(operationId.getText().toString(), "操作ID");
+            return new JSONObject(control.client().request("GET", "/api/v1/operations/".concat(id), null, Collections.emptyMap()).body).toString(2);
+         }
+         case 9:
+            return this.activity.control.post("/api/v1/nodes/vpn/wake").toString(2);
+         case 10:
+            return this.activity.control.post("/api/v1/ddns/update").toString(2);
+         case 11:
+            return new JSONObject(this.activity.control.client().request("GET", "/api/v1/nodes", null, Collections.emptyMap()).body).toString(2);
+         case 12:
+            // Removing this key drops the queued resend state of pending control mutations.
+            this.activity.control.mutations.prefs.remove("control_mutation_state");
+            return "保留中の再送情報を破棄しました";
+         case 13: {
+            UpdateInfo updateInfo = this.activity.updateInfo;
+            // A known update is shown directly; otherwise a forced check runs.
+            if(updateInfo != null) {
+               this.activity.showUpdateDialog(updateInfo);
+            } else {
+               this.activity.checkForUpdate(true);
+            }
+            return VoidResult.instance;
+         }
+         case 14:
+            this.activity.refreshNodeStatus(false);
+            return VoidResult.instance;
+         case 15:
+            // On API levels below 33, or when the permission is already granted, only the status
+            // text is refreshed.
+            if(Build.VERSION.SDK_INT >= 33 && this.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+               // Once the user has declined for good, only the system settings can grant it
+               if(this.activity.getSharedPreferences("brariza_notifications", 0).getBoolean("permission_requested", false) && !this.activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+                  Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+                  intent.putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName());
+                  this.activity.startActivity(intent);
+               } else {
+                  // The flag is written before asking, so that after a permanent denial the next
+                  // tap opens the settings screen instead.
+                  this.activity.getSharedPreferences("brariza_notifications", 0).edit().putBoolean("permission_requested", true).apply();
+                  this.activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 8102);
+               }
+            } else {
+               this.activity.updateNotificationStatus();
+            }
+            return VoidResult.instance;
+         case 16: {
+            EnrollmentStore store = (EnrollmentStore) this.activity.enrollment.store;
+            EnrollmentDraft draft = store.loadDraft();
+            if(draft != null) {
+               // Keys are deleted while the aliases can still be read, before the records holding
+               // them are cleared.
+               KeystoreHelper.deleteKey(draft.keyAlias);
+            }
+
+            PendingEnrollment pending = store.loadPendingRequest();
+            if(pending != null) {
+               KeystoreHelper.deleteKey(pending.keyAlias);
+            }
+
+            store.clearDraft();
+            store.prefs.remove("enrollment_session");
+            return "未完了の登録申請を破棄しました";
+         }
+         case 17:
+            this.activity.refreshServiceStatus(false);
+            return VoidResult.instance;
+         case 18:
+            this.activity.refreshServiceStatus(false);
+            this.activity.refreshDeviceStatus(false);
+            return VoidResult.instance;
+         case 19:
+            this.activity.refreshDeviceStatus(false);
+            return VoidResult.instance;
+         // Every code not listed, including negative bytes, re-registers for Firebase messaging.
+         default: {
+            TextView notificationStatus = this.activity.notificationStatus;
+            notificationStatus.setText("通知先を再登録しています…");
+            FirebaseMessaging.getInstance().h().a(new ActionCallback(this.activity, (byte)1));
+            return VoidResult.instance;
+         }
+         }
+      } catch (Throwable thrown) {
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   // Rethrows checked exceptions unchanged without declaring them
+   @SuppressWarnings("unchecked")
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,798 @@
+package unnamed;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Xml;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+import java.util.concurrent.locks.LockSupport;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Static helpers for tasks, coroutine resumption, wakeful service starts, argument checks and
+ * resource parsing. The instance side only adds empty lifecycle callbacks and a factory lookup.
+ */
+public abstract class ApiUtils implements Lifecycle {
+    public static final Token resumeToken;
+    public static final Token undefinedToken;
+    public static final Token reusableClaimedToken;
+    public static final StateHolder emptyState;
+    public static StateHolder cache;
+    public static final Object lock;
+    public static WakeLockHolder wakeLockHolder;
+
+    static {
+        resumeToken = new Token("RESUME_TOKEN", (byte) 1);
+        undefinedToken = new Token("UNDEFINED", (byte) 1);
+        reusableClaimedToken = new Token("REUSABLE_CLAIMED", (byte) 1);
+        emptyState = new StateHolder(null, null, null, (byte) 7);
+        lock = new Object();
+    }
+
+    /**
+     * Anything the dispatcher throws is wrapped in DispatchException, which records the dispatcher
+     * and context. It is then rethrown unchecked.
+     */
+    public static final void dispatchSafely(CoroutineDispatcher dispatcher, CoroutineContext context, Runnable block) {
+        try {
+            try {
+                dispatcher.dispatch(context, block);
+                return;
+            } catch (Throwable e) {
+                throw new DispatchException(e, dispatcher, context);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Call only when the parser is on a START_TAG. Depth starts at 1 for that tag, so the loop
+     * stops after its matching END_TAG and consumes all nested elements.
+     */
+    public static void skipElement(XmlPullParser parser) throws IOException, XmlPullParserException {
+        int depth = 1;
+        while (depth > 0) {
+            switch (parser.next()) {
+                case XmlPullParser.START_TAG -> depth++;
+                case XmlPullParser.END_TAG -> depth--;
+            }
+        }
+    }
+
+    /**
+     * The wakeful extra and the wake lock count change together under lock, which keeps them
+     * paired with completeWakefulIntent.
+     */
+    public static ComponentName startWakefulService(Context context, Intent intent) {
+        synchronized (lock) {
+            ensureWakeLockHolder(context);
+            // The flag is read before it is set. An intent that already carried it was counted
+            // once, so sending it again does not acquire twice.
+            boolean wakefulFlag =
+                    intent.getBooleanExtra("com.google.firebase.iid.WakeLockHolder.wakefulintent", false);
+            intent.putExtra("com.google.firebase.iid.WakeLockHolder.wakefulintent", true);
+            ComponentName component = context.startService(intent);
+            // When no service matched, nothing was acquired and there is nothing to release.
+            if (component == null) {
+                return null;
+            }
+            if (!wakefulFlag) {
+                wakeLockHolder.acquire();
+            }
+            return component;
+        }
+    }
+
+    /**
+     * end is exclusive, so createIntRange(2, 5) yields 2..4 with step 1. At end ==
+     * Integer.MIN_VALUE, end - 1 would wrap to Integer.MAX_VALUE, so EMPTY is returned instead.
+     */
+    public static IntRange createIntRange(int start, int end) {
+        return (end <= Integer.MIN_VALUE) ? IntRange.EMPTY : new IntRange(start, end - 1, 1);
+    }
+
+    /**
+     * Expects a completed task. A success returns its result and a cancellation becomes
+     * CancellationException. Any other failure is wrapped in ExecutionException.
+     */
+    public static Object getResultOrThrow(final Task task) throws ExecutionException {
+        if (task.isSuccessful()) {
+            return task.getResult();
+        } else if (task.canceled) {
+            throw new CancellationException("Task is already canceled");
+        }
+        throw new ExecutionException(task.getException());
+    }
+
+    /**
+     * Blocks until task completes. On the main thread or on a looper thread named
+     * "GoogleApiHandler" it only logs and returns null. The completion listeners are posted to the
+     * main thread, so waiting there could never be released.
+     */
+    public static Object awaitResult(final Task task) {
+        try {
+            if (Looper.getMainLooper() == Looper.myLooper()) {
+                Logger.warn("Must not be called on the main application thread");
+                return null;
+            } else {
+                Looper current = Looper.myLooper();
+                if (current != null && Objects.equals(current.getThread().getName(), "GoogleApiHandler")) {
+                    Logger.warn("Must not be called on GoogleApiHandler thread.");
+                    return null;
+                } else {
+                    // Any Throwable raised here, including InterruptedException from await, is
+                    // rethrown unchecked.
+                    checkNotNullWithMessage(task, "Task must not be null");
+
+                    if (task.isComplete()) {
+                        return getResultOrThrow(task);
+                    } else {
+                        // The same holder is registered as both success and failure listener, so
+                        // either outcome releases its latch.
+                        TaskCompletionHolder cond = new TaskCompletionHolder((byte) 19);
+                        Scheduler mainExec = Schedulers.MAIN_THREAD;
+
+                        task.addCompletionHolder(mainExec, cond);
+                        OnCompleteListener successListener = new OnCompleteListener((Executor) mainExec, (SuccessListener) cond);
+                        TaskListeners listeners = task.listeners;
+                        listeners.add(successListener);
+                        task.flushListeners();
+
+                        OnCompleteListener failureListener = new OnCompleteListener((Executor) mainExec, (FailureListener) cond);
+                        listeners.add(failureListener);
+                        task.flushListeners();
+
+                        CountDownLatch latch = (CountDownLatch) cond.delegate;
+                        latch.await();
+                        return getResultOrThrow(task);
+                    }
+                }
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Same thread checks as awaitResult, but the wait is bounded. The unit is always seconds,
+     * whatever the caller intends. Expiry throws TimeoutException, and interruption propagates as
+     * InterruptedException.
+     */
+    public static Object awaitResultTimeout(Task task, long timeout)
+            throws InterruptedException, ExecutionException, TimeoutException {
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            Logger.warn("Must not be called on the main application thread");
+            return null;
+        } else {
+            Looper current = Looper.myLooper();
+            if (current != null && Objects.equals(current.getThread().getName(), "GoogleApiHandler")) {
+                Logger.warn("Must not be called on GoogleApiHandler thread.");
+                return null;
+            } else {
+                checkNotNullWithMessage(task, "Task must not be null");
+                TimeUnit timeUnit = TimeUnit.SECONDS;
+                checkNotNullWithMessage(timeUnit, "TimeUnit must not be null");
+
+                if (task.isComplete()) {
+                    return getResultOrThrow(task);
+                } else {
+                    TaskCompletionHolder cond = new TaskCompletionHolder((byte) 19);
+                    Scheduler executors = Schedulers.MAIN_THREAD;
+
+                    task.addCompletionHolder(executors, cond);
+                    OnCompleteListener successListener = new OnCompleteListener((Executor) executors, (SuccessListener) cond);
+                    TaskListeners listeners = task.listeners;
+                    listeners.add(successListener);
+                    task.flushListeners();
+
+                    OnCompleteListener failureListener = new OnCompleteListener((Executor) executors, (FailureListener) cond);
+                    listeners.add(failureListener);
+                    task.flushListeners();
+
+                    CountDownLatch latch = (CountDownLatch) cond.delegate;
+                    // await returns false only when the time ran out before either listener fired.
+                    if (!latch.await(timeout, timeUnit)) {
+                        throw new TimeoutException("Timed out waiting for Task");
+                    } else {
+                        return getResultOrThrow(task);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns at once with an incomplete task. CallableTask completes it when the executor runs
+     * the callable.
+     */
+    public static Task submitCallable(Executor executor, Callable callable) {
+        checkNotNullWithMessage(executor, "Executor must not be null");
+        Task task = new Task();
+        CallableTask callableTask = new CallableTask(task, callable, (byte) 17, false);
+        executor.execute(callableTask);
+
+        return task;
+    }
+
+    /**
+     * Creates the holder only on first use. This method takes no lock itself; startWakefulService
+     * calls it while holding lock.
+     */
+    public static void ensureWakeLockHolder(Context context) {
+        if (wakeLockHolder == null) {
+            wakeLockHolder = new WakeLockHolder(context);
+            WakeLockHolder wl = wakeLockHolder;
+            synchronized (wl.lock) {
+                wl.held = true;
+            }
+        }
+    }
+
+    /**
+     * Only logs when b is false; nothing is thrown here. Note that the message comes first.
+     */
+    public static void checkTrue(String message, boolean b) {
+        if (b) {
+        } else {
+            Logger.error(message);
+        }
+    }
+
+    /**
+     * Throws when the calling thread is not the handler's looper thread. Example message: "Must be
+     * called on main thread, but got worker."
+     */
+    public static void checkCalledOnLooper(Handler handler) {
+        Looper currentLooper = Looper.myLooper();
+        Looper looper = handler.getLooper();
+        if (currentLooper != looper) {
+            String name = "null current looper";
+            if (currentLooper != null) {
+                Thread thread_ = currentLooper.getThread();
+                name = thread_.getName();
+            }
+            Thread thread = looper.getThread();
+            String handlerThreadName = thread.getName();
+            int length = String.valueOf(handlerThreadName).length();
+            int length2 = String.valueOf(name).length();
+            // 35 is the length of the fixed text, "Must be called on " (18) plus " thread, but got
+            // " (17). The extra 1 is for the final ".".
+            int length_ = length + 35;
+            int size = length_ + length2 + 1;
+            StringBuilder sb1 = new StringBuilder(size);
+            StringBuilder sb2 = sb1.append("Must be called on ")
+                    .append(handlerThreadName).append(" thread, but got ").append(name);
+            String sb = sb2.append(".").toString();
+            throw new IllegalStateException(sb);
+        }
+    }
+
+    /**
+     * Both null and "" count as empty.
+     */
+    public static void checkNotEmpty(String string) {
+        if (!TextUtils.isEmpty(string)) {
+            return;
+        }
+        Logger.error("Given String is empty or null");
+    }
+
+    public static void checkNotEmptyWithMessage(String string, String message) {
+        if (!TextUtils.isEmpty(string)) {
+            return;
+        }
+        Logger.error(message);
+    }
+
+    public static void checkNotNull(Object obj) {
+        if (obj != null) {
+        } else {
+            Logger.fail("null reference");
+        }
+    }
+
+    public static void checkNotNullWithMessage(Object obj, String str) {
+        if (obj != null) {
+            return;
+        }
+        Logger.fail(str);
+    }
+
+    /**
+     * Returns 0 for granted and -1 for denied, the same values as PERMISSION_GRANTED and
+     * PERMISSION_DENIED. When isAtLeastT is false, POST_NOTIFICATIONS is not a runtime permission,
+     * so the answer comes from whether notifications are enabled.
+     */
+    public static int checkPermission(Context context, String perm) {
+        if (!Symbols.isAtLeastT() &&
+                TextUtils.equals("android.permission.POST_NOTIFICATIONS", perm)) {
+            NotificationManagerCompat notificationManagerCompat =
+                    new NotificationManagerCompat(context);
+            if (notificationManagerCompat.notificationManager.areNotificationsEnabled()) {
+                return 0;
+            }
+            return -1;
+        }
+        return context.checkPermission(perm, android.os.Process.myPid(), android.os.Process.myUid());
+    }
+
+    /**
+     * Releases only for intents marked by startWakefulService. Clearing the extra first turns a
+     * repeated call into a no-op.
+     */
+    public static void completeWakefulIntent(Intent intent) {
+        synchronized (lock) {
+            if (wakeLockHolder != null && intent.getBooleanExtra("com.google.firebase.iid.WakeLockHolder.wakefulintent", false)) {
+                intent.putExtra("com.google.firebase.iid.WakeLockHolder.wakefulintent", false);
+                wakeLockHolder.release();
+            }
+        }
+    }
+
+    /**
+     * Returns a task that has already failed with exception.
+     */
+    public static Task failedTask(Exception exception) {
+        Task task = new Task();
+        task.setException(exception);
+        return task;
+    }
+
+    /**
+     * Returns a task that has already succeeded with result.
+     */
+    public static Task forResult(Object result) {
+        Task task = new Task();
+        task.setResult(result);
+        return task;
+    }
+
+    /**
+     * Maps a primitive class to its wrapper, e.g. int to Integer and void to Void. Non-primitive
+     * types are returned unchanged.
+     */
+    public static final Class boxPrimitiveClass(final ClassRef classRef) {
+        final Class type = classRef.type;
+        if (!type.isPrimitive()) {
+            return type;
+        }
+        switch (type.getName()) {
+            case "int" -> {
+                return Integer.class;
+            }
+            case "byte" -> {
+                return Byte.class;
+            }
+            case "boolean" -> {
+                return Boolean.class;
+            }
+            case "char" -> {
+                return Character.class;
+            }
+            case "void" -> {
+                return Void.class;
+            }
+            case "double" -> {
+                return Double.class;
+            }
+            case "long" -> {
+                return Long.class;
+            }
+            case "float" -> {
+                return Float.class;
+            }
+            case "short" -> {
+                return Short.class;
+            }
+        }
+        return type;
+    }
+
+    /**
+     * Covers both Java whitespace and Unicode space characters. For example, U+00A0 passes
+     * isSpaceChar but fails isWhitespace.
+     */
+    public static final boolean isWhitespaceLike(char c) {
+        return Character.isWhitespace(c) || Character.isSpaceChar(c);
+    }
+
+    // Accepts 40 digits, either plain or in groups of four separated by hyphens.
+    public static String normalizeCode(String raw) {
+        // null is treated as empty, so it falls through to the length check and is rejected.
+        if (raw == null)
+            raw = "";
+
+        int len = raw.length();
+        boolean allDigits = len == 40;
+        // Runs only when the length is exactly 40, and accepts ASCII '0'..'9' only.
+        for (int i = 0; len == 40 && i < raw.length(); i++) {
+            char c = raw.charAt(i);
+            if (c < '0' || c >= '0' + 10) {
+                allDigits = false;
+                break;
+            }
+        }
+        if (allDigits) {
+            return raw;
+        }
+
+        // 49 is 40 digits plus 9 hyphens between ten groups of four.
+        if (raw.length() != 49) {
+            Logger.error("登録コードは数字40桁（4桁区切り）で入力してください");
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(40);
+        for (int i = 0; i < raw.length(); i++) {
+            char c = raw.charAt(i);
+            int j = i + 1;
+            // Every fifth 1-based position (5, 10, ..., 45) must be '-', and all other positions
+            // must be digits. Hyphens are dropped, so "1234-5678-…" becomes "12345678…".
+            if (j % 5 == 0) {
+                if (c != '-') {
+                    Logger.error("登録コードは数字40桁（4桁区切り）で入力してください");
+                    return null;
+                }
+            } else {
+                if (c < '0' || c >= '0' + 10) {
+                    Logger.error("登録コードは数字40桁（4桁区切り）で入力してください");
+                    return null;
+                }
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Reads a font-family resource. Event 2 is START_TAG, 1 is END_DOCUMENT and 3 is END_TAG. If
+     * authority, package and query are all set, returns a provider request. Otherwise returns the
+     * list of font children, or null when there are none.
+     */
+    public static FontFamilyEntry parseFontFamily(XmlResourceParser parser, Resources resources)
+            throws IOException, XmlPullParserException {
+        int type;
+        while (true) {
+            type = parser.next();
+            if (type == 2 || type == 1) {
+                break;
+            }
+        }
+        if (type != 2) {
+            throw new XmlPullParserException("No start tag found");
+        }
+        parser.require(2, null, "font-family");
+        if (parser.getName().equals("font-family")) {
+            // Indices follow the order of FontAttributes.FONT_FAMILY_ATTRS. The array is recycled
+            // before any further parsing.
+            TypedArray arr = resources.obtainAttributes(Xml.asAttributeSet(parser), FontAttributes.FONT_FAMILY_ATTRS);
+            String authority = arr.getString(0);
+            String providerPackage = arr.getString(4);
+            String query = arr.getString(5);
+            int certs = arr.getResourceId(1, 0);
+            int ttcIndex = arr.getInteger(2, 1);
+            int weight = arr.getInteger(3, 500);
+            String variationSettings = arr.getString(6);
+            arr.recycle();
+            if (authority != null && providerPackage != null && query != null) {
+                // Children of the provider form carry no data and are skipped whole.
+                while (parser.next() != 3) {
+                    skipElement(parser);
+                }
+                List<List<byte[]>> flatten = readBase64Arrays(resources, certs);
+                return new FontFamilyResult(new FontRequest(authority, providerPackage, query, flatten), ttcIndex, weight, variationSettings);
+            }
+            ArrayList<FontEntry> fontList = new ArrayList<>();
+            while (parser.next() != 3) {
+                if (parser.getEventType() == 2) {
+                    if (parser.getName().equals("font")) {
+                        TypedArray attrs = resources.obtainAttributes(Xml.asAttributeSet(parser), FontAttributes.FONT_ATTRS);
+                        // Each font attribute has two indices. The higher one is used when
+                        // present, otherwise the lower one; e.g. weight reads index 8, else index
+                        // 1, defaulting to 400.
+                        int i2 = attrs.hasValue(8) ? 8 : 1;
+                        int resourceIndex = attrs.hasValue(5) ? 5 : 0;
+                        FontEntry entry = new FontEntry(attrs.getInt(i2, 400), 1 == attrs.getInt(attrs.hasValue(6) ? 6 : 2, 0), attrs.getString(attrs.hasValue(7) ? 7 : 4), attrs.getInt(attrs.hasValue(9) ? 9 : 3, 0), attrs.getResourceId(resourceIndex, 0));
+                        attrs.getString(resourceIndex);
+                        attrs.recycle();
+                        while (parser.next() != 3) {
+                            skipElement(parser);
+                        }
+                        fontList.add(entry);
+                    } else {
+                        skipElement(parser);
+                    }
+                }
+            }
+            if (fontList.isEmpty()) {
+                return null;
+            }
+            return new FontFamilyFiles(fontList.toArray(new FontEntry[0]));
+        }
+        skipElement(parser);
+        return null;
+    }
+
+    /**
+     * Accepts only a bare https origin. A host is required; user info, query, fragment and any
+     * path other than "/" are rejected. Port must be 1..65535 or absent. Malformed input throws
+     * IllegalArgumentException; other rejections log and return null.
+     */
+    public static Token parseOrigin(String origin) throws URISyntaxException {
+        URI uri = null;
+        try {
+            CharSequence trimmed = UrlUtils.strip(origin);
+            uri = new URI(trimmed.toString());
+        } catch (Exception e) {
+            throw new IllegalArgumentException("サーバーURLの形式が正しくありません", e);
+        }
+        if (!UrlUtils.equalsIgnoreCase(uri.getScheme(), "https")) {
+            Logger.error("サーバーURLはHTTPSで指定してください");
+            return null;
+        }
+        String host = uri.getHost();
+        if (host == null || UrlUtils.isBlank(host)) {
+            Logger.error("サーバーURLにhostが必要です");
+            return null;
+        }
+        String info = uri.getUserInfo();
+        if (info != null) {
+            Logger.error("サーバーURLにcredentialを埋め込めません");
+            return null;
+        }
+        if (uri.getQuery() != null || uri.getFragment() != null) {
+            Logger.error("サーバーURLにqueryやfragmentを指定できません");
+            return null;
+        }
+        String path = uri.getPath();
+        if (path != null && path.length() != 0 && !CoroutineUtils.matches(uri.getPath(), "/")) {
+            Logger.error("サーバーURLはpathを含まないoriginで指定してください");
+            return null;
+        }
+        // -1 means no port was given.
+        if (uri.getPort() != -1 && (1 > uri.getPort() || uri.getPort() >= 65536)) {
+            Logger.error("サーバーURLのportが正しくありません");
+            return null;
+        }
+        String origin1 = new URI("https", (String) null, uri.getHost(), uri.getPort(), (String) null, (String) null, (String) null).toASCIIString();
+        return new Token(Objects.requireNonNull(origin1), (byte) 0);
+    }
+
+    /**
+     * resId 0 means no resource, giving an empty list. If entry 0 is a reference (type 1), each
+     * non-zero entry names a string array that becomes its own list. Otherwise resId itself is one
+     * string array and yields a single list. The TypedArray is always recycled.
+     */
+    public static List readBase64Arrays(Resources resources, int resId) {
+        if (resId == 0) {
+            return Collections.EMPTY_LIST;
+        }
+        TypedArray array = resources.obtainTypedArray(resId);
+        try {
+            if (array.length() == 0) {
+                return Collections.EMPTY_LIST;
+            }
+            List result = new ArrayList();
+            if (TypedArrayHelper.getType(array, 0) == 1) {
+                for (int i2 = 0; i2 < array.length(); i2++) {
+                    int id = array.getResourceId(i2, 0);
+                    if (id != 0) {
+                        List byteArrayList = new ArrayList();
+                        for (String contents : resources.getStringArray(id)) {
+                            byteArrayList.add(Base64.decode(contents, 0));
+                        }
+                        result.add(byteArrayList);
+                    }
+                }
+            } else {
+                List byteArrayList2 = new ArrayList();
+                for (String contents2 : resources.getStringArray(resId)) {
+                    byteArrayList2.add(Base64.decode(contents2, 0));
+                }
+                result.add(byteArrayList2);
+            }
+            return result;
+        } finally {
+            array.recycle();
+        }
+    }
+
+    /**
+     * Plain continuations are resumed directly. A DispatchedContinuation is dispatched when its
+     * dispatcher asks for it. Otherwise it runs on this thread's event loop.
+     */
+    public static final void dispatchResume(Continuation completion, Object value) {
+        try {
+            if (completion instanceof DispatchedContinuation) {
+                DispatchedContinuation dispatched = (DispatchedContinuation) completion;
+                CoroutineDispatcher dispatcher = dispatched.dispatcher;
+                BaseContinuation continuation = dispatched.continuation;
+                Throwable exception = ResultKt.extractThrowable(value);
+                Object state = exception == null ? value : new Failure(exception, false);
+                boolean dispatchNeeded = true;
+                CoroutineContext context = continuation.getContext();
+                try {
+                    dispatchNeeded = dispatcher.isDispatchNeeded(context);
+                } catch (Throwable e) {
+                    throw new DispatchException(e, dispatcher, context);
+                }
+                // State and resumeMode 1 are stored before dispatch, so the dispatched task finds
+                // them when it runs.
+                if (dispatchNeeded) {
+                    dispatched.result = state;
+                    dispatched.resumeMode = 1;
+                    CoroutineContext context2 = continuation.getContext();
+                    dispatchSafely(dispatcher, context2, dispatched);
+                    return;
+                }
+
+                boolean debugEnabled;
+                if (DebugFlags.DEBUG) {
+                    debugEnabled = true;
+                } else {
+                    debugEnabled = false;
+                }
+
+                EventLoop eventLoop = ThreadLocalEventLoop.currentEventLoop();
+                // A count of at least 4294967296 (1L << 32) means an unconfined loop is already
+                // active on this thread. The continuation is queued on that loop instead of
+                // running nested on this stack.
+                if (eventLoop.useCount >= 4294967296L) {
+                    dispatched.result = state;
+
+                    dispatched.resumeMode = 1;
+
+                    DispatchQueue dispatchQueue = eventLoop.queue;
+                    if (dispatchQueue == null) {
+                        dispatchQueue = new DispatchQueue();
+                        eventLoop.queue = dispatchQueue;
+                    }
+
+                    dispatchQueue.addLast(dispatched);
+                    return;
+                }
+
+                eventLoop.incrementUseCount(true);
+                try {
+                    CoroutineContext context2 = continuation.getContext();
+                    Job job = (Job) context2.get(JobKey.KEY);
+                    // If the job is no longer active, the continuation is resumed with its
+                    // cancellation exception instead of value.
+                    if (job == null || job.isActive()) {
+                        ChildHandle childContinuation = null;
+                        Object capturedValue = dispatched.threadContextValue;
+                        CoroutineContext ctx = continuation.getContext();
+                        Object uctxValue = Symbols.updateThreadContext(ctx, capturedValue);
+                        if (uctxValue != Symbols.UNDEFINED) {
+                            childContinuation = CoroutineUtils.attachChildHandle(continuation, ctx, uctxValue);
+                        }
+                        try {
+                            continuation.resumeWith(value);
+                        } finally {
+                            // Thread context is restored unless an attached handle reports that no
+                            // recovery is required.
+                            if (childContinuation == null || childContinuation.isRecoveryRequired()) {
+                                Symbols.restoreThreadContext(ctx, uctxValue);
+                            }
+                        }
+                    } else {
+                        dispatched.resumeWith(Outcome.fail(job.getCancellationException()));
+                    }
+                    // Drains queued unconfined work before the use count drops.
+                    while (eventLoop.processUnconfinedQueue()) {}
+                } catch (Throwable e4) {
+                    try {
+                        dispatched.resumeWithException(e4);
+                    } catch (Throwable e5) {
+                        // The use count is decremented exactly once on every path. The rethrow
+                        // path decrements before throwing.
+                        eventLoop.decrementUseCount(true);
+                        throw e5;
+                    }
+                }
+                eventLoop.decrementUseCount(true);
+            } else {
+                completion.resumeWith(value);
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * Runs block on the calling thread's event loop and parks until the coroutine leaves the
+     * Incomplete state. Interruption cancels the coroutine instead of ending the wait. A Failure
+     * state rethrows its exception; any other state is returned unboxed.
+     */
+    public static Object runBlocking(BinaryCombiner block) {
+        try {
+            CoroutineContext context2;
+            Thread currentThread = Thread.currentThread();
+            EmptyMarker emptyMarker = EmptyMarker.KEY;
+            EventLoop eventLoop = ThreadLocalEventLoop.currentEventLoop();
+            CoroutineContext context = CoroutineUtils.newCoroutineContext(EmptyContext.INSTANCE, eventLoop, true);
+            if (DebugFlags.DEBUG) {
+                context2 = context.plus(new CoroutineId(DebugFlags.idCounter.incrementAndGet()));
+            } else {
+                context2 = context;
+            }
+            DefaultScheduler defaultDispatcher = Dispatchers.Default;
+            // Dispatchers.Default is added only when the context is not already Default and has no
+            // EmptyMarker.KEY element.
+            CoroutineContext newContext = context != defaultDispatcher && context.get(emptyMarker) == null ? context2.plus(defaultDispatcher) : context2;
+            BlockingCoroutine coroutine = new BlockingCoroutine(newContext, currentThread, eventLoop);
+            coroutine.startCoroutine(CoroutineStart.DEFAULT, coroutine, block);
+            EventLoop eventLoop3 = coroutine.eventLoop;
+            if (eventLoop3 != null) {
+                eventLoop3.incrementUseCount(false);
+            }
+            try {
+                while (true) {
+                    // Without an event loop the park is unbounded, so progress depends on an
+                    // unpark.
+                    long parkNanos = eventLoop3 != null ? eventLoop3.nextTime() : Long.MAX_VALUE;
+                    if (!(coroutine.getState() instanceof Incomplete)) {
+                        break;
+                    }
+                    LockSupport.parkNanos(coroutine, parkNanos);
+                    if (Thread.interrupted()) {
+                        coroutine.cancelCoroutine(new InterruptedException());
+                    }
+                }
+            } finally {
+                if (eventLoop3 != null) {
+                    eventLoop3.decrementUseCount(false);
+                }
+            }
+            Object unboxState = Symbols.unboxState(coroutine.getState());
+            if (unboxState instanceof Failure) {
+                throw ((Failure) unboxState).exception;
+            }
+            return unboxState;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @Override
+    public void onStart() {}
+
+    @Override
+    public void onStop() {}
+
+    /**
+     * Looks up FactoryRegistry.factories, keyed by clazz.
+     */
+    public ComponentFactory lookupFactory(Class clazz) {
+        return (ComponentFactory) FactoryRegistry.factories.get(clazz);
+    }
+
+    // Rethrows any throwable without declaring it as checked.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

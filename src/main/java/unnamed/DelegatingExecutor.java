@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * mode 0 runs tasks on the given executor, and mode 1 posts them to the main thread's handler.
+ */
+public final class DelegatingExecutor implements Executor {
+    public final byte mode;
+    public final Object target;
+
+    public DelegatingExecutor() {
+        this.mode = 1;
+        this.target = new MainThreadHandler(Looper.getMainLooper());
+        Looper.getMainLooper();
+    }
+
+    @Override // java.util.concurrent.Executor
+    public final void execute(Runnable runnable) {
+        Object obj = this.target;
+        switch (this.mode) {
+            case 0:
+                ((Executor) obj).execute(new TaskRunnable(runnable, (byte) 0));
+                break;
+            default:
+                ((MainThreadHandler) obj).post(runnable);
+                break;
+        }
+    }
+
+    public DelegatingExecutor(ExecutorService executor) {
+        this.mode = 0;
+        this.target = executor;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed
+
+import kotlinx.coroutines.flow.FlowCollector
+
+class FilterCollector<T>(
+    private val predicate: Predicate2<T>,
+    private val downstream: FlowCollector<T>,
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // A rejected value aborts the whole flow rather than being skipped.
+        if (predicate(value)) {
+            downstream.emit(value)
+            return
+        }
+        throw AbortFlowException(this)
+    }
+}

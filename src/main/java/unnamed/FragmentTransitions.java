@@ -1,0 +1,287 @@
+package unnamed;
+
+import android.transition.Transition;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.WeakHashMap;
+
+public abstract class FragmentTransitions {
+    public static final TransitionImpl defaultImpl;
+    public static final TransitionImpl fragmentImpl;
+
+    static {
+        // fragmentImpl is null when the support class cannot be loaded or instantiated.
+        TransitionImpl transitionImpl;
+        defaultImpl = new TransitionImpl();
+        try {
+            transitionImpl = (TransitionImpl) Class.forName("androidx.transition.FragmentTransitionSupport").getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+        } catch (Exception ignored) {
+            transitionImpl = null;
+        }
+        fragmentImpl = transitionImpl;
+    }
+
+    public static TransitionImpl chooseImpl(androidx.fragment.app.a firstOut, androidx.fragment.app.a lastIn) {
+        // No transitions are collected, so this always yields null.
+        ArrayList transitions = new ArrayList<>();
+        if (transitions.isEmpty()) {
+            return null;
+        }
+        int size = transitions.size();
+        int checked = 0;
+        for (int i = 0; i < size; i++) {
+            if (!(transitions.get(i) instanceof Transition)) {
+                TransitionImpl transitionImpl = fragmentImpl;
+                if (transitionImpl != null) {
+                    int size2 = transitions.size();
+                    for (; checked < size2; checked++) {
+                        if (!(transitions.get(checked) instanceof Transition)) {
+                            Zipper.failInvalid("Invalid Transition types");
+                            return null;
+                        }
+                    }
+                    return transitionImpl;
+                }
+                Zipper.failInvalid("Invalid Transition types");
+                return null;
+            }
+        }
+        return defaultImpl;
+    }
+
+    /**
+     * Nothing happens unless manager.l is at least 1. The first pass collects per-container
+     * first-out and last-in fragments from records in [startIndex, endIndex).
+     */
+    public static void executeTransitions(androidx.fragment.app.b manager, ArrayList records, ArrayList isRecordPop, int startIndex, int endIndex, boolean isReordered) {
+        if (manager.l >= 1) {
+            SparseArray containers = new SparseArray<>();
+            int recordIndex = startIndex;
+            int opIndex;
+            while (true) {
+                opIndex = 0;
+                if (recordIndex >= endIndex) {
+                    break;
+                }
+                TransactionRecord record = (TransactionRecord) records.get(recordIndex);
+                if ((Boolean) isRecordPop.get(recordIndex)) {
+                    androidx.fragment.app.b recordManager = record.manager;
+                    ArrayList ops = record.ops;
+                    if (recordManager.n.hasView()) {
+                        // A popped record's ops are visited last to first, and only when
+                        // record.manager.n.hasView() is true.
+                        for (int i = ops.size() - 1; i >= 0; i--) {
+                            applyVisibility(record, (TransitionOp) ops.get(i), containers, true, isReordered);
+                        }
+                    }
+                } else {
+                    int size = record.ops.size();
+                    for (int i = 0; i < size; i++) {
+                        applyVisibility(record, (TransitionOp) record.ops.get(i), containers, false, isReordered);
+                    }
+                }
+                recordIndex++;
+            }
+            // The second pass runs only if some container received state.
+            if (containers.size() != 0) {
+                new View(manager.m.i);
+                int size = containers.size();
+                int containerIndex = 0;
+                while (containerIndex < size) {
+                    int containerId = containers.keyAt(containerIndex);
+                    IndexedMap nameOverrides = new IndexedMap();
+                    // Walks records from newest to oldest. In each record only the first op whose
+                    // fragment targets this container contributes names, because of the break
+                    // below.
+                    int i5 = endIndex - 1;
+                    while (i5 >= startIndex) {
+                        TransactionRecord record = (TransactionRecord) records.get(i5);
+                        ArrayList ops = record.ops;
+                        int opCount = ops.size();
+                        while (opIndex < opCount) {
+                            androidx.fragment.app.a fragment = ((TransitionOp) ops.get(opIndex)).fragment;
+                            int fragmentContainerId;
+                            if (fragment != null) {
+                                fragmentContainerId = fragment.w;
+                            } else {
+                                fragmentContainerId = 0;
+                            }
+                            // Ops with no fragment, or with container id 0, never match a
+                            // container.
+                            if (fragmentContainerId == 0 || fragmentContainerId != containerId) {
+                                opIndex++;
+                                continue;
+                            }
+                            boolean isPop = (Boolean) isRecordPop.get(i5);
+                            ArrayList sourceNames = record.sharedSourceNames;
+                            if (sourceNames != null) {
+                                int nameCount = sourceNames.size();
+                                ArrayList sources = record.sharedSourceNames;
+                                ArrayList targets = record.sharedTargetNames;
+                                // For a popped record the source and target lists are swapped, so
+                                // names map in the reverse direction.
+                                if (isPop) {
+                                    ArrayList swapped = targets;
+                                    targets = sources;
+                                    sources = swapped;
+                                }
+                                for (int k = 0; k < nameCount; k++) {
+                                    String source = (String) sources.get(k);
+                                    String target = (String) targets.get(k);
+                                    // Chains renames across records. Example: newer "b"→"c" is
+                                    // stored first, then older "a"→"b" removes "b" and stores
+                                    // "a"→"c".
+                                    String previous = (String) nameOverrides.remove(target);
+                                    if (previous != null) {
+                                        nameOverrides.put(source, previous);
+                                    } else {
+                                        nameOverrides.put(source, target);
+                                    }
+                                }
+                            }
+                            break;
+                        }
+                        i5--;
+                        opIndex = 0;
+                    }
+                    // Every key in containers was added together with a non-null state.
+                    TransitionState state = (TransitionState) containers.valueAt(containerIndex);
+                    ContainerLookup container = manager.n;
+                    if (isReordered) {
+                        if ((container.hasView() ? (ViewGroup) manager.n.findView(containerId) : null) != null) {
+                            androidx.fragment.app.a lastIn = state.lastIn;
+                            if (chooseImpl(state.firstOut, lastIn) != null) {
+                                new ArrayList<>();
+                                ArrayList sharedViews = new ArrayList<>();
+                                androidx.fragment.app.a inFragment = state.lastIn;
+                                androidx.fragment.app.a outFragment = state.firstOut;
+                                if (inFragment != null) {
+                                    inFragment.C();
+                                    throw null;
+                                }
+                                if (inFragment != null && outFragment != null) {
+                                    nameOverrides.clear();
+                                    state.lastIn.getClass();
+                                    nameOverrides.clear();
+                                    if (!nameOverrides.isEmpty()) {
+                                        Collection names = nameOverrides.keySet();
+                                        for (int k = ((CompactArrayMap) null).size - 1; k >= 0; k--) {
+                                            View view = (View) ((CompactArrayMap) null).valueAt(k);
+                                            WeakHashMap weakViews = ViewRegistry.views;
+                                            if (names.contains(ViewNames.transitionName(view))) {
+                                                sharedViews.add(view);
+                                            }
+                                        }
+                                        throw null;
+                                    }
+                                }
+                            }
+                        }
+                    } else if ((container.hasView() ? (ViewGroup) manager.n.findView(containerId) : null) != null) {
+                        androidx.fragment.app.a lastIn = state.lastIn;
+                        if (chooseImpl(state.firstOut, lastIn) != null) {
+                            new ArrayList<>();
+                            new ArrayList<>();
+                            androidx.fragment.app.a inFragment = state.lastIn;
+                            androidx.fragment.app.a outFragment = state.firstOut;
+                            if (inFragment != null && outFragment != null) {
+                                nameOverrides.clear();
+                                if (!nameOverrides.isEmpty()) {
+                                    throw null;
+                                }
+                            }
+                        }
+                    }
+                    containerIndex++;
+                    opIndex = 0;
+                }
+            }
+            return;
+        }
+    }
+
+    // Maps each operation to its reverse when the transaction is popped.
+    public static final int[] transitionTypes = {0, 3, 0, 1, 5, 4, 7, 6, 9, 8, 10};
+
+    /**
+     * When isPop is set, command must be 0 to 10 to index transitionTypes; a larger value throws
+     * ArrayIndexOutOfBoundsException. Fragments whose container id is 0 are ignored.
+     */
+    public static void applyVisibility(TransactionRecord record, TransitionOp op, SparseArray containers, boolean isPop, boolean isReordered) {
+        androidx.fragment.app.a fragment = op.fragment;
+        if (fragment != null) {
+            int containerId = fragment.w;
+            if (containerId != 0) {
+                int command = op.command;
+                // Example: 1 becomes 3, 4 becomes 5, 6 becomes 7, and 10 stays 10.
+                if (isPop) {
+                    command = transitionTypes[command];
+                }
+                boolean setLastIn = false;
+                boolean wasAdded = false;
+                boolean setFirstOut = false;
+                boolean wasRemoved = false;
+                // Commands 1, 5 and 7 count as additions, and 3, 4 and 6 as removals. Any other
+                // command leaves the state untouched.
+                if (command == 1 || command == 7) {
+                    setLastIn = !isReordered && !fragment.k && !fragment.y;
+                    wasAdded = true;
+                } else if (command == 5) {
+                    if (isReordered) {
+                        setLastIn = fragment.H && !fragment.y && fragment.k;
+                    } else {
+                        setLastIn = fragment.y;
+                    }
+                    wasAdded = true;
+                } else if (command == 4) {
+                    if (isReordered) {
+                        setFirstOut = fragment.H && fragment.k && fragment.y;
+                    } else {
+                        setFirstOut = fragment.k && !fragment.y;
+                    }
+                    wasRemoved = true;
+                } else if (command == 3 || command == 6) {
+                    setFirstOut = !isReordered && fragment.k && !fragment.y;
+                    wasRemoved = true;
+                }
+                // State is created only when a fragment becomes lastIn or firstOut.
+                TransitionState state = (TransitionState) containers.get(containerId);
+                if (setLastIn) {
+                    if (state == null) {
+                        state = new TransitionState();
+                        containers.put(containerId, state);
+                    }
+                    state.lastIn = fragment;
+                }
+                if (!isReordered && wasAdded) {
+                    // When not reordered, an added fragment cancels its own earlier firstOut.
+                    if (state != null && state.firstOut == fragment) {
+                        state.firstOut = null;
+                    }
+                    androidx.fragment.app.b manager = record.manager;
+                    if (fragment.b < 1 && manager.l >= 1 && !record.reorderingAllowed) {
+                        manager.I(fragment);
+                        manager.K(1, fragment);
+                    }
+                }
+                // The first firstOut recorded is kept, while lastIn is overwritten each time so
+                // the last one wins.
+                if (setFirstOut && (state == null || state.firstOut == null)) {
+                    if (state == null) {
+                        state = new TransitionState();
+                        containers.put(containerId, state);
+                    }
+                    state.firstOut = fragment;
+                }
+                // When not reordered, a removed fragment clears its own lastIn.
+                if (!isReordered && wasRemoved && state != null && state.lastIn == fragment) {
+                    state.lastIn = null;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+import org.json.JSONArray;
+
+/**
+ * The kind selects the behaviour in apply. The payload must have the type that kind expects, or
+ * the cast throws.
+ */
+public final class FunctionSwitch implements Continuation2 {
+	public final byte kind;
+	public final Object payload;
+
+	public FunctionSwitch(ConverterUtils converter, String value) {
+		this.kind = (byte)2;
+		this.payload = value;
+	}
+
+	public FunctionSwitch(Object payload, byte kind) {
+		this.kind = kind;
+		this.payload = payload;
+	}
+
+	public FunctionSwitch(Callback callback, final CallbackOwner owner) {
+		this.kind = (byte)4;
+		this.payload = callback;
+	}
+
+	@Override public Object apply(Object arg0) {
+		try {
+			switch (kind) {
+				case (byte)0: {
+					// Identity check, so a collection holding itself prints a placeholder instead
+					// of recursing forever.
+					if (arg0 == (CollectionBase)this.payload) return "(this Collection)";
+					return String.valueOf(arg0);
+				}
+
+				case (byte)1: {
+					final Continuation2 mapper = (Continuation2)this.payload;
+					final Throwable original = (Throwable)arg0;
+					try {
+						final Throwable s = (Throwable)mapper.apply(original);
+						// The mapped throwable is kept only if its message equals the original's
+						// message or the original's toString.
+						if (!Intrinsics.areEqual(original.getMessage(), s.getMessage())
+								&& !Intrinsics.areEqual(s.getMessage(), original.toString())) {
+							return null;
+						}
+						return s;
+					} catch (Throwable e) {
+						// A failing mapper yields no replacement
+						return null;
+					}
+				}
+
+				case (byte)2: {
+					final String value = (String)this.payload;
+					final Writer writer = (Writer)arg0;
+					writer.write(ConverterUtils.KEY, value);
+					ConverterUtils.writeValue(writer, value);
+					return null;
+				}
+
+				case (byte)3: {
+					final JSONArray values = (JSONArray)this.payload;
+					// Two-digit uppercase hex of the int at index arg0, e.g. 10 gives "0A" and 255
+					// gives "FF". Values above 255 give more digits.
+					return String.format(Locale.ROOT, "%02X", Arrays.copyOf(new Object[] { values.getInt((Integer)arg0) }, 1));
+				}
+
+				// Any other kind completes the callback with null and ignores the throwable.
+				default: {
+					final Callback callback = (Callback)this.payload;
+					final Throwable original = (Throwable)arg0;
+					callback.complete(null);
+					return Unit.INSTANCE;
+				}
+			}
+		} catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	// Rethrows checked exceptions without declaring them
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T)thrown;
+	}
+
+}

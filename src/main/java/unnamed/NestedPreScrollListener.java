@@ -1,0 +1,10 @@
+package unnamed;
+
+import androidx.core.widget.NestedScrollView;
+
+public interface NestedPreScrollListener extends ScrollListener {
+   /**
+    * Reports a NestedScrollView scroll step with its consumed and unconsumed distances.
+    */
+   void onNestedScroll(NestedScrollView view, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type, int[] consumed);
+}

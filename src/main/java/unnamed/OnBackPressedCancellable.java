@@ -1,0 +1,19 @@
+package unnamed;
+
+import androidx.activity.OnBackPressedDispatcher;
+
+public final class OnBackPressedCancellable implements Cancellable {
+   public final OnBackPressedDispatcher dispatcher;
+   public final OnBackPressedCallback callback;
+
+   public OnBackPressedCancellable(OnBackPressedDispatcher dispatcher, OnBackPressedCallback callback) {
+      this.dispatcher = dispatcher;
+      this.callback = callback;
+   }
+
+   @Override
+   public final void cancel() {
+      this.dispatcher.b.remove(this.callback);
+      this.callback.b.remove(this);
+   }
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.PopupWindow;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * The popup is built lazily and reused until dismiss() clears it. Field values such as gravity,
+ * overlapAnchor and itemClickListener are copied into the popup only when it is built, so later
+ * changes reach only the next popup.
+ */
+public class PopupMenuHelper {
+
+    public final @NonNull Context context;
+    public final @NonNull ActionMenu menu;
+    public @NonNull View anchorView;
+    public final boolean subMenuMode;
+    public final int popupStyleAttr;
+    public int gravity = Gravity.START;
+    public final @NonNull PopupDismissListener touchListener = new PopupDismissListener(this);
+    public @Nullable du popup;
+    public @Nullable PopupWindow.OnDismissListener onDismissListener;
+
+    public boolean overlapAnchor;
+    public @Nullable MenuCallback itemClickListener;
+
+    public PopupMenuHelper(@NonNull Context context, @NonNull ActionMenu menu, @NonNull View anchorView, boolean subMenuMode, int popupStyleAttr, int popupStyleRes) {
+        this.context = context;
+        this.menu = menu;
+        this.anchorView = anchorView;
+        this.subMenuMode = subMenuMode;
+        this.popupStyleAttr = popupStyleAttr;
+    }
+
+    /**
+     * The popup type depends on the smaller real screen dimension, measured including system bars.
+     * At or above the dimension resource it uses CompactPopup, below it StandardPopup.
+     */
+    public final @NonNull du getPopup() {
+        du helper = this.popup;
+        if (helper != null) return helper;
+
+        Context context = this.context;
+
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+        Point point = new Point();
+        display.getRealSize(point);
+
+        int minimumDimension = Math.min(point.x, point.y);
+        boolean overflowPopupAllowed = minimumDimension >= context.getResources()
+                .getDimensionPixelSize(2131099670);
+        if (overflowPopupAllowed) {
+            helper = new CompactPopup(context, this.anchorView, popupStyleAttr, subMenuMode);
+        } else {
+            helper = new StandardPopup(context, menu, this.anchorView, popupStyleAttr, subMenuMode);
+        }
+        // Apply the current menu.
+        helper.l(menu);
+        // Apply the current dismiss listener;
+        helper.r(this.touchListener);
+        // Apply the current anchor view
+        helper.n(anchorView);
+        // Apply the current item click listener
+        helper.e(this.itemClickListener);
+        // Apply the current overlapping flag
+        helper.o(this.overlapAnchor);
+        // Apply the current gravity
+        helper.p(this.gravity);
+
+        return this.popup = helper;
+    }
+
+    public final boolean isShowing() {
+        @Nullable du helper = this.popup;
+        return helper != null && helper.b();
+    }
+
+    /**
+     * Dropping the cached popup makes the next show() build a fresh one from the current fields.
+     * The listener is then notified.
+     */
+    public void dismiss() {
+        popup = null;
+        @Nullable PopupWindow.OnDismissListener listener = this.onDismissListener;
+        if (listener != null) {
+            listener.onDismiss();
+        }
+    }
+
+    /**
+     * x and y are applied only when adjustForAnchor is true. Otherwise the popup keeps its own
+     * position.
+     */
+    public final void show(int x, int y, boolean adjustForAnchor, boolean colorizeIcons) {
+        du helper = this.getPopup();
+
+        helper.s(colorizeIcons);
+        if (adjustForAnchor) {
+            int gravity = this.gravity;
+            // Relative gravity such as START is resolved against a direction taken from the anchor
+            // view before the right-edge test.
+            int absGravity = Gravity.getAbsoluteGravity(gravity,
+                    f80.d(this.anchorView));
+            boolean rightGravity = (absGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT;
+            if (rightGravity) {
+                x -= this.anchorView.getWidth();
+            }
+            helper.q(x);
+            helper.t(y);
+            float density = this.context.getResources().getDisplayMetrics().density;
+            // Builds a 48dp square centred on (x, y). At density 2.0, halfSize is 48 and the
+            // rectangle is 96px wide.
+            int halfSize = (int) ((48 * density / 2));
+            helper.b = new Rect(
+                    x - halfSize,
+                    y - halfSize,
+                    x + halfSize,
+                    y + halfSize
+            );
+        }
+        helper.d();
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.SavedStateHandleController;
+
+import java.util.HashSet;
+
+public final class SavedStateController {
+
+    public boolean restored;
+    public Bundle restoredState;
+    public boolean stateSaved;
+    public SavedStateRestarter registrar;
+    public b10 registry;
+
+    /**
+     * Works only once restored is true. A key's bundle is handed out once and then removed, so a
+     * second call returns null. restoredState becomes null once it is empty.
+     */
+    public final Bundle consumeRestoredStateForKey(String parent) {
+        if (restored) {
+            Bundle res = this.restoredState;
+            if (res != null) {
+                res = res.getBundle(parent);
+                this.restoredState.remove(parent);
+                if (this.restoredState.isEmpty()) {
+                    this.restoredState = null;
+                }
+                return res;
+            }
+            return null;
+        }
+        Logger.error("You can consumeRestoredStateForKey only after super.onCreate of corresponding component");
+        return null;
+    }
+
+    public final void registerRestarter() {
+        // Continues only when stateSaved is true. Otherwise it logs and returns without
+        // registering.
+        if (!this.stateSaved) {
+            Logger.error("Can not perform this action after onSaveInstanceState");
+            return;
+        }
+        SavedStateRestarter savedStateRestarter = this.registrar;
+        // The registrar is created once and reused on later calls.
+        if (savedStateRestarter == null) {
+            savedStateRestarter = new SavedStateRestarter(this);
+            this.registrar = savedStateRestarter;
+        }
+
+        try {
+            // The class needs a no-argument constructor. Without one this throws before its name
+            // is recorded.
+            SavedStateHandleController.a.class.getDeclaredConstructor();
+        } catch (NoSuchMethodException e) {
+            throw new IllegalArgumentException("Class" + SavedStateHandleController.a.class.getSimpleName() + " must have default constructor in order to be automatically recreated", e);
+        }
+
+        // The cast holds for a registrar built from a controller, whose restoredKeys is a HashSet.
+        // Repeat calls add the name only once.
+        String clazz = SavedStateHandleController.a.class.getName();
+        ((HashSet) savedStateRestarter.restoredKeys).add(clazz);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface StateListener {
+    /**
+     * Receives the lifecycle source together with the event it emitted.
+     */
+    void onCompleted(LifecycleSource owner, LifecycleEvent event);
+}

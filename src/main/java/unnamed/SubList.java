@@ -1,0 +1,58 @@
+package unnamed;
+
+/**
+ * A view over a range of the parent list. It reads the parent's backing array and copies nothing.
+ */
+public final class SubList extends BaseImmutableList {
+
+    public final BaseImmutableList list;
+    public final transient int offset;
+    public final transient int size;
+
+    public SubList(BaseImmutableList baseList, int offset, int size) {
+        this.list = baseList;
+        this.offset = offset;
+        this.size = size;
+    }
+
+    @Override
+    public final Object[] getBackingArray() {
+        return this.list.getBackingArray();
+    }
+
+    @Override
+    public final int getStartIndex() {
+        // Both bounds are the parent start plus offset, and the end also adds size. For example,
+        // start 2, offset 3 and size 4 give 5 to 9.
+        return this.list.getStartIndex() + this.offset;
+    }
+
+    @Override
+    public final int getEndIndex() {
+        return this.list.getStartIndex() + this.offset + this.size;
+    }
+
+    @Override
+    public final BaseImmutableList subList(int i, int i2) {
+        // Bounds are checked against this view's size, then shifted by offset, so the result is
+        // taken directly from the parent.
+        IndexChecks.checkPositionIndexes(i, i2, this.size);
+        BaseImmutableList baseList = this.list;
+        int i3 = this.offset;
+        return baseList.subList(i + i3, i2 + i3);
+    }
+
+    @Override
+    public final Object get(int i) {
+        // The index is checked against size, so reads past the view into the parent are rejected.
+        IndexChecks.checkElementIndex(i, this.size);
+        BaseImmutableList baseList = this.list;
+        int i2 = this.offset;
+        return baseList.get(i + i2);
+    }
+
+    @Override
+    public final int size() {
+        return this.size;
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.os.DeadObjectException;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * Each outcome of execute completes taskSource exceptionally, except the path in doExecute that
+ * sets the result.
+ */
+public final class UnregisterTask extends TaskBase {
+    public final TaskCompletionSource taskSource;
+
+    public UnregisterTask(TaskCompletionSource listener) {
+        super(4);
+        this.taskSource = listener;
+    }
+
+    @Override
+    public final void execute(ClientSession reference) throws DeadObjectException {
+        try {
+            // Lets the compiler accept the remote exception handlers below.
+            if (false) {
+                throw (DeadObjectException) null;
+            }
+            doExecute(reference);
+        } catch (DeadObjectException e) {
+            onFailure(TaskBase.statusFrom(e));
+            throw e;
+        } catch (RemoteException e) {
+            onFailure(TaskBase.statusFrom(e));
+        } catch (RuntimeException e) {
+            taskSource.setException(e);
+        }
+    }
+
+    @Override
+    public final void onException(Exception e) {
+        taskSource.setException(e);
+    }
+
+    @Override
+    public final void onFailure(Status status) {
+        // Wraps the status so the task fails with an exception that carries it.
+        StatusException statusException = new StatusException(status);
+        taskSource.setException(statusException);
+    }
+
+    public final void doExecute(ClientSession session) {
+        if (session.registrations.remove(null) == null) {
+            taskSource.setResult(Boolean.FALSE);
+            return;
+        }
+        Logger.logUnexpectedState();
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.ServiceConfigurationError;
+
+/**
+ * Loads the factory once during class initialization. A failure is kept inside gv instead of
+ * failing the class.
+ */
+public abstract class et {
+    public static final gv a;
+
+    static {
+        int systemProps = c50.a;
+        String fastServiceLoader = null;
+        try {
+            // If the property cannot be read it stays null, and the fast path is then chosen.
+            fastServiceLoader = System.getProperty("kotlinx.coroutines.fast.service.loader");
+        }
+        catch (SecurityException ignored) {
+        }
+
+        gv loaded;
+        found: {
+            Throwable failure;
+            failed: {
+                Iterable factories;
+                // The fast loader is used unless the property is present and does not parse as
+                // true.
+                if (fastServiceLoader != null ? Boolean.parseBoolean(fastServiceLoader) : true) {
+                    try {
+                        factories = so.k();
+                    }
+                    catch (Throwable e) {
+                        failure = e;
+                        break failed;
+                    }
+                }
+                else {
+                    Iterator iterator;
+                    try {
+                        iterator = Arrays.asList(new dt[0]).iterator();
+                    }
+                    catch (Throwable e) {
+                        try {
+                            throw new ServiceConfigurationError(e.getMessage(), e);
+                        }
+                        catch (Throwable wrapped) {
+                            failure = wrapped;
+                            break failed;
+                        }
+                    }
+
+                    try {
+                        factories = j20.y(j20.x(iterator));
+                    }
+                    catch (Throwable e) {
+                        failure = e;
+                        break failed;
+                    }
+                }
+
+                try {
+                    Iterator iterator = factories.iterator();
+                    Object first;
+                    // Having no factory is the only outcome that yields a gv without a failure.
+                    if (!iterator.hasNext()) {
+                        first = null;
+                    }
+                    else {
+                        first = iterator.next();
+                        // Finding more than one factory fails, just as a single one does below.
+                        if (iterator.hasNext()) {
+                            if (first == null) {
+                                throw null;
+                            }
+                            throw new ClassCastException();
+                        }
+                    }
+
+                    // No factory type is available, so any loaded factory fails the cast.
+                    if (first != null) {
+                        throw new ClassCastException();
+                    }
+                    loaded = new gv(null, null);
+                    break found;
+                }
+                catch (Throwable e) {
+                    failure = e;
+                }
+            }
+
+            // Any failure from loading or checking is stored in gv rather than thrown.
+            loaded = new gv(failure, null);
+        }
+        a = loaded;
+    }
+}
