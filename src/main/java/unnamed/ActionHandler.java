@@ -21,11 +21,18 @@ import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Runs one UI action selected by the byte code. Codes 0 to 28 have their own branch, and every
  * other value falls to the default branch, which posts the MAIN reboot.
  */
-public final class ActionHandler implements bm {
+public final class ActionHandler implements Action {
     public final byte action;
     public final MainActivity activity;
 
@@ -39,12 +46,12 @@ public final class ActionHandler implements bm {
      * message. Cases 27 and the default return the server reply as text.
      */
     @Override
-    public final Object b() {
+    public final Object call() {
         try {
             // Returned by case 26 after a refusal has been logged, so the caller gets no success
             // message.
             String noResult = null;
-            d70 unit = d70.a;
+            Unit unit = Unit.INSTANCE;
             MainActivity main = this.activity;
 
             switch (this.action) {
@@ -54,20 +61,20 @@ public final class ActionHandler implements bm {
                     if (main.executor != null) {
                         KeyValueStore state = main.state;
                         if (state == null) {
-                            xo.q("state");
+                            Intrinsics.throwUninitializedPropertyAccessException("state");
                             throw null;
                         }
-                        if (state.get() != null) {
+                        if (state.activeKeyAlias() != null) {
                             PushRegistration pushRegistration = main.pushRegistration;
                             if (pushRegistration == null) {
-                                xo.q("pushRegistration");
+                                Intrinsics.throwUninitializedPropertyAccessException("pushRegistration");
                                 throw null;
                             }
                             boolean enabled = ((EnrollmentStateStore) pushRegistration.store).isNotificationsEnabled();
                             boolean enable = !enabled;
                             View button = main.notificationReceiveButton;
                             if (button == null) {
-                                xo.q("notificationReceiveButton");
+                                Intrinsics.throwUninitializedPropertyAccessException("notificationReceiveButton");
                                 throw null;
                             }
                             // The button is disabled before the task is queued so a second tap
@@ -76,7 +83,7 @@ public final class ActionHandler implements bm {
                             button.setEnabled(false);
                             TextView notificationStatus = main.notificationStatus;
                             if (notificationStatus == null) {
-                                xo.q("notificationStatus");
+                                Intrinsics.throwUninitializedPropertyAccessException("notificationStatus");
                                 throw null;
                             }
                             // The message describes the target state: it reads "enabling" when
@@ -84,7 +91,7 @@ public final class ActionHandler implements bm {
                             notificationStatus.setText(!enabled ? "Codex通知を有効にしています…" : "Codex通知を無効にしています…");
                             Executor executor = main.executor;
                             if (executor == null) {
-                                xo.q("executor");
+                                Intrinsics.throwUninitializedPropertyAccessException("executor");
                                 throw null;
                             }
                             executor.execute(new NotificationToggleTask(enable, main));
@@ -127,7 +134,7 @@ public final class ActionHandler implements bm {
                             return unit;
                         }
 
-                        xo.q("status");
+                        Intrinsics.throwUninitializedPropertyAccessException("status");
                         throw null;
                     }
 
@@ -160,49 +167,49 @@ public final class ActionHandler implements bm {
                         main.touchPending = false;
                     }
 
-                    ((EditText) ha.x(codeInputs)).requestFocus();
-                    ((EditText) ha.x(codeInputs)).setSelection(4);
+                    ((EditText) CollectionsKt.last(codeInputs)).requestFocus();
+                    ((EditText) CollectionsKt.last(codeInputs)).setSelection(4);
                     TextView statusView = main.status;
                     if (statusView != null) {
                         statusView.setText(2131558452);
                         return unit;
                     }
 
-                    xo.q("status");
+                    Intrinsics.throwUninitializedPropertyAccessException("status");
                     throw null;
                 }
                 case 2:
                     // Runs case 26, the enrollment submission, through runTask. Its string or null
                     // result becomes the task's result.
-                    MainActivity.runTask$default(main, null, null, new ActionHandler(main, (byte) 26), 7);
+                    MainActivity.runTask(main, null, null, new ActionHandler(main, (byte) 26), 7);
                     return unit;
                 case 3:
-                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 5), 7);
+                    MainActivity.runTask(main, null, null, new ActionTask(main, (byte) 5), 7);
                     return unit;
                 case 4: {
-                    int marker = MainActivity.initMarker;
-                    new AlertDialog.Builder(main).setTitle("未完了の申請を破棄しますか？").setMessage("申請用のAndroid Keystore鍵と保存済み登録資格情報を削除します。").setNegativeButton("キャンセル", null).setPositiveButton("破棄", new DiscardConfirmListener(main)).show();
+                    int marker = MainActivity.UNUSED_ZERO;
+                    new AlertDialog.Builder(main).setTitle("未完了の申請を破棄しますか？").setMessage("申請用のAndroid Keystore鍵と保存済み登録資格情報を削除します。").setNegativeButton("キャンセル", null).setPositiveButton("破棄", new ConfirmListener(main, new ActionTask(main, (byte) 16), (byte) 2)).show();
                     return unit;
                 }
                 case 5: {
-                    int marker = MainActivity.initMarker;
-                    main.refreshDeviceStatus(true);
+                    int marker = MainActivity.UNUSED_ZERO;
+                    main.refreshServerStatus(true);
                     return unit;
                 }
                 case 6:
-                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 4), 7);
+                    MainActivity.runTask(main, null, null, new ActionTask(main, (byte) 4), 7);
                     return unit;
                 case 7: {
-                    int marker = MainActivity.initMarker;
+                    int marker = MainActivity.UNUSED_ZERO;
                     // The labels are built in this order, so a selected item index maps to the
                     // same position in targetList.
-                    q60[] targets = {new q60("main", "apache", "MAIN / Apache"), new q60("main", "ssh", "MAIN / SSH"), new q60("main", "gatekeeper", "MAIN / Gatekeeper"), new q60("main", "mysql", "MAIN / MySQL"), new q60("main", "brariza", "MAIN / BrariZa"), new q60("main", "ddns", "MAIN / DDNS"), new q60("main", "backup", "MAIN / ローカルバックアップ"), new q60("main", "offsite-backup", "MAIN / NASバックアップ"), new q60("vpn", "vpn", "VPN / SoftEther"), new q60("vpn", "backup", "VPN / ローカルバックアップ"), new q60("vpn", "offsite-backup", "VPN / NASバックアップ")};
-                    List targetList = ia.t(targets);
+                    ColorTriple[] targets = {new ColorTriple("main", "apache", "MAIN / Apache"), new ColorTriple("main", "ssh", "MAIN / SSH"), new ColorTriple("main", "gatekeeper", "MAIN / Gatekeeper"), new ColorTriple("main", "mysql", "MAIN / MySQL"), new ColorTriple("main", "brariza", "MAIN / BrariZa"), new ColorTriple("main", "ddns", "MAIN / DDNS"), new ColorTriple("main", "backup", "MAIN / ローカルバックアップ"), new ColorTriple("main", "offsite-backup", "MAIN / NASバックアップ"), new ColorTriple("vpn", "vpn", "VPN / SoftEther"), new ColorTriple("vpn", "backup", "VPN / ローカルバックアップ"), new ColorTriple("vpn", "offsite-backup", "VPN / NASバックアップ")};
+                    List targetList = ArraysKt.asList(targets);
                     AlertDialog.Builder builder = new AlertDialog.Builder(main).setTitle("ログ対象");
-                    ArrayList<String> labels = new ArrayList<>(ja.u(targetList));
+                    ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(targetList, 10));
                     Iterator iterator = targetList.iterator();
                     while (iterator.hasNext()) {
-                        labels.add((String) ((q60) iterator.next()).d);
+                        labels.add((String) ((ColorTriple) iterator.next()).third);
                     }
                     builder.setItems((CharSequence[]) labels.toArray(new String[0]), new ConfirmListener(targetList, main)).setNegativeButton("キャンセル", null).show();
                     return unit;
@@ -211,7 +218,7 @@ public final class ActionHandler implements bm {
                     MainActivity.showConfirmDialog(main, "登録コードを発行しますか？", "10分間有効な1回限りの登録コードを発行します。", new ActionTask(main, (byte) 6));
                     return unit;
                 case 9: {
-                    int marker = MainActivity.initMarker;
+                    int marker = MainActivity.UNUSED_ZERO;
                     main.refreshServiceStatus(true);
                     return unit;
                 }
@@ -224,24 +231,24 @@ public final class ActionHandler implements bm {
                 case 12:
                     // Case 29 is not listed, so after authentication it reaches the default branch
                     // and the MAIN reboot.
-                    MainActivity.showConfirmWithAuth(main, "MAINを再起動しますか？", "管理APIを含むMAINサーバーが一時的に停止します。", "MAINサーバーの再起動", new ActionHandler(main, (byte) 29));
+                    MainActivity.confirmWithAuth(main, "MAINを再起動しますか？", "管理APIを含むMAINサーバーが一時的に停止します。", "MAINサーバーの再起動", new ActionHandler(main, (byte) 29));
                     return unit;
                 case 13:
-                    MainActivity.showConfirmWithAuth(main, "VPNを再起動しますか？", "VPNサーバーとVPN接続が一時的に停止します。", "VPNサーバーの再起動", new ActionHandler(main, (byte) 27));
+                    MainActivity.confirmWithAuth(main, "VPNを再起動しますか？", "VPNサーバーとVPN接続が一時的に停止します。", "VPNサーバーの再起動", new ActionHandler(main, (byte) 27));
                     return unit;
                 case 14: {
                     ControlClient control = main.control;
                     if (control == null) {
-                        xo.q("control");
+                        Intrinsics.throwUninitializedPropertyAccessException("control");
                         throw null;
                     }
-                    PendingMutation pending = control.session.currentMutation();
-                    String target = pending != null ? pending.target : null;
+                    ControlMutation pending = control.session.loadControlMutation();
+                    String target = pending != null ? pending.path : null;
                     // A pending mutation without a target is reported the same way as having none.
                     if (target == null) {
                         TextView statusView = main.status;
                         if (statusView == null) {
-                            xo.q("status");
+                            Intrinsics.throwUninitializedPropertyAccessException("status");
                             throw null;
                         }
                         statusView.setText("応答不明の操作はありません");
@@ -252,12 +259,12 @@ public final class ActionHandler implements bm {
                     return unit;
                 }
                 case 15: {
-                    int marker = MainActivity.initMarker;
-                    main.refreshControlState(true);
+                    int marker = MainActivity.UNUSED_ZERO;
+                    main.refreshNodeStatus(true);
                     return unit;
                 }
                 case 16: {
-                    int marker = MainActivity.initMarker;
+                    int marker = MainActivity.UNUSED_ZERO;
                     if (main.canUseLocalNetwork()) {
                         main.updateLocalNetworkButton();
                         main.refreshIfStale();
@@ -289,13 +296,13 @@ public final class ActionHandler implements bm {
                     MainActivity.showConfirmDialog(main, "DDNSを更新しますか？", "MAINのDDNS更新処理を実行します。", new ActionTask(main, (byte) 10));
                     return unit;
                 case 18:
-                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 8), 7);
+                    MainActivity.runTask(main, null, null, new ActionTask(main, (byte) 8), 7);
                     return unit;
                 case 19: {
-                    int marker = MainActivity.initMarker;
+                    int marker = MainActivity.UNUSED_ZERO;
                     // Selecting the subject that is already active does nothing, so repeated taps
                     // do not reload metrics.
-                    if (!xo.a(main.metricSubject, "main")) {
+                    if (!Intrinsics.areEqual(main.metricSubject, "main")) {
                         main.metricSubject = "main";
                         main.updateSegmentButtons();
                         main.refreshMetrics(true);
@@ -304,8 +311,8 @@ public final class ActionHandler implements bm {
                     return unit;
                 }
                 case 20: {
-                    int marker = MainActivity.initMarker;
-                    if (!xo.a(main.metricSubject, "vpn")) {
+                    int marker = MainActivity.UNUSED_ZERO;
+                    if (!Intrinsics.areEqual(main.metricSubject, "vpn")) {
                         main.metricSubject = "vpn";
                         main.updateSegmentButtons();
                         main.refreshMetrics(true);
@@ -314,42 +321,42 @@ public final class ActionHandler implements bm {
                     return unit;
                 }
                 case 21: {
-                    int marker = MainActivity.initMarker;
+                    int marker = MainActivity.UNUSED_ZERO;
                     main.refreshMetrics(true);
                     return unit;
                 }
                 case 22:
-                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 11), 7);
+                    MainActivity.runTask(main, null, null, new ActionTask(main, (byte) 11), 7);
                     return unit;
                 case 23:
-                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 3), 7);
+                    MainActivity.runTask(main, null, null, new ActionTask(main, (byte) 3), 7);
                     return unit;
                 case 24:
-                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 2), 7);
+                    MainActivity.runTask(main, null, null, new ActionTask(main, (byte) 2), 7);
                     return unit;
                 case 25:
-                    MainActivity.runTask$default(main, null, null, new ActionTask(main, (byte) 0), 7);
+                    MainActivity.runTask(main, null, null, new ActionTask(main, (byte) 0), 7);
                     return unit;
                 case 26: {
                     EnrollmentHandler enrollment = main.enrollment;
                     if (enrollment == null) {
-                        xo.q("enrollment");
+                        Intrinsics.throwUninitializedPropertyAccessException("enrollment");
                         throw null;
                     }
-                    EnrollmentInfo2 info = enrollment.currentStatus();
+                    EnrollmentInfo2 info = enrollment.getEnrollmentInfo();
                     EnrollmentPhase phase = (info != null ? info.phase : null);
                     EnrollmentHandler handler = main.enrollment;
                     // In the DRAFT phase the saved draft is resent unchanged. The current field
                     // inputs are not read.
                     if (phase == EnrollmentPhase.DRAFT) {
                         if (handler == null) {
-                            xo.q("enrollment");
+                            Intrinsics.throwUninitializedPropertyAccessException("enrollment");
                             throw null;
                         }
                         EnrollmentStateStore store = (EnrollmentStateStore) handler.storage;
                         // The checks run in this order: already registered, then session already
                         // accepted, then no draft. Each refusal is logged and returns null.
-                        if (((KeyValueStore) handler.callback).get() != null) {
+                        if (((KeyValueStore) handler.callback).activeKeyAlias() != null) {
                             Logger.error("この端末は既に登録済みです");
                             return noResult;
                         }
@@ -368,30 +375,30 @@ public final class ActionHandler implements bm {
                         ServerEndpoint endpoint = ApiUtils.parseOrigin("https://control.example");
                         // A draft is bound to the server it was created for and is never sent to a
                         // different origin.
-                        if (!draft.serverUrl.equals(endpoint.url)) {
+                        if (!draft.serverOrigin.equals(endpoint.origin)) {
                             Logger.error("未完了の登録申請の接続先が現在のMAINと一致しません。申請を破棄して再登録してください");
                             return noResult;
                         }
 
-                        handler.submitEnrollmentRequest(endpoint, draft);
+                        handler.handleInitiationRequest(endpoint, draft);
                     }
                     else {
                         if (handler == null) {
-                            xo.q("enrollment");
+                            Intrinsics.throwUninitializedPropertyAccessException("enrollment");
                             throw null;
                         }
                         EditText displayNameInput = main.displayName;
                         if (displayNameInput == null) {
-                            xo.q("displayName");
+                            Intrinsics.throwUninitializedPropertyAccessException("displayName");
                             throw null;
                         }
 
                         String displayName = displayNameInput.getText().toString();
                         // The entered code is joined from all code input fields before it is
                         // normalized.
-                        String enteredCode = ha.w(main.codeInputs, "", null, null, new ByteSelector((byte) 6), 30);
+                        String enteredCode = CollectionsKt.joinToString(main.codeInputs, "", "", "", -1, "...", (Function1) new ByteSelector((byte) 6));
                         EnrollmentStateStore store = (EnrollmentStateStore) handler.storage;
-                        if (((KeyValueStore) handler.callback).get() != null) {
+                        if (((KeyValueStore) handler.callback).activeKeyAlias() != null) {
                             Logger.error("この端末は既に登録済みです");
                             return noResult;
                         }
@@ -401,9 +408,9 @@ public final class ActionHandler implements bm {
                             return noResult;
                         }
 
-                        // The name is rejected when the i40.L result is empty. The same i40.L
+                        // The name is rejected when the trimmed name is empty. The same trimmed name
                         // result is stored in the draft and compared again before sending.
-                        if (i40.L(displayName).toString().length() <= 0) {
+                        if (StringsKt.trim(displayName).toString().length() <= 0) {
                             Logger.error("端末名を入力してください");
                             return noResult;
                         }
@@ -412,15 +419,15 @@ public final class ActionHandler implements bm {
                         // passes it to the caller without creating a key or draft.
                         String code = ApiUtils.normalizeCode(enteredCode);
                         ServerEndpoint endpoint = ApiUtils.parseOrigin("https://control.example");
-                        String serverUrl = endpoint.url;
+                        String serverUrl = endpoint.origin;
                         EnrollmentDraft draft = store.loadDraft();
                         // A key and draft are created only when none is saved. A saved draft is
                         // reused, so every resend carries the same request id and body.
                         if (draft == null) {
-                            String trimmedName = i40.L(displayName).toString();
-                            String alias = KeystoreHelper.newKeyEntry().alias;
+                            String trimmedName = StringsKt.trim(displayName).toString();
+                            String alias = EmptyMarker.generateDeviceKey().alias;
                             try {
-                                byte[] csr = KeystoreHelper.buildSignedCertificate(alias, trimmedName);
+                                byte[] csr = EmptyMarker.createCertificationRequest(alias, trimmedName);
                                 JSONObject body = new JSONObject();
                                 // Flag 2 is Base64.NO_WRAP, which keeps the DER encoding on a
                                 // single line without line breaks.
@@ -436,7 +443,7 @@ public final class ActionHandler implements bm {
                             }
                             catch (Exception e) {
                                 // Do not leave an orphaned key behind when the draft could not be saved.
-                                KeystoreHelper.deleteKey(alias);
+                                EmptyMarker.deleteKey(alias);
                                 throw e;
                             }
                         }
@@ -444,12 +451,12 @@ public final class ActionHandler implements bm {
                         // A saved draft is sent only if the server, trimmed name and code still
                         // match it. This stops different inputs from going out under the old
                         // request id.
-                        if (!draft.serverUrl.equals(serverUrl) || !draft.displayName.equals(i40.L(displayName).toString()) || !draft.code.equals(code)) {
+                        if (!draft.serverOrigin.equals(serverUrl) || !draft.displayName.equals(StringsKt.trim(displayName).toString()) || !draft.enrollmentCode.equals(code)) {
                             Logger.error("未完了の登録申請の再送があります。入力値を元に戻すか申請を破棄してください");
                             return noResult;
                         }
 
-                        handler.submitEnrollmentRequest(endpoint, draft);
+                        handler.handleInitiationRequest(endpoint, draft);
                     }
                     // Both branches return the same message once the request has been submitted.
                     return "登録申請を送信しました。既存の管理端末で承認してください";
@@ -459,7 +466,7 @@ public final class ActionHandler implements bm {
                     if (control != null) {
                         return control.postControl("/api/v1/nodes/vpn/reboot").toString(2);
                     }
-                    xo.q("control");
+                    Intrinsics.throwUninitializedPropertyAccessException("control");
                     throw null;
                 }
                 case 28: {
@@ -468,7 +475,7 @@ public final class ActionHandler implements bm {
                         statusView.setText("本人確認テストに成功しました。サーバー操作は実行していません。");
                         return unit;
                     }
-                    xo.q("status");
+                    Intrinsics.throwUninitializedPropertyAccessException("status");
                     throw null;
                 }
                 default: {
@@ -476,7 +483,7 @@ public final class ActionHandler implements bm {
                     if (control != null) {
                         return control.postControl("/api/v1/nodes/main/reboot").toString(2);
                     }
-                    xo.q("control");
+                    Intrinsics.throwUninitializedPropertyAccessException("control");
                     throw null;
                 }
             }

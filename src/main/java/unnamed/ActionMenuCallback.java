@@ -6,7 +6,7 @@ import android.view.MenuItem;
  * Receives item selection and close events for a MenuModel.
  */
 public interface ActionMenuCallback {
-   boolean onMenuItemSelected(MenuModel menu, MenuItem item);
+   boolean onMenuItemSelected(ActionMenu menu, MenuItem item);
 
-   void onMenuClosed(MenuModel menu);
+   void onMenuClosed(ActionMenu menu);
 }

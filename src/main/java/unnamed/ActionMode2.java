@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.MenuInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -30,7 +31,7 @@ public abstract class ActionMode2 {
 
     public abstract @NonNull ActionMenu getMenu();
 
-    public abstract @NonNull u40 getMenuInflater();
+    public abstract @NonNull MenuInflater getMenuInflater();
 
     public abstract @Nullable View getView();
 

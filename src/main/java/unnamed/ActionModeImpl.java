@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
@@ -17,10 +18,10 @@ public final class ActionModeImpl extends ActionMode2 implements ActionMenuCallb
     public final Context context;
     public final ActionMenu menu;
     public WeakReference customViewRef;
-    public ApiClient callback;
+    public ActionModeCallback callback;
     public final ActionModePresenter presenter;
 
-    public ActionModeImpl(ActionModePresenter presenter, Context context, ApiClient callback) {
+    public ActionModeImpl(ActionModePresenter presenter, Context context, ActionModeCallback callback) {
         super();
         this.presenter = presenter;
         this.context = context;
@@ -146,11 +147,11 @@ public final class ActionModeImpl extends ActionMode2 implements ActionMenuCallb
 
     @Override // unnamed.ActionMenuCallback
     public final boolean onMenuItemSelected(final ActionMenu actionMenu, final MenuItem item) {
-        final ApiClient callback = this.callback;
+        final ActionModeCallback callback = this.callback;
         // The handler must be an EnrollmentHandler, or the cast throws ClassCastException.
         return callback != null
             && ((EnrollmentHandler) callback.handler)
-            .onActionItemClicked2(this, item);
+            .onActionItemClicked(this, item);
     }
 
     @Override // unnamed.ActionMenuCallback

@@ -17,9 +17,11 @@ import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
+import kotlin.Unit;
+
 /**
  * Runs one screen action picked by a byte code. It returns pretty-printed JSON, a message, null,
- * or VoidResult when the activity shows the outcome itself.
+ * or Unit when the activity shows the outcome itself.
  */
 public final class ActionTask implements Action {
    public final byte action;
@@ -37,35 +39,35 @@ public final class ActionTask implements Action {
       try {
          switch(this.action) {
          case 0:
-            return new JSONObject(this.activity.control.client().request("GET", "/api/v1/audit?limit=100&offset=0", null, Collections.emptyMap()).body).toString(2);
+            return new JSONObject(this.activity.control.buildClient().request("GET", "/api/v1/audit?limit=100&offset=0", null, Collections.emptyMap()).body).toString(2);
          case 1:
             // Codes 1 and 10 send the same request.
-            return this.activity.control.post("/api/v1/ddns/update").toString(2);
+            return this.activity.control.postControl("/api/v1/ddns/update").toString(2);
          case 2:
-            return new JSONObject(this.activity.control.client().request("GET", "/api/v1/nodes/vpn/services", null, Collections.emptyMap()).body).toString(2);
+            return new JSONObject(this.activity.control.buildClient().request("GET", "/api/v1/nodes/vpn/services", null, Collections.emptyMap()).body).toString(2);
          case 3:
-            return new JSONObject(this.activity.control.client().request("GET", "/api/v1/nodes/main/services", null, Collections.emptyMap()).body).toString(2);
+            return new JSONObject(this.activity.control.buildClient().request("GET", "/api/v1/nodes/main/services", null, Collections.emptyMap()).body).toString(2);
          case 4:
-            return new JSONObject(this.activity.control.client().request("GET", "/api/v1/notification-logs?limit=100&offset=0", null, Collections.emptyMap()).body).toString(2);
+            return new JSONObject(this.activity.control.buildClient().request("GET", "/api/v1/notification-logs?limit=100&offset=0", null, Collections.emptyMap()).body).toString(2);
          case 5: {
-            EnrollmentManager enrollment = this.activity.enrollment;
-            EnrollmentStore store = (EnrollmentStore) enrollment.store;
-            PendingEnrollment pending = store.loadPendingRequest();
+            EnrollmentHandler enrollment = this.activity.enrollment;
+            EnrollmentStateStore store = (EnrollmentStateStore) enrollment.storage;
+            EnrollmentSession pending = store.loadSession();
             // A missing pending request only logs a warning and returns null.
             if(pending != null) {
-               String token = pending.token;
-               String requestId = pending.requestId;
+               String token = pending.enrollmentToken;
+               String requestId = pending.enrollmentId;
                String keyAlias = pending.keyAlias;
                store.clearDraft();
-               ServerEndpoint endpoint = ServerUrls.parse("https://main.example");
+               ServerEndpoint endpoint = ApiUtils.parseOrigin("https://control.example");
                // A request made against another server is never resumed. The code logs the
                // mismatch and returns null.
-               if(pending.serverUrl.equals(endpoint.origin)) {
-                  EnrollmentResult result;
+               if(pending.serverOrigin.equals(endpoint.origin)) {
+                  StatusResult result;
                   // A chain longer than one means the issued certificate is already stored, so the
                   // status poll is skipped.
-                  if(KeystoreHelper.getCertificateChain(keyAlias).length > 1) {
-                     result = enrollment.complete(endpoint, pending);
+                  if(EmptyMarker.getCertificateChain(keyAlias).length > 1) {
+                     result = enrollment.handleCompletionRequest(endpoint, pending);
                   } else {
                      // Each request gets its own TLS context with the default trust managers,
                      // authenticated only by the request's bearer token.
@@ -88,22 +90,22 @@ public final class ActionTask implements Action {
                         byte[] caCertificatePem = Base64.decode(certificate.getString("ca_certificate_pem"), 0);
                         // The certificate must be in the keystore before complete() runs, so the
                         // next attempt takes the chain-length shortcut.
-                        KeystoreHelper.storeCertificate(keyAlias, certificateDer, caCertificatePem);
-                        result = enrollment.complete(endpoint, pending);
+                        EmptyMarker.installCertificateChain(keyAlias, certificateDer, caCertificatePem);
+                        result = enrollment.handleCompletionRequest(endpoint, pending);
                         break;
                      }
                      case "EXPIRED":
                      case "DENIED":
                      case "FAILED":
                         // The request has ended on the server; drop the key and the session
-                        KeystoreHelper.deleteKey(keyAlias);
-                        store.prefs.remove("enrollment_session");
-                        result = new EnrollmentResult(state, ValueUtils.concat3("登録申請は", state, "で終了しました"));
+                        EmptyMarker.deleteKey(keyAlias);
+                        store.store.remove("enrollment_session");
+                        result = new StatusResult(state, ValueUtils.concat3("登録申請は", state, "で終了しました"));
                         break;
                      // Any other state leaves the key and the session in place, so the action can
                      // be run again to poll.
                      default:
-                        result = new EnrollmentResult(state, "登録申請の状態: ".concat(state));
+                        result = new StatusResult(state, "登録申請の状態: ".concat(state));
                         break;
                      }
                   }
@@ -116,40 +118,40 @@ public final class ActionTask implements Action {
             return null;
          }
          case 6:
-            return this.activity.control.post("/api/v1/enrollment-codes").toString(2);
+            return this.activity.control.postControl("/api/v1/enrollment-codes").toString(2);
          case 7:
-            this.activity.startBiometricAuth("サーバー操作を行わない本人確認テストです", new ActionRunner(this.activity, (byte)28));
-            return VoidResult.instance;
+            this.activity.authenticate("サーバー操作を行わない本人確認テストです", new ActionHandler(this.activity, (byte)28));
+            return Unit.INSTANCE;
          case 8: {
             ControlClient control = this.activity.control;
-            EditText operationId = this.activity.operationId;
+            EditText operationId = this.activity.operationIdInput;
             // The field text must be a UUID; validateUuid checks it before it goes into the path.
             String id = ControlClient.validateUuid(operationId.getText().toString(), "操作ID");
-            return new JSONObject(control.client().request("GET", "/api/v1/operations/".concat(id), null, Collections.emptyMap()).body).toString(2);
+            return new JSONObject(control.buildClient().request("GET", "/api/v1/operations/".concat(id), null, Collections.emptyMap()).body).toString(2);
          }
          case 9:
-            return this.activity.control.post("/api/v1/nodes/vpn/wake").toString(2);
+            return this.activity.control.postControl("/api/v1/nodes/vpn/wake").toString(2);
          case 10:
-            return this.activity.control.post("/api/v1/ddns/update").toString(2);
+            return this.activity.control.postControl("/api/v1/ddns/update").toString(2);
          case 11:
-            return new JSONObject(this.activity.control.client().request("GET", "/api/v1/nodes", null, Collections.emptyMap()).body).toString(2);
+            return new JSONObject(this.activity.control.buildClient().request("GET", "/api/v1/nodes", null, Collections.emptyMap()).body).toString(2);
          case 12:
             // Removing this key drops the queued resend state of pending control mutations.
-            this.activity.control.mutations.prefs.remove("control_mutation_state");
+            this.activity.control.session.store.remove("control_mutation_state");
             return "保留中の再送情報を破棄しました";
          case 13: {
-            UpdateInfo updateInfo = this.activity.updateInfo;
+            UpdateInfo updateInfo = this.activity.availableUpdate;
             // A known update is shown directly; otherwise a forced check runs.
             if(updateInfo != null) {
                this.activity.showUpdateDialog(updateInfo);
             } else {
                this.activity.checkForUpdate(true);
             }
-            return VoidResult.instance;
+            return Unit.INSTANCE;
          }
          case 14:
             this.activity.refreshNodeStatus(false);
-            return VoidResult.instance;
+            return Unit.INSTANCE;
          case 15:
             // On API levels below 33, or when the permission is already granted, only the status
             // text is refreshed.
@@ -168,41 +170,41 @@ public final class ActionTask implements Action {
             } else {
                this.activity.updateNotificationStatus();
             }
-            return VoidResult.instance;
+            return Unit.INSTANCE;
          case 16: {
-            EnrollmentStore store = (EnrollmentStore) this.activity.enrollment.store;
+            EnrollmentStateStore store = (EnrollmentStateStore) this.activity.enrollment.storage;
             EnrollmentDraft draft = store.loadDraft();
             if(draft != null) {
                // Keys are deleted while the aliases can still be read, before the records holding
                // them are cleared.
-               KeystoreHelper.deleteKey(draft.keyAlias);
+               EmptyMarker.deleteKey(draft.keyAlias);
             }
 
-            PendingEnrollment pending = store.loadPendingRequest();
+            EnrollmentSession pending = store.loadSession();
             if(pending != null) {
-               KeystoreHelper.deleteKey(pending.keyAlias);
+               EmptyMarker.deleteKey(pending.keyAlias);
             }
 
             store.clearDraft();
-            store.prefs.remove("enrollment_session");
+            store.store.remove("enrollment_session");
             return "未完了の登録申請を破棄しました";
          }
          case 17:
             this.activity.refreshServiceStatus(false);
-            return VoidResult.instance;
+            return Unit.INSTANCE;
          case 18:
             this.activity.refreshServiceStatus(false);
-            this.activity.refreshDeviceStatus(false);
-            return VoidResult.instance;
+            this.activity.refreshNodeStatus(false);
+            return Unit.INSTANCE;
          case 19:
-            this.activity.refreshDeviceStatus(false);
-            return VoidResult.instance;
+            this.activity.refreshNodeStatus(false);
+            return Unit.INSTANCE;
          // Every code not listed, including negative bytes, re-registers for Firebase messaging.
          default: {
             TextView notificationStatus = this.activity.notificationStatus;
             notificationStatus.setText("通知先を再登録しています…");
-            FirebaseMessaging.getInstance().h().a(new ActionCallback(this.activity, (byte)1));
-            return VoidResult.instance;
+            FirebaseMessaging.getInstance().h().a(new PushTokenListener(this.activity, (byte)1));
+            return Unit.INSTANCE;
          }
          }
       } catch (Throwable thrown) {

@@ -33,7 +33,7 @@ public final class ApiAvailabilityHandler extends BaseHandler {
             return;
         }
         int i11 = PlayServicesVersion.versionCode;
-        int c = this.apiAvailability.checkAvailability(this.appContext, i11);
+        int c = this.apiAvailability.getAvailabilityStatus(this.appContext, i11);
         AtomicBoolean atomicBoolean = PlayServicesState.initialized;
         // A notification is shown only for results 1, 2, 3 and 9. Every other result is ignored.
         if (c == 1 || c == 2 || c == 3 || c == 9) {

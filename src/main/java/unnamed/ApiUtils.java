@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -31,23 +32,53 @@ import java.util.concurrent.locks.LockSupport;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import android.provider.FontRequest;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.ClassReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineContextKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineId;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.DebugKt;
+import kotlinx.coroutines.DispatchException;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.EventLoop;
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobSupportKt;
+import kotlinx.coroutines.ThreadLocalEventLoop;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.ThreadContextKt;
+
 /**
  * Static helpers for tasks, coroutine resumption, wakeful service starts, argument checks and
  * resource parsing. The instance side only adds empty lifecycle callbacks and a factory lookup.
  */
 public abstract class ApiUtils implements Lifecycle {
-    public static final Token resumeToken;
-    public static final Token undefinedToken;
-    public static final Token reusableClaimedToken;
+    public static final Symbol resumeToken;
+    public static final Symbol undefinedToken;
+    public static final Symbol reusableClaimedToken;
     public static final StateHolder emptyState;
     public static StateHolder cache;
     public static final Object lock;
     public static WakeLockHolder wakeLockHolder;
 
     static {
-        resumeToken = new Token("RESUME_TOKEN", (byte) 1);
-        undefinedToken = new Token("UNDEFINED", (byte) 1);
-        reusableClaimedToken = new Token("REUSABLE_CLAIMED", (byte) 1);
+        resumeToken = new Symbol("RESUME_TOKEN");
+        undefinedToken = new Symbol("UNDEFINED");
+        reusableClaimedToken = new Symbol("REUSABLE_CLAIMED");
         emptyState = new StateHolder(null, null, null, (byte) 7);
         lock = new Object();
     }
@@ -153,8 +184,8 @@ public abstract class ApiUtils implements Lifecycle {
                     } else {
                         // The same holder is registered as both success and failure listener, so
                         // either outcome releases its latch.
-                        TaskCompletionHolder cond = new TaskCompletionHolder((byte) 19);
-                        Scheduler mainExec = Schedulers.MAIN_THREAD;
+                        ProviderHolder cond = new ProviderHolder((byte) 19);
+                        DelegatingExecutor mainExec = DelegatingExecutor.MAIN_THREAD;
 
                         task.addCompletionHolder(mainExec, cond);
                         OnCompleteListener successListener = new OnCompleteListener((Executor) mainExec, (SuccessListener) cond);
@@ -162,11 +193,11 @@ public abstract class ApiUtils implements Lifecycle {
                         listeners.add(successListener);
                         task.flushListeners();
 
-                        OnCompleteListener failureListener = new OnCompleteListener((Executor) mainExec, (FailureListener) cond);
+                        OnCompleteListener failureListener = new OnCompleteListener((Executor) mainExec, (ErrorListener) cond);
                         listeners.add(failureListener);
                         task.flushListeners();
 
-                        CountDownLatch latch = (CountDownLatch) cond.delegate;
+                        CountDownLatch latch = (CountDownLatch) cond.value;
                         latch.await();
                         return getResultOrThrow(task);
                     }
@@ -200,8 +231,8 @@ public abstract class ApiUtils implements Lifecycle {
                 if (task.isComplete()) {
                     return getResultOrThrow(task);
                 } else {
-                    TaskCompletionHolder cond = new TaskCompletionHolder((byte) 19);
-                    Scheduler executors = Schedulers.MAIN_THREAD;
+                    ProviderHolder cond = new ProviderHolder((byte) 19);
+                    DelegatingExecutor executors = DelegatingExecutor.MAIN_THREAD;
 
                     task.addCompletionHolder(executors, cond);
                     OnCompleteListener successListener = new OnCompleteListener((Executor) executors, (SuccessListener) cond);
@@ -209,11 +240,11 @@ public abstract class ApiUtils implements Lifecycle {
                     listeners.add(successListener);
                     task.flushListeners();
 
-                    OnCompleteListener failureListener = new OnCompleteListener((Executor) executors, (FailureListener) cond);
+                    OnCompleteListener failureListener = new OnCompleteListener((Executor) executors, (ErrorListener) cond);
                     listeners.add(failureListener);
                     task.flushListeners();
 
-                    CountDownLatch latch = (CountDownLatch) cond.delegate;
+                    CountDownLatch latch = (CountDownLatch) cond.value;
                     // await returns false only when the time ran out before either listener fired.
                     if (!latch.await(timeout, timeUnit)) {
                         throw new TimeoutException("Timed out waiting for Task");
@@ -328,7 +359,7 @@ public abstract class ApiUtils implements Lifecycle {
      * so the answer comes from whether notifications are enabled.
      */
     public static int checkPermission(Context context, String perm) {
-        if (!Symbols.isAtLeastT() &&
+        if (Build.VERSION.SDK_INT < 33 &&
                 TextUtils.equals("android.permission.POST_NOTIFICATIONS", perm)) {
             NotificationManagerCompat notificationManagerCompat =
                     new NotificationManagerCompat(context);
@@ -375,8 +406,8 @@ public abstract class ApiUtils implements Lifecycle {
      * Maps a primitive class to its wrapper, e.g. int to Integer and void to Void. Non-primitive
      * types are returned unchanged.
      */
-    public static final Class boxPrimitiveClass(final ClassRef classRef) {
-        final Class type = classRef.type;
+    public static final Class boxPrimitiveClass(final ClassReference classRef) {
+        final Class type = classRef.getJClass();
         if (!type.isPrimitive()) {
             return type;
         }
@@ -541,20 +572,20 @@ public abstract class ApiUtils implements Lifecycle {
      * path other than "/" are rejected. Port must be 1..65535 or absent. Malformed input throws
      * IllegalArgumentException; other rejections log and return null.
      */
-    public static Token parseOrigin(String origin) throws URISyntaxException {
+    public static ServerEndpoint parseOrigin(String origin) throws URISyntaxException {
         URI uri = null;
         try {
-            CharSequence trimmed = UrlUtils.strip(origin);
+            CharSequence trimmed = StringsKt.trim(origin);
             uri = new URI(trimmed.toString());
         } catch (Exception e) {
             throw new IllegalArgumentException("サーバーURLの形式が正しくありません", e);
         }
-        if (!UrlUtils.equalsIgnoreCase(uri.getScheme(), "https")) {
+        if (!StringsKt.equals(uri.getScheme(), "https", true)) {
             Logger.error("サーバーURLはHTTPSで指定してください");
             return null;
         }
         String host = uri.getHost();
-        if (host == null || UrlUtils.isBlank(host)) {
+        if (host == null || StringsKt.isBlank(host)) {
             Logger.error("サーバーURLにhostが必要です");
             return null;
         }
@@ -568,7 +599,7 @@ public abstract class ApiUtils implements Lifecycle {
             return null;
         }
         String path = uri.getPath();
-        if (path != null && path.length() != 0 && !CoroutineUtils.matches(uri.getPath(), "/")) {
+        if (path != null && path.length() != 0 && !Intrinsics.areEqual(uri.getPath(), "/")) {
             Logger.error("サーバーURLはpathを含まないoriginで指定してください");
             return null;
         }
@@ -578,7 +609,7 @@ public abstract class ApiUtils implements Lifecycle {
             return null;
         }
         String origin1 = new URI("https", (String) null, uri.getHost(), uri.getPort(), (String) null, (String) null, (String) null).toASCIIString();
-        return new Token(Objects.requireNonNull(origin1), (byte) 0);
+        return new ServerEndpoint(Objects.requireNonNull(origin1));
     }
 
     /**
@@ -596,7 +627,7 @@ public abstract class ApiUtils implements Lifecycle {
                 return Collections.EMPTY_LIST;
             }
             List result = new ArrayList();
-            if (TypedArrayHelper.getType(array, 0) == 1) {
+            if (array.getType(0) == 1) {
                 for (int i2 = 0; i2 < array.length(); i2++) {
                     int id = array.getResourceId(i2, 0);
                     if (id != 0) {
@@ -629,9 +660,9 @@ public abstract class ApiUtils implements Lifecycle {
             if (completion instanceof DispatchedContinuation) {
                 DispatchedContinuation dispatched = (DispatchedContinuation) completion;
                 CoroutineDispatcher dispatcher = dispatched.dispatcher;
-                BaseContinuation continuation = dispatched.continuation;
-                Throwable exception = ResultKt.extractThrowable(value);
-                Object state = exception == null ? value : new Failure(exception, false);
+                kotlin.coroutines.Continuation continuation = dispatched.continuation;
+                Throwable exception = Outcome.extractThrowable(value);
+                Object state = exception == null ? value : new CompletedExceptionally(exception, false);
                 boolean dispatchNeeded = true;
                 CoroutineContext context = continuation.getContext();
                 try {
@@ -642,7 +673,7 @@ public abstract class ApiUtils implements Lifecycle {
                 // State and resumeMode 1 are stored before dispatch, so the dispatched task finds
                 // them when it runs.
                 if (dispatchNeeded) {
-                    dispatched.result = state;
+                    dispatched._state = state;
                     dispatched.resumeMode = 1;
                     CoroutineContext context2 = continuation.getContext();
                     dispatchSafely(dispatcher, context2, dispatched);
@@ -650,62 +681,56 @@ public abstract class ApiUtils implements Lifecycle {
                 }
 
                 boolean debugEnabled;
-                if (DebugFlags.DEBUG) {
+                if (DebugKt.getDEBUG()) {
                     debugEnabled = true;
                 } else {
                     debugEnabled = false;
                 }
 
-                EventLoop eventLoop = ThreadLocalEventLoop.currentEventLoop();
+                EventLoop eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop$kotlinx_coroutines_core();
                 // A count of at least 4294967296 (1L << 32) means an unconfined loop is already
                 // active on this thread. The continuation is queued on that loop instead of
                 // running nested on this stack.
-                if (eventLoop.useCount >= 4294967296L) {
-                    dispatched.result = state;
+                if (eventLoop.isUnconfinedLoopActive()) {
+                    dispatched._state = state;
 
                     dispatched.resumeMode = 1;
 
-                    DispatchQueue dispatchQueue = eventLoop.queue;
-                    if (dispatchQueue == null) {
-                        dispatchQueue = new DispatchQueue();
-                        eventLoop.queue = dispatchQueue;
-                    }
-
-                    dispatchQueue.addLast(dispatched);
+                    eventLoop.dispatchUnconfined(dispatched);
                     return;
                 }
 
                 eventLoop.incrementUseCount(true);
                 try {
                     CoroutineContext context2 = continuation.getContext();
-                    Job job = (Job) context2.get(JobKey.KEY);
+                    Job job = (Job) context2.get(Job.Key);
                     // If the job is no longer active, the continuation is resumed with its
                     // cancellation exception instead of value.
                     if (job == null || job.isActive()) {
-                        ChildHandle childContinuation = null;
-                        Object capturedValue = dispatched.threadContextValue;
+                        UndispatchedCoroutine childContinuation = null;
+                        Object capturedValue = dispatched.countOrElement;
                         CoroutineContext ctx = continuation.getContext();
-                        Object uctxValue = Symbols.updateThreadContext(ctx, capturedValue);
-                        if (uctxValue != Symbols.UNDEFINED) {
-                            childContinuation = CoroutineUtils.attachChildHandle(continuation, ctx, uctxValue);
+                        Object uctxValue = ThreadContextKt.updateThreadContext(ctx, capturedValue);
+                        if (uctxValue != ThreadContextKt.NO_THREAD_ELEMENTS) {
+                            childContinuation = CoroutineContextKt.updateUndispatchedCompletion(continuation, ctx, uctxValue);
                         }
                         try {
                             continuation.resumeWith(value);
                         } finally {
                             // Thread context is restored unless an attached handle reports that no
                             // recovery is required.
-                            if (childContinuation == null || childContinuation.isRecoveryRequired()) {
-                                Symbols.restoreThreadContext(ctx, uctxValue);
+                            if (childContinuation == null || childContinuation.clearThreadContext()) {
+                                ThreadContextKt.restoreThreadContext(ctx, uctxValue);
                             }
                         }
                     } else {
-                        dispatched.resumeWith(Outcome.fail(job.getCancellationException()));
+                        dispatched.resumeWith(ResultKt.createFailure(job.getCancellationException()));
                     }
                     // Drains queued unconfined work before the use count drops.
-                    while (eventLoop.processUnconfinedQueue()) {}
+                    while (eventLoop.processUnconfinedEvent()) {}
                 } catch (Throwable e4) {
                     try {
-                        dispatched.resumeWithException(e4);
+                        dispatched.resumeWith(ResultKt.createFailure(e4));
                     } catch (Throwable e5) {
                         // The use count is decremented exactly once on every path. The rethrow
                         // path decrements before throwing.
@@ -731,15 +756,15 @@ public abstract class ApiUtils implements Lifecycle {
         try {
             CoroutineContext context2;
             Thread currentThread = Thread.currentThread();
-            EmptyMarker emptyMarker = EmptyMarker.KEY;
-            EventLoop eventLoop = ThreadLocalEventLoop.currentEventLoop();
-            CoroutineContext context = CoroutineUtils.newCoroutineContext(EmptyContext.INSTANCE, eventLoop, true);
-            if (DebugFlags.DEBUG) {
-                context2 = context.plus(new CoroutineId(DebugFlags.idCounter.incrementAndGet()));
+            ContinuationInterceptor.Key emptyMarker = ContinuationInterceptor.Key;
+            EventLoop eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop$kotlinx_coroutines_core();
+            CoroutineContext context = CoroutineContextKt.newCoroutineContext(EmptyCoroutineContext.INSTANCE, eventLoop);
+            if (DebugKt.getDEBUG()) {
+                context2 = context.plus(new CoroutineId(DebugKt.getCOROUTINE_ID().incrementAndGet()));
             } else {
                 context2 = context;
             }
-            DefaultScheduler defaultDispatcher = Dispatchers.Default;
+            CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
             // Dispatchers.Default is added only when the context is not already Default and has no
             // EmptyMarker.KEY element.
             CoroutineContext newContext = context != defaultDispatcher && context.get(emptyMarker) == null ? context2.plus(defaultDispatcher) : context2;
@@ -753,7 +778,7 @@ public abstract class ApiUtils implements Lifecycle {
                 while (true) {
                     // Without an event loop the park is unbounded, so progress depends on an
                     // unpark.
-                    long parkNanos = eventLoop3 != null ? eventLoop3.nextTime() : Long.MAX_VALUE;
+                    long parkNanos = eventLoop3 != null ? eventLoop3.processNextEvent() : Long.MAX_VALUE;
                     if (!(coroutine.getState() instanceof Incomplete)) {
                         break;
                     }
@@ -767,9 +792,9 @@ public abstract class ApiUtils implements Lifecycle {
                     eventLoop3.decrementUseCount(false);
                 }
             }
-            Object unboxState = Symbols.unboxState(coroutine.getState());
-            if (unboxState instanceof Failure) {
-                throw ((Failure) unboxState).exception;
+            Object unboxState = JobSupportKt.unboxState(coroutine.getState());
+            if (unboxState instanceof CompletedExceptionally) {
+                throw ((CompletedExceptionally) unboxState).cause;
             }
             return unboxState;
         } catch (Throwable thrown) {

@@ -19,7 +19,7 @@ public final class BiometricResultListener implements ValueObserver {
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onChanged(Object obj) {
         byte b = this.callbackType;
         AuthFragment authFragment = this.host;
         switch (b) {
@@ -44,7 +44,7 @@ public final class BiometricResultListener implements ValueObserver {
                     authFragment.handleError(i, message);
                     PromptViewModel promptViewModel = authFragment.viewModel;
                     if (promptViewModel.errorEvent == null) {
-                        promptViewModel.errorEvent = new androidx.lifecycle.a();
+                        promptViewModel.errorEvent = new androidx.lifecycle.MutableLiveData();
                     }
                     // The error event is set back to null once it has been handled.
                     PromptViewModel.updateValue(promptViewModel.errorEvent, null);
@@ -69,7 +69,7 @@ public final class BiometricResultListener implements ValueObserver {
                     }
                     PromptViewModel promptViewModel3 = authFragment.viewModel;
                     if (promptViewModel3.failurePending == null) {
-                        promptViewModel3.failurePending = new androidx.lifecycle.a();
+                        promptViewModel3.failurePending = new androidx.lifecycle.MutableLiveData();
                     }
                     // failurePending is reset to false after handling, as cancelPending is below.
                     PromptViewModel.updateValue(promptViewModel3.failurePending, Boolean.FALSE);
@@ -83,7 +83,7 @@ public final class BiometricResultListener implements ValueObserver {
                     authFragment.dismiss();
                     PromptViewModel promptViewModel4 = authFragment.viewModel;
                     if (promptViewModel4.cancelPending == null) {
-                        promptViewModel4.cancelPending = new androidx.lifecycle.a();
+                        promptViewModel4.cancelPending = new androidx.lifecycle.MutableLiveData();
                     }
                     PromptViewModel.updateValue(promptViewModel4.cancelPending, Boolean.FALSE);
                     return;

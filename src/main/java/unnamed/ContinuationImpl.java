@@ -1,17 +1,19 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineScope;
+
 /**
  * owner.evaluate drives this frame. result holds the resumed value, and label records the
  * suspension point.
  */
-public final class ContinuationImpl extends BaseContinuation {
-    public final CoroutineScope owner;
+public final class ContinuationImpl extends kotlin.coroutines.jvm.internal.ContinuationImpl {
+    public final SuspendEvaluator owner;
     public CoroutineScope source;
-    public Callback flowState;
+    public kotlin.Function flowState;
     public Object result;
     public int label;
 
-    public ContinuationImpl(CoroutineScope receiver, BaseContinuation completion) {
+    public ContinuationImpl(SuspendEvaluator receiver, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.owner = receiver;
     }

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.io.Serializable;
 
-public final class ContinuationState extends BaseContinuation {
+import kotlinx.coroutines.CoroutineScope;
+
+public final class ContinuationState extends kotlin.coroutines.jvm.internal.ContinuationImpl {
 
     public final SuspendEvaluator owner;
     public Object state;
@@ -11,11 +13,11 @@ public final class ContinuationState extends BaseContinuation {
     public boolean started;
 
     public int bitmask;
-    public Scope scope;
+    public CoroutineScope scope;
     public Serializable result;
     public Object receiver;
 
-    public ContinuationState(final SuspendEvaluator outer, final BaseContinuation completion) {
+    public ContinuationState(final SuspendEvaluator outer, final kotlin.coroutines.Continuation completion) {
         super(completion);
         this.owner = outer;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -12,11 +13,14 @@ import javax.net.ssl.SSLContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
+
 public final class ControlClient {
     /**
      * The node names here match the node ids that fetchNodeMetrics accepts.
      */
-    public static final List<ServiceAction> KNOWN_TARGETS = ArrayHelper.asList(new ServiceAction[]{
+    public static final List<ServiceAction> KNOWN_TARGETS = Arrays.asList(new ServiceAction[]{
             new ServiceAction("main", "ssh", "start"),
             new ServiceAction("main", "gatekeeper", "start"),
             new ServiceAction("main", "gatekeeper", "stop"),
@@ -31,9 +35,9 @@ public final class ControlClient {
 
     public final KeyValueStore prefs;
     public final EnrollmentStateStore session;
-    public final KeystoreHelper keyStore;
+    public final EmptyMarker keyStore;
 
-    public ControlClient(KeyValueStore storage, KeystoreHelper signer, EnrollmentStateStore bridge) {
+    public ControlClient(KeyValueStore storage, EmptyMarker signer, EnrollmentStateStore bridge) {
         prefs = storage;
         keyStore = signer;
         session = bridge;
@@ -50,12 +54,12 @@ public final class ControlClient {
                 Logger.warn("サーバーURLが未設定です");
                 return null;
             }
-            final String alias = prefs.getKeyAlias();
+            final String alias = prefs.activeKeyAlias();
             if (alias == null) {
                 Logger.warn("端末が未登録です");
                 return null;
             }
-            if (!KeystoreHelper.loadKeyStore().isKeyEntry(alias) || KeystoreHelper.getCertificateChain(alias).length == 0) {
+            if (!EmptyMarker.loadKeyStore().isKeyEntry(alias) || EmptyMarker.getCertificateChain(alias).length == 0) {
                 Logger.warn("登録済みのAndroid Keystore identityが見つかりません");
                 return null;
             }
@@ -89,18 +93,18 @@ public final class ControlClient {
                 state.put("idempotency_key", k);
                 // The state is persisted before sending, so a later retry of the same path reuses
                 // this key.
-                store.putString("control_mutation_state", state.toString());
+                store.write("control_mutation_state", state.toString());
             }
             final ApiResponse result;
             try {
                 // Lets the compiler accept the handler below.
                 if (false) {
-                    throw (RequestException) null;
+                    throw (ApiException) null;
                 }
                 final ApiClient api = buildClient();
                 final Map idempotencyHeader = Collections.singletonMap("Idempotency-Key", mutation.idempotencyKey);
                 result = api.request("POST", path, null, idempotencyHeader);
-            } catch (final RequestException err) {
+            } catch (final ApiException err) {
                 // A RequestException discards the pending state. Any other failure leaves it
                 // stored for a retry with the same key.
                 store.remove("control_mutation_state");
@@ -115,7 +119,7 @@ public final class ControlClient {
 
     public static String validateUuid(final String value, final String label) {
         // Surrounding whitespace is trimmed, and the canonical lowercase form is returned.
-        final String t = StringUtils.trim(value).toString();
+        final String t = StringsKt.trim(value).toString();
         final UUID u;
         try {
             u = UUID.fromString(t);
@@ -124,7 +128,7 @@ public final class ControlClient {
         }
         // fromString may accept short groups. For example, "1-2-3-4-5" prints as
         // 00000001-0002-0003-0004-000000000005, so round-tripping rejects it.
-        if (!StringUtils.matchesExactly(u.toString(), t)) {
+        if (!StringsKt.equals(u.toString(), t, false)) {
             throw new IllegalArgumentException(label + " \u304c\u6b63\u898fUUID\u5f62\u5f0f\u3067\u306f\u3042\u308a\u307e\u305b\u3093");
         }
         return u.toString();
@@ -134,7 +138,7 @@ public final class ControlClient {
         final int length = id.length();
         // Accepts lengths 16 to 512 only, with no leading or trailing whitespace. Bad input
         // returns null instead of throwing.
-        if (length < 16 || length >= 513 || !id.equals(StringUtils.trim(id).toString())) {
+        if (length < 16 || length >= 513 || !id.equals(StringsKt.trim(id).toString())) {
             Logger.error("Firebase Installation ID\u304c\u4e0d\u6b63\u3067\u3059");
             return null;
         }
@@ -158,17 +162,17 @@ public final class ControlClient {
         try {
             // Both values are limited to fixed lists before they are concatenated into the path
             // and query.
-            if (!CollectionHelper.of(new String[]{"main", "vpn"}).contains(nodeId)) {
+            if (!SetsKt.setOf(new String[]{"main", "vpn"}).contains(nodeId)) {
                 Logger.error("\u30b5\u30fc\u30d0\u30fc\u6307\u5b9a\u304c\u4e0d\u6b63\u3067\u3059");
                 return null;
             }
-            if (!CollectionHelper.of(new String[]{"1h", "24h", "7d", "30d", "1y"}).contains(range)) {
+            if (!SetsKt.setOf(new String[]{"1h", "24h", "7d", "30d", "1y"}).contains(range)) {
                 Logger.error("\u8868\u793a\u671f\u9593\u304c\u4e0d\u6b63\u3067\u3059");
                 return null;
             }
             final ApiClient client = buildClient();
             final String path = "/api/v1/nodes/" + nodeId + "/metrics?range=" + range;
-            return new JSONObject(client.request("GET", path, null, RequestDefaults.NO_HEADERS).body);
+            return new JSONObject(client.request("GET", path, null, Collections.emptyMap()).body);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -14,6 +14,9 @@ import org.json.JSONObject;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+
 /**
  * Turns dashboard JSON payloads into display models. Missing arrays, non-object elements and
  * absent fields give placeholder values instead of exceptions.
@@ -24,7 +27,7 @@ public abstract class DashboardParser {
      * Fixed order and labels for service rows. A service is keyed by group plus service id, so
      * "backup" is a separate row for "main" and for "vpn".
      */
-    public static final List<ColorTriple> SERVICE_DEFINITIONS = ArrayUtils.asList(new ColorTriple[]{
+    public static final List<ColorTriple> SERVICE_DEFINITIONS = ArraysKt.asList(new ColorTriple[]{
             new ColorTriple("main", "apache", "Apache"),
             new ColorTriple("main", "ssh", "SSH"),
             new ColorTriple("main", "gatekeeper", "Gatekeeper"),
@@ -92,7 +95,7 @@ public abstract class DashboardParser {
             // An empty requested_display_name counts as absent and falls back to display_name,
             // then to the placeholder.
             String displayName = obj.optString("requested_display_name");
-            if (StringUtils.isNullOrEmpty(displayName)) {
+            if (displayName == null || displayName.isEmpty()) {
                 displayName = obj.optString("display_name", "名称なし");
             }
 
@@ -124,7 +127,7 @@ public abstract class DashboardParser {
                 if (obj == null) continue;
 
                 String nodeId = obj.optString("node_id");
-                if (StringUtils.isNullOrEmpty(nodeId)) continue;
+                if (nodeId == null || nodeId.isEmpty()) continue;
 
                 JSONObject status = obj.optJSONObject("status");
                 JSONObject metrics = obj.optJSONObject("metrics");
@@ -141,14 +144,14 @@ public abstract class DashboardParser {
                 if (metrics != null) {
                     state = metrics.optString("state");
                     if (state != null) {
-                        if (StringUtils.isNullOrEmpty(state)) state = null;
+                        if (state == null || state.isEmpty()) state = null;
                     }
                 }
                 if (state == null) {
                     if (status != null) {
                         state = status.optString("state");
 
-                        if (state != null && StringUtils.isNullOrEmpty(state)) state = null;
+                        if (state != null && (state == null || state.isEmpty())) state = null;
                     }
 
                     if (state == null) state = "UNKNOWN";
@@ -179,7 +182,7 @@ public abstract class DashboardParser {
         @Nullable NodeSummary nodeVpn = map.get("vpn");
         if (nodeVpn == null) nodeVpn = new NodeSummary("vpn", "VPNサーバー");
 
-        return ArrayUtils.asList(new NodeSummary[]{
+        return ArraysKt.asList(new NodeSummary[]{
                 nodeMain,
                 nodeVpn
         });
@@ -196,21 +199,21 @@ public abstract class DashboardParser {
         collectServices(payloadMain, "main", map);
         collectServices(payloadVpn, "vpn", map);
 
-        ArrayList<ServiceStatus> ordered = new ArrayList<>(CollectionUtils.copyOf(SERVICE_DEFINITIONS));
+        ArrayList<ServiceStatus> ordered = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(SERVICE_DEFINITIONS, 10));
         for (ColorTriple t : SERVICE_DEFINITIONS) {
-            String group = (String) t.group;
-            String serviceId = (String) t.serviceId;
-            String label = (String) t.label;
+            String group = (String) t.first;
+            String serviceId = (String) t.second;
+            String label = (String) t.third;
 
             @Nullable ServiceStatus status = map.get(new LabelEntry(group, serviceId));
             if (status != null) status = new ServiceStatus(
-                    status.group,
+                    status.server,
                     status.serviceId,
                     label,
-                    status.state,
+                    status.status,
                     status.activeState,
                     status.subState,
-                    status.lastResult
+                    status.result
             );
             else status = new ServiceStatus(group, serviceId, label, "UNKNOWN", "", "", "");
 
@@ -245,7 +248,7 @@ public abstract class DashboardParser {
             if (obj == null) continue;
 
             String serviceId = obj.optString("service_id");
-            if (StringUtils.isNullOrEmpty(serviceId)) continue;
+            if (serviceId == null || serviceId.isEmpty()) continue;
 
             LabelEntry key = new LabelEntry(group, serviceId);
             ServiceStatus status = new ServiceStatus(
@@ -267,9 +270,9 @@ public abstract class DashboardParser {
      * the device's default locale and time zone.
      */
     public static String formatTimestamp(@Nullable String value) {
-        if (StringUtils.isNullOrEmpty(value)) return "—";
+        if (value == null || value.isEmpty()) return "—";
 
-        List<String> patterns = ArrayUtils.asList(new String[]{
+        List<String> patterns = ArraysKt.asList(new String[]{
                 "yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX",
                 "yyyy-MM-dd'T'HH:mm:ssXXX"
         });

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.concurrent.Executor;
@@ -9,12 +10,15 @@ import java.util.concurrent.ExecutorService;
  * mode 0 runs tasks on the given executor, and mode 1 posts them to the main thread's handler.
  */
 public final class DelegatingExecutor implements Executor {
+    /** Runs tasks on the main thread (TaskExecutors.MAIN_THREAD). */
+    public static final DelegatingExecutor MAIN_THREAD = new DelegatingExecutor();
+
     public final byte mode;
     public final Object target;
 
     public DelegatingExecutor() {
         this.mode = 1;
-        this.target = new MainThreadHandler(Looper.getMainLooper());
+        this.target = new Handler(Looper.getMainLooper());
         Looper.getMainLooper();
     }
 
@@ -26,7 +30,7 @@ public final class DelegatingExecutor implements Executor {
                 ((Executor) obj).execute(new TaskRunnable(runnable, (byte) 0));
                 break;
             default:
-                ((MainThreadHandler) obj).post(runnable);
+                ((Handler) obj).post(runnable);
                 break;
         }
     }

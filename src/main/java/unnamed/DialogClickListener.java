@@ -24,6 +24,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // The success and failure callbacks go to DialogCallback; this listener runs neither of
         // them itself.
-        this.activity.startBiometricAuth(this.tag, new DialogCallback(this.activity, this.successCallback, this.failureCallback));
+        this.activity.authenticate(this.tag, new DialogCallback(this.activity, this.successCallback, this.failureCallback));
     }
 }

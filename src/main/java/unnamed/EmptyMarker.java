@@ -19,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -48,7 +49,12 @@ import java.util.concurrent.Executor;
 
 import javax.security.auth.x500.X500Principal;
 
-public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallback, ResultConverter, TimeSource, ComponentProvider, ComponentBuilder {
+import kotlin.Result.Failure;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallback, ResultConverter, TimeSource, ViewModelFactory, ComponentBuilder {
     public static EmptyMarker fallbackInstance;
     public static EmptyMarker instance;
     public static final EmptyMarker MODE_1 = new EmptyMarker((byte) 1);
@@ -109,7 +115,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
             if (publicKey != null) {
                 byte[] encodedKey = publicKey.getEncoded();
                 if (encodedKey.length != 0) {
-                    String name = UrlUtils.normalize(commonName).toString();
+                    String name = StringsKt.trim(commonName).toString();
                     // The length check counts UTF-16 chars, not UTF-8 bytes. An empty name and one
                     // longer than 64 chars are both rejected.
                     if (name.length() > 0 && name.length() <= 64) {
@@ -124,7 +130,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
                         byte[][] attributes = new byte[1][];
                         byte[][] commonNameAttribute = new byte[2][];
                         commonNameAttribute[0] = DerEncoder.encodeOid("2.5.4.3");
-                        byte[] nameBytes = name.getBytes(CharsetConstants.UTF8);
+                        byte[] nameBytes = name.getBytes(StandardCharsets.UTF_8);
                         // Tag 12 is UTF8String.
                         commonNameAttribute[1] = DerEncoder.encodeTlv(12, nameBytes);
                         attributes[0] = DerEncoder.encodeSequence(commonNameAttribute);
@@ -182,7 +188,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
      */
     public static void deleteKey(String alias) throws IOException, KeyStoreException, NoSuchAlgorithmException,
             CertificateException {
-        if (alias != null && !UrlUtils.isBlank(alias)) {
+        if (alias != null && !StringsKt.isBlank(alias)) {
             KeyStore keyStore = loadKeyStore();
             if (keyStore.containsAlias(alias)) {
                 keyStore.deleteEntry(alias);
@@ -263,10 +269,10 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
             result = KeyFactory.getInstance(key.getAlgorithm(), "AndroidKeyStore").getKeySpec(key, KeyInfo.class)
                     .isInsideSecureHardware();
         } catch (Throwable e) {
-            result = new FailureResult(e);
+            result = new Failure(e);
         }
         Boolean fallback = Boolean.FALSE;
-        return (Boolean) (result instanceof FailureResult ? fallback : result);
+        return (Boolean) (result instanceof Failure ? fallback : result);
     }
 
     /**
@@ -284,7 +290,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
         certificate.checkValidity();
         if (certificate.getBasicConstraints() < 0) {
             boolean[] keyUsage = certificate.getKeyUsage();
-            if (keyUsage != null ? CoroutineUtils.areEqual(keyUsage.length > 0 ? Boolean.valueOf(keyUsage[0]) : null, Boolean.TRUE) : false) {
+            if (keyUsage != null ? Intrinsics.areEqual(keyUsage.length > 0 ? Boolean.valueOf(keyUsage[0]) : null, Boolean.TRUE) : false) {
                 List<String> extendedKeyUsage = certificate.getExtendedKeyUsage();
                 if (extendedKeyUsage != null && extendedKeyUsage.contains("1.3.6.1.5.5.7.3.2")) {
                     byte[] issuedKey = certificate.getPublicKey().getEncoded();
@@ -296,7 +302,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
                                 Collection<? extends Certificate> generated =
                                         factory.generateCertificates(new ByteArrayInputStream(chainBytes));
                                 ArrayList<X509Certificate> supplied =
-                                        new ArrayList<>(CollectionUtils.sizeOrDefault(generated));
+                                        new ArrayList<>(CollectionsKt.collectionSizeOrDefault(generated, 10));
                                 for (Certificate entry : generated) {
                                     supplied.add((X509Certificate) entry);
                                 }
@@ -311,13 +317,13 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
                                     }
                                     ArrayList<X509Certificate> remaining = new ArrayList<>(supplied);
                                     X509Certificate[] leaf = {certificate};
-                                    ArrayList<X509Certificate> chain = new ArrayList<>(new CertificateArrayView(leaf, (byte) 0));
+                                    ArrayList<X509Certificate> chain = new ArrayList<>(Arrays.asList(leaf));
                                     // walk up from the issued certificate until a self-issued one is reached
-                                    while (!CoroutineUtils.areEqual(certificate.getIssuerX500Principal(),
+                                    while (!Intrinsics.areEqual(certificate.getIssuerX500Principal(),
                                             certificate.getSubjectX500Principal())) {
                                         X509Certificate issuer = null;
                                         for (X509Certificate candidate : remaining) {
-                                            if (!CoroutineUtils.areEqual(candidate.getSubjectX500Principal(),
+                                            if (!Intrinsics.areEqual(candidate.getSubjectX500Principal(),
                                                     certificate.getIssuerX500Principal())) {
                                                 continue;
                                             }
@@ -557,7 +563,12 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
     }
 
     @Override
-    public void onStateChanged(ActionMenu menu, boolean state) {
+    public void onCompleted(Object owner, LifecycleEvent event) {
+        // No kind reacts to lifecycle events.
+    }
+
+    @Override
+    public void onMenuClosed(ActionMenu menu, boolean state) {
     }
 
     @Override
@@ -566,12 +577,12 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
     }
 
     @Override
-    public LoaderFactory createHandler(Class type) {
+    public ViewModelBase create(Class type) {
         return new LoaderModel();
     }
 
     @Override
-    public ResultTask toResult(Object value) {
+    public Task toResult(Object value) {
         Bundle bundle = (Bundle) value;
         int flags = Defaults.FLAGS;
         // A bundle carrying "google.messenger" resolves to a null result.
@@ -602,7 +613,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
     }
 
     @Override
-    public boolean shouldSkip(ActionMenu menu) {
+    public boolean isHandled(ActionMenu menu) {
         return false;
     }
 

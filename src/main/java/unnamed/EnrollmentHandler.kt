@@ -27,17 +27,17 @@ import org.json.JSONObject
 
 // The four fields hold different collaborators depending on the role an instance serves.
 class EnrollmentHandler(
-    var callback: Any?,
-    var storage: Any?,
-    var data: Any?,
-    var holder: Any?,
-) : ky {
+    @JvmField var callback: Any?,
+    @JvmField var storage: Any?,
+    @JvmField var data: Any?,
+    @JvmField var holder: Any?,
+) : ValueProvider {
 
     /**
      * Arguments are reordered into the primary constructor: the callback string goes first and the
      * URL becomes storage.
      */
-    constructor(storage: URL, data: q5, holder: String, callback: String) : this(callback, storage, data, holder)
+    constructor(storage: URL, data: Any, holder: String, callback: String) : this(callback, storage, data, holder)
 
     constructor() : this(null, null, null, null)
 
@@ -102,9 +102,9 @@ class EnrollmentHandler(
         session.put("enrollment_token", enrollmentToken)
         // The session is saved and the draft cleared before the origin is committed, so a failed
         // commit throws with the session already stored.
-        stateStore.store.put("enrollment_session", session.toString())
+        stateStore.store.write("enrollment_session", session.toString())
         stateStore.clearDraft()
-        val editor = (callback as KeyValueStore).prefs.edit()
+        val editor = (callback as KeyValueStore).preferences.edit()
         editor.putString("server_origin", endpoint.origin)
         if (!editor.commit()) {
             error("application state could not be stored")
@@ -130,7 +130,7 @@ class EnrollmentHandler(
         val keyValueStore = callback as KeyValueStore
         val tls = ApiClient.Companion
         val keyAlias = session.keyAlias
-        val helper = data as KeystoreHelper
+        val helper = data as EmptyMarker
         val mTls = SSLContext.getInstance("TLS")
         // KeyManager2 supplies the key under this alias, so the request authenticates with the
         // enrolled device key.
@@ -148,13 +148,13 @@ class EnrollmentHandler(
             headers = emptyMap(),
         )
 
-        val deviceCert: X509Certificate? = KeystoreHelper.findCertificate(keyAlias)
+        val deviceCert: X509Certificate? = EmptyMarker.getCertificate(keyAlias)
         if (deviceCert == null) {
             // Throwing here leaves the session and draft stored.
             error("登録後の管理端末証明書が見つかりません")
         } else {
-            (holder as UpdateChecker).refresh()
-            val editor = keyValueStore.prefs.edit()
+            (holder as UpdateChecker).scheduleRenewalJob()
+            val editor = keyValueStore.preferences.edit()
             editor.putString("server_origin", endpoint.origin)
             // Each commit is checked separately. A failure after the origin write leaves the
             // origin saved with no active alias.
@@ -163,7 +163,7 @@ class EnrollmentHandler(
             }
             // Store the certificate's valid-until time.
             keyValueStore.saveCertificateExpiry(deviceCert.notAfter.time)
-            val aliasEditor = keyValueStore.prefs.edit()
+            val aliasEditor = keyValueStore.preferences.edit()
             aliasEditor.putString("active_key_alias", keyAlias)
             if (!aliasEditor.commit()) {
                 error("application state could not be stored")
@@ -179,31 +179,31 @@ class EnrollmentHandler(
     }
 
     suspend fun refresh() {
-        val repository = holder as DataRepository
+        val repository = holder as StoreCore
         val pending = data as List<*>?
         val result: SuccessResult
         // Pending items route the fetch through the sequencer's lock; a null or empty list fetches
         // directly.
         if (pending != null && !pending.isEmpty()) {
-            result = repository.sequencer().runLocked(LockedRefresh(repository, this, null)) as SuccessResult
+            result = repository.coordinator.runLocked(LockedRefresh(repository, this)) as SuccessResult
         } else {
             result = repository.fetch(false) as SuccessResult
         }
-        (holder as DataRepository).results.publish(result)
+        (holder as StoreCore).stateHolder.updateState(result)
     }
 
     // Reuses the wrapper already created for this action mode, if any.
-    fun getActionModeWrapper(mode: g1): q40 {
+    fun getActionModeWrapper(mode: ActionMode2): ActionModeWrapper {
         val wrappers = data as ArrayList<Any?>
         val size = wrappers.size
         // Matches by identity (===), not equals.
         for (i in 0 until size) {
-            val wrapper = wrappers[i] as q40?
-            if (wrapper != null && wrapper.b === mode) {
+            val wrapper = wrappers[i] as ActionModeWrapper?
+            if (wrapper != null && wrapper.mode === mode) {
                 return wrapper
             }
         }
-        val wrapper = q40(storage as Context, mode)
+        val wrapper = ActionModeWrapper(storage as Context, mode)
         wrappers.add(wrapper)
         return wrapper
     }
@@ -239,33 +239,47 @@ class EnrollmentHandler(
         return storage as Boolean
     }
 
-    fun onActionItemClicked(mode: g1, item: MenuItem): Boolean {
+    fun onActionItemClicked(mode: ActionMode2, item: MenuItem): Boolean {
         return (callback as ActionMode.Callback).onActionItemClicked(
             getActionModeWrapper(mode),
-            cu(storage as Context, item as v40),
+            item,
         )
     }
 
     override fun get(): Any {
         // Each call builds a new handler from the current values of the four providers.
-        val executor = (callback as ky).get() as Executor
-        val source = (storage as ky).get() as s00
-        val factory = (data as s6).get() as s6
-        val target = (holder as ky).get() as s00
+        val executor = (callback as ValueProvider).get() as Executor
+        val source = (storage as ValueProvider).get()
+        val factory = (data as ValueProvider).get()
+        val target = (holder as ValueProvider).get()
         return EnrollmentHandler(executor, source, factory, target)
     }
 
-    fun onCreateActionMode(mode: g1, menu: ut): Boolean {
+    fun onCreateActionMode(mode: ActionMode2, menu: ActionMenu): Boolean {
         val actionCallback = callback as ActionMode.Callback
         val wrapper = getActionModeWrapper(mode)
         val menus = holder as SimpleArrayMap<Any?, Any?>
         // Wrapped menus are cached per original menu, so repeated calls reuse one wrapper.
         var wrappedMenu = menus.getOrDefault(menu, null) as Menu?
         if (wrappedMenu == null) {
-            wrappedMenu = mu(storage as Context, menu)
+            wrappedMenu = MenuWrapper(storage as Context, menu)
             menus.put(menu, wrappedMenu)
         }
         return actionCallback.onCreateActionMode(wrapper, wrappedMenu)
+    }
+
+    fun onPrepareActionMode(mode: ActionMode2, menu: ActionMenu): Boolean {
+        val menus = holder as SimpleArrayMap<Any?, Any?>
+        var wrappedMenu = menus.getOrDefault(menu, null) as Menu?
+        if (wrappedMenu == null) {
+            wrappedMenu = MenuWrapper(storage as Context, menu)
+            menus.put(menu, wrappedMenu)
+        }
+        return (callback as ActionMode.Callback).onPrepareActionMode(getActionModeWrapper(mode), wrappedMenu)
+    }
+
+    fun onDestroyActionMode(mode: ActionMode2) {
+        (callback as ActionMode.Callback).onDestroyActionMode(getActionModeWrapper(mode))
     }
 
     // Describes the stored enrollment session, or else the stored draft, if any.

@@ -2,11 +2,14 @@ package unnamed;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the enrollment draft, enrollment session, push registration, notification switch and
@@ -38,7 +41,7 @@ public final class EnrollmentStateStore {
             // The body is stored as Base64 of its TextCharsets.DEFAULT bytes, so the charset and
             // Base64 flag here must match those in saveDraft.
             byte[] decoded = Base64.decode(json.getString("request_body_base64"), 2);
-            String requestBody = new String(decoded, TextCharsets.DEFAULT);
+            String requestBody = new String(decoded, StandardCharsets.UTF_8);
             String enrollmentCode = json.getString("enrollment_code");
             return new EnrollmentDraft(origin, displayName, keyAlias, idempotencyKey, requestBody, enrollmentCode);
         } catch (Throwable error) {
@@ -56,7 +59,7 @@ public final class EnrollmentStateStore {
         json.put("display_name", draft.displayName);
         json.put("key_alias", draft.keyAlias);
         json.put("idempotency_key", draft.idempotencyKey);
-        byte[] bytes = draft.requestBody.getBytes(TextCharsets.DEFAULT);
+        byte[] bytes = draft.requestBody.getBytes(StandardCharsets.UTF_8);
         json.put("request_body_base64", Base64.encodeToString(bytes, 2));
         json.put("enrollment_code", draft.enrollmentCode);
         String serialized = json.toString();
@@ -78,13 +81,13 @@ public final class EnrollmentStateStore {
         if (!isNotificationsEnabled() || (registration = loadPushRegistration()) == null) {
             return null;
         }
-        if (CoroutineUtils.objectsEqual(registration.boundKeyAlias, keyAlias)) {
+        if (Intrinsics.areEqual(registration.boundKeyAlias, keyAlias)) {
             return registration;
         }
         // Binding to a different alias passes a fresh random key and false. The result is saved
         // before it is returned.
         String uuid = UUID.randomUUID().toString();
-        registration = InstallationState.copy$default(registration, keyAlias, uuid, false, 1);
+        registration = InstallationState.copy(registration, keyAlias, uuid, false, 1);
         savePushRegistration(registration);
         return registration;
     }
@@ -151,8 +154,8 @@ public final class EnrollmentStateStore {
         if (registration == null) {
             return;
         }
-        if (registration.installationId.equals(installationId) && CoroutineUtils.objectsEqual(registration.boundKeyAlias, boundKeyAlias)) {
-            savePushRegistration(InstallationState.copy$default(registration, null, null, true, 7));
+        if (registration.installationId.equals(installationId) && Intrinsics.areEqual(registration.boundKeyAlias, boundKeyAlias)) {
+            savePushRegistration(InstallationState.copy(registration, null, null, true, 7));
         }
     }
 

@@ -3,7 +3,7 @@ package unnamed
 import kotlinx.coroutines.flow.FlowCollector
 
 class FilterCollector<T>(
-    private val predicate: Predicate2<T>,
+    private val predicate: suspend (T) -> Boolean,
     private val downstream: FlowCollector<T>,
 ) : FlowCollector<T> {
     override suspend fun emit(value: T) {

@@ -2,7 +2,7 @@ package unnamed
 
 internal class FlagContinuation(
     private val state: Byte,
-    private val client: DataRepository,
+    private val client: StoreCore,
     private val cleanup: Int,
 ) {
     private var flag: Boolean = false
@@ -16,19 +16,19 @@ internal class FlagContinuation(
         }
     }
 
-    private suspend fun runTry(): Pair<LoadResult, Boolean> {
+    private suspend fun runTry(): Pair<Outcome, Boolean> {
         val result = try {
             client.fetch(flag)
         } catch (e: Throwable) {
             // Only a true flag draws a new sequence number; otherwise cleanup is reused.
-            FailureResult(e, if (flag) client.sequencer().next() else cleanup)
+            FailureResult(e, if (flag) client.coordinator.next() else cleanup)
         }
         return Pair(result, flag)
     }
 
     private suspend fun runValue(): SuccessResult {
         val value = client.read()
-        val version = if (flag) client.sequencer().next() else cleanup
+        val version = if (flag) client.coordinator.next() else cleanup
         // A null value hashes to 0.
         return SuccessResult(value, value?.hashCode() ?: 0, version)
     }

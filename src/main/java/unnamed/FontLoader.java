@@ -7,6 +7,10 @@ import android.graphics.Typeface;
 import android.graphics.fonts.Font;
 import android.graphics.fonts.FontFamily;
 import android.os.ParcelFileDescriptor;
+import android.provider.FontRequest;
+import android.util.LruCache;
+
+import androidx.collection.SimpleArrayMap;
 
 import java.io.IOException;
 import java.util.concurrent.LinkedBlockingDeque;
@@ -16,17 +20,17 @@ import java.util.concurrent.TimeUnit;
 public abstract class FontLoader {
     public static final Object lock = new Object();
     public static final ThreadPoolExecutor fontExecutor;
-    public static final BoundedCache typefaceCache = new BoundedCache(16);
-    public static final CompactArrayMap pendingReplies;
+    public static final LruCache typefaceCache = new LruCache(16);
+    public static final SimpleArrayMap pendingReplies;
 
     static {
-        NamedThreadFactory2 threadFactory = new NamedThreadFactory2();
+        NamedThreadFactory threadFactory = new NamedThreadFactory("fonts-androidx", 10, null);
         // Zero core threads, at most one worker and an unbounded deque, so tasks run one at a
         // time. The idle worker exits after 10 seconds.
         ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, new LinkedBlockingDeque<Runnable>(), threadFactory);
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         fontExecutor = threadPoolExecutor;
-        pendingReplies = new CompactArrayMap();
+        pendingReplies = new SimpleArrayMap();
     }
 
     /**
@@ -34,14 +38,14 @@ public abstract class FontLoader {
      * for a fetch error, -3 for a negative per-font code or no buildable font. A positive per-font
      * code is passed through.
      */
-    public static FontLoadResult load(String id, Context context, FontQuery request, int style) {
-        BoundedCache cache = typefaceCache;
+    public static FontLoadResult load(String id, Context context, FontRequest request, int style) {
+        LruCache cache = typefaceCache;
         Typeface typeface = (Typeface) cache.get(id);
         if (typeface != null) {
             return new FontLoadResult(typeface);
         }
         try {
-            FontFetchResult fetchResult = CoroutineUtils.fetchFonts(context, request);
+            FontFetchResult fetchResult = FontFetchResult.fetchFonts(context, request);
             // 0 means every font is ready; otherwise the first failing code.
             int status = 1;
             if (fetchResult.hasError) {
@@ -107,7 +111,7 @@ public abstract class FontLoader {
                 if (builder != null) {
                     FontFamily family = builder.build();
                     // Any exception while building leaves loaded null, which is reported as -3.
-                    loaded = new Typeface.CustomFallbackBuilder(family).setStyle(KeystoreHelper.selectFont(family, style).getStyle()).build();
+                    loaded = new Typeface.CustomFallbackBuilder(family).setStyle(EmptyMarker.findClosestFont(family, style).getStyle()).build();
                 }
             } catch (Exception ignored) {
             }

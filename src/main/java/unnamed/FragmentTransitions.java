@@ -5,8 +5,13 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.collection.SimpleArrayMap;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
 
 public abstract class FragmentTransitions {
@@ -25,7 +30,7 @@ public abstract class FragmentTransitions {
         fragmentImpl = transitionImpl;
     }
 
-    public static TransitionImpl chooseImpl(androidx.fragment.app.a firstOut, androidx.fragment.app.a lastIn) {
+    public static TransitionImpl chooseImpl(Fragment firstOut, Fragment lastIn) {
         // No transitions are collected, so this always yields null.
         ArrayList transitions = new ArrayList<>();
         if (transitions.isEmpty()) {
@@ -40,13 +45,13 @@ public abstract class FragmentTransitions {
                     int size2 = transitions.size();
                     for (; checked < size2; checked++) {
                         if (!(transitions.get(checked) instanceof Transition)) {
-                            Zipper.failInvalid("Invalid Transition types");
+                            Logger.error("Invalid Transition types");
                             return null;
                         }
                     }
                     return transitionImpl;
                 }
-                Zipper.failInvalid("Invalid Transition types");
+                Logger.error("Invalid Transition types");
                 return null;
             }
         }
@@ -57,7 +62,7 @@ public abstract class FragmentTransitions {
      * Nothing happens unless manager.l is at least 1. The first pass collects per-container
      * first-out and last-in fragments from records in [startIndex, endIndex).
      */
-    public static void executeTransitions(androidx.fragment.app.b manager, ArrayList records, ArrayList isRecordPop, int startIndex, int endIndex, boolean isReordered) {
+    public static void executeTransitions(FragmentManager manager, ArrayList records, ArrayList isRecordPop, int startIndex, int endIndex, boolean isReordered) {
         if (manager.l >= 1) {
             SparseArray containers = new SparseArray<>();
             int recordIndex = startIndex;
@@ -67,9 +72,9 @@ public abstract class FragmentTransitions {
                 if (recordIndex >= endIndex) {
                     break;
                 }
-                TransactionRecord record = (TransactionRecord) records.get(recordIndex);
+                FragmentTransaction record = (FragmentTransaction) records.get(recordIndex);
                 if ((Boolean) isRecordPop.get(recordIndex)) {
-                    androidx.fragment.app.b recordManager = record.manager;
+                    FragmentManager recordManager = record.manager;
                     ArrayList ops = record.ops;
                     if (recordManager.n.hasView()) {
                         // A popped record's ops are visited last to first, and only when
@@ -88,22 +93,22 @@ public abstract class FragmentTransitions {
             }
             // The second pass runs only if some container received state.
             if (containers.size() != 0) {
-                new View(manager.m.i);
+                new View(manager.m.hostActivity);
                 int size = containers.size();
                 int containerIndex = 0;
                 while (containerIndex < size) {
                     int containerId = containers.keyAt(containerIndex);
-                    IndexedMap nameOverrides = new IndexedMap();
+                    LinkedHashMap nameOverrides = new LinkedHashMap();
                     // Walks records from newest to oldest. In each record only the first op whose
                     // fragment targets this container contributes names, because of the break
                     // below.
                     int i5 = endIndex - 1;
                     while (i5 >= startIndex) {
-                        TransactionRecord record = (TransactionRecord) records.get(i5);
+                        FragmentTransaction record = (FragmentTransaction) records.get(i5);
                         ArrayList ops = record.ops;
                         int opCount = ops.size();
                         while (opIndex < opCount) {
-                            androidx.fragment.app.a fragment = ((TransitionOp) ops.get(opIndex)).fragment;
+                            Fragment fragment = ((TransitionOp) ops.get(opIndex)).fragment;
                             int fragmentContainerId;
                             if (fragment != null) {
                                 fragmentContainerId = fragment.w;
@@ -153,12 +158,12 @@ public abstract class FragmentTransitions {
                     ContainerLookup container = manager.n;
                     if (isReordered) {
                         if ((container.hasView() ? (ViewGroup) manager.n.findView(containerId) : null) != null) {
-                            androidx.fragment.app.a lastIn = state.lastIn;
+                            Fragment lastIn = state.lastIn;
                             if (chooseImpl(state.firstOut, lastIn) != null) {
                                 new ArrayList<>();
                                 ArrayList sharedViews = new ArrayList<>();
-                                androidx.fragment.app.a inFragment = state.lastIn;
-                                androidx.fragment.app.a outFragment = state.firstOut;
+                                Fragment inFragment = state.lastIn;
+                                Fragment outFragment = state.firstOut;
                                 if (inFragment != null) {
                                     inFragment.C();
                                     throw null;
@@ -169,10 +174,10 @@ public abstract class FragmentTransitions {
                                     nameOverrides.clear();
                                     if (!nameOverrides.isEmpty()) {
                                         Collection names = nameOverrides.keySet();
-                                        for (int k = ((CompactArrayMap) null).size - 1; k >= 0; k--) {
-                                            View view = (View) ((CompactArrayMap) null).valueAt(k);
+                                        for (int k = ((SimpleArrayMap) null).size - 1; k >= 0; k--) {
+                                            View view = (View) ((SimpleArrayMap) null).valueAt(k);
                                             WeakHashMap weakViews = ViewRegistry.views;
-                                            if (names.contains(ViewNames.transitionName(view))) {
+                                            if (names.contains(ViewRegistry.transitionName(view))) {
                                                 sharedViews.add(view);
                                             }
                                         }
@@ -182,12 +187,12 @@ public abstract class FragmentTransitions {
                             }
                         }
                     } else if ((container.hasView() ? (ViewGroup) manager.n.findView(containerId) : null) != null) {
-                        androidx.fragment.app.a lastIn = state.lastIn;
+                        Fragment lastIn = state.lastIn;
                         if (chooseImpl(state.firstOut, lastIn) != null) {
                             new ArrayList<>();
                             new ArrayList<>();
-                            androidx.fragment.app.a inFragment = state.lastIn;
-                            androidx.fragment.app.a outFragment = state.firstOut;
+                            Fragment inFragment = state.lastIn;
+                            Fragment outFragment = state.firstOut;
                             if (inFragment != null && outFragment != null) {
                                 nameOverrides.clear();
                                 if (!nameOverrides.isEmpty()) {
@@ -211,8 +216,8 @@ public abstract class FragmentTransitions {
      * When isPop is set, command must be 0 to 10 to index transitionTypes; a larger value throws
      * ArrayIndexOutOfBoundsException. Fragments whose container id is 0 are ignored.
      */
-    public static void applyVisibility(TransactionRecord record, TransitionOp op, SparseArray containers, boolean isPop, boolean isReordered) {
-        androidx.fragment.app.a fragment = op.fragment;
+    public static void applyVisibility(FragmentTransaction record, TransitionOp op, SparseArray containers, boolean isPop, boolean isReordered) {
+        Fragment fragment = op.fragment;
         if (fragment != null) {
             int containerId = fragment.w;
             if (containerId != 0) {
@@ -262,7 +267,7 @@ public abstract class FragmentTransitions {
                     if (state != null && state.firstOut == fragment) {
                         state.firstOut = null;
                     }
-                    androidx.fragment.app.b manager = record.manager;
+                    FragmentManager manager = record.manager;
                     if (fragment.b < 1 && manager.l >= 1 && !record.reorderingAllowed) {
                         manager.I(fragment);
                         manager.K(1, fragment);

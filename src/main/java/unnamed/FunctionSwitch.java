@@ -3,6 +3,12 @@ package unnamed;
 import java.util.Arrays;
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.collections.AbstractCollection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.Job;
+
 import org.json.JSONArray;
 
 /**
@@ -23,7 +29,7 @@ public final class FunctionSwitch implements Continuation2 {
 		this.payload = payload;
 	}
 
-	public FunctionSwitch(Callback callback, final CallbackOwner owner) {
+	public FunctionSwitch(CompletableDeferred callback, final Job owner) {
 		this.kind = (byte)4;
 		this.payload = callback;
 	}
@@ -34,7 +40,7 @@ public final class FunctionSwitch implements Continuation2 {
 				case (byte)0: {
 					// Identity check, so a collection holding itself prints a placeholder instead
 					// of recursing forever.
-					if (arg0 == (CollectionBase)this.payload) return "(this Collection)";
+					if (arg0 == (AbstractCollection)this.payload) return "(this Collection)";
 					return String.valueOf(arg0);
 				}
 
@@ -58,8 +64,8 @@ public final class FunctionSwitch implements Continuation2 {
 
 				case (byte)2: {
 					final String value = (String)this.payload;
-					final Writer writer = (Writer)arg0;
-					writer.write(ConverterUtils.KEY, value);
+					final SingleSelectListFragment writer = (SingleSelectListFragment)arg0;
+					writer.addValue(ConverterUtils.KEY, value);
 					ConverterUtils.writeValue(writer, value);
 					return null;
 				}
@@ -73,7 +79,7 @@ public final class FunctionSwitch implements Continuation2 {
 
 				// Any other kind completes the callback with null and ignores the throwable.
 				default: {
-					final Callback callback = (Callback)this.payload;
+					final CompletableDeferred callback = (CompletableDeferred)this.payload;
 					final Throwable original = (Throwable)arg0;
 					callback.complete(null);
 					return Unit.INSTANCE;

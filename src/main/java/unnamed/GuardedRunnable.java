@@ -6,10 +6,10 @@ package unnamed;
  */
 public final class GuardedRunnable implements Runnable {
     public final Runnable task;
-    public final TaskCompletionHolder completionSource;
+    public final ProviderHolder completionSource;
     public final byte mode;
 
-    public GuardedRunnable(Runnable task, TaskCompletionHolder completionSource_, byte mode_) {
+    public GuardedRunnable(Runnable task, ProviderHolder completionSource_, byte mode_) {
         this.mode = mode_;
         this.task = task;
         this.completionSource = completionSource_;
@@ -18,7 +18,7 @@ public final class GuardedRunnable implements Runnable {
     @Override
     final public void run() {
         byte mode_ = mode;
-        TaskCompletionHolder completionSource_ = completionSource;
+        ProviderHolder completionSource_ = completionSource;
         Runnable task_ = task;
         // Mode 0 reports and rethrows, and mode 1 reports and swallows. Any other mode also
         // completes the future with NULL_RESULT on success, but only if no value was set yet (CAS
@@ -42,10 +42,10 @@ public final class GuardedRunnable implements Runnable {
             default -> {
                 try {
                     task_.run();
-                    Waiter future = (Waiter) completionSource_.delegate;
-                    Object nullResult = FutureBase.NULL_RESULT;
-                    if (FutureBase.ATOMIC_HELPER.casValue(future, null, nullResult)) {
-                        FutureBase.complete(future);
+                    ResolvableFuture future = (ResolvableFuture) completionSource_.value;
+                    Object nullResult = FutureSupport.NULL_RESULT;
+                    if (FutureSupport.atomicHelper.casResult(future, null, nullResult)) {
+                        FutureSupport.complete(future);
                     }
                 } catch (Exception e) {
                     completionSource_.setException(e);

@@ -7,15 +7,17 @@ import java.util.ListIterator;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import kotlin.collections.AbstractMutableList;
+
 /**
  * List whose positional access goes through IndexUtils. All changes write through to delegate.
  */
-public final class IndexReversedList extends o {
+public final class IndexReversedList extends AbstractMutableList {
 
     public final @NonNull ArrayList delegate;
 
     public IndexReversedList(@NonNull ArrayList delegate) {
-        super(0);
+        super();
         this.delegate = delegate;
     }
 
@@ -28,7 +30,7 @@ public final class IndexReversedList extends o {
     }
 
     @Override
-    public final int a() {
+    public final int getSize() {
         return this.delegate.size();
     }
 
@@ -75,7 +77,7 @@ public final class IndexReversedList extends o {
     }
 
     @Override
-    public final Object b(int index) {
+    public final Object removeAt(int index) {
         ArrayList delegate = this.delegate;
         int mappedIndex = IndexUtils.mapIndex(this, index);
 

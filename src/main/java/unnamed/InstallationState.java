@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class InstallationState {
     public final String installationId;
     public final String boundKeyAlias;
@@ -18,7 +20,7 @@ public final class InstallationState {
                 InstallationState other = (InstallationState)object;
                 // installationId and idempotencyKey must be non-null, while boundKeyAlias may be
                 // null.
-                if (this.installationId.equals(other.installationId) && Checks.areEqual(this.boundKeyAlias, other.boundKeyAlias) && this.idempotencyKey.equals(other.idempotencyKey) && this.synced == other.synced) {
+                if (this.installationId.equals(other.installationId) && Intrinsics.areEqual(this.boundKeyAlias, other.boundKeyAlias) && this.idempotencyKey.equals(other.idempotencyKey) && this.synced == other.synced) {
                     return true;
                 }
             }

@@ -8,7 +8,7 @@ import android.content.Intent;
 public final class IntentWrapper {
 
     public final Intent intent;
-    public final IntentState state = new IntentState();
+    public final Task state = new Task();
 
     public IntentWrapper(Intent intent) {
         this.intent = intent;

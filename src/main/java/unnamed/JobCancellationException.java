@@ -2,6 +2,11 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.DebugKt;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.NonCancellable;
+
 /**
  * Equality and hashing use message, job and cause, with a null job read as FallbackJob.
  */
@@ -23,20 +28,20 @@ public final class JobCancellationException extends CancellationException {
       if (other != this) {
          if (other instanceof JobCancellationException) {
             JobCancellationException that = (JobCancellationException)other;
-            if (CoroutineUtils.areEqual(that.getMessage(), this.getMessage())) {
+            if (Intrinsics.areEqual(that.getMessage(), this.getMessage())) {
                Job thisJob = this.job;
                Job otherJob = that.job;
                // A null job and FallbackJob compare equal; hashCode does the same substitution to
                // stay consistent.
                if (otherJob == null) {
-                  otherJob = FallbackJob.INSTANCE;
+                  otherJob = NonCancellable.INSTANCE;
                }
 
                if (thisJob == null) {
-                  thisJob = FallbackJob.INSTANCE;
+                  thisJob = NonCancellable.INSTANCE;
                }
 
-               if (CoroutineUtils.areEqual(otherJob, thisJob) && CoroutineUtils.areEqual(that.getCause(), this.getCause())) {
+               if (Intrinsics.areEqual(otherJob, thisJob) && Intrinsics.areEqual(that.getCause(), this.getCause())) {
                   return true;
                }
             }
@@ -51,7 +56,7 @@ public final class JobCancellationException extends CancellationException {
    @Override
    public final Throwable fillInStackTrace() {
       // Without DebugFlags.enabled the trace is left empty and no stack walk happens.
-      if (DebugFlags.enabled) {
+      if (DebugKt.getDEBUG()) {
          return super.fillInStackTrace();
       } else {
          this.setStackTrace(new StackTraceElement[0]);
@@ -66,7 +71,7 @@ public final class JobCancellationException extends CancellationException {
       int result = this.getMessage().hashCode() * prime;
       Job currentJob = this.job;
       if (currentJob == null) {
-         currentJob = FallbackJob.INSTANCE;
+         currentJob = NonCancellable.INSTANCE;
       }
 
       int jobHash = currentJob != null ? currentJob.hashCode() : 0;
@@ -88,7 +93,7 @@ public final class JobCancellationException extends CancellationException {
       StringBuilder builder = (new StringBuilder()).append(super.toString()).append("; job=");
       Job currentJob = this.job;
       if (currentJob == null) {
-         currentJob = FallbackJob.INSTANCE;
+         currentJob = NonCancellable.INSTANCE;
       }
 
       return builder.append(currentJob).toString();

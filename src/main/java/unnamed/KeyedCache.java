@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.HashMap;
 
-public final class KeyedCache extends AbstractCache {
-    public HashMap<Object, CacheEntry> map;
+import androidx.arch.core.internal.SafeIterableMap;
+
+public final class KeyedCache extends SafeIterableMap {
+    public HashMap<Object, SavedStateEntry> map;
 
     @Override
-    public final CacheEntry findEntry(Object obj) {
+    public final SavedStateEntry a(Object obj) {
         return map.get(obj);
     }
 

@@ -12,7 +12,7 @@ public final class LibraryVersion {
     public LibraryVersion(String str, String str2) {
         this.libraryName = str;
         if (str2 == null) {
-            Logger.throwNullPointer("Null version");
+            Logger.fail("Null version");
             throw null;
         } else {
             this.version = str2;

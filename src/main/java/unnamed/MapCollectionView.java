@@ -5,6 +5,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import android.util.ArrayMap;
+import android.util.ArraySet;
+
 /**
  * Set view over a CollectionHelper. Mode 0 exposes entries and any other mode exposes keys. Writes
  * go through to the backing store.
@@ -42,10 +45,10 @@ public final class MapCollectionView implements Set {
                // A set-backed helper keeps only each entry's key.
                switch (helper.kind) {
                   case 0:
-                     ((ArrayMapStore)helper.backing).put(key, value);
+                     ((ArrayMap)helper.backing).put(key, value);
                      break;
                   default:
-                     ((ArraySetStore)helper.backing).add(key);
+                     ((ArraySet)helper.backing).add(key);
                }
             }
 

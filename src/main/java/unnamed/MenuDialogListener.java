@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +23,7 @@ MenuCallback {
         this.menuBuilder.close(this.menu, true);
     }
     @Override
-    public final void onCloseMenu(ActionMenu actionMenu, boolean allMenusAreClosing) {
+    public final void onMenuClosed(ActionMenu actionMenu, boolean allMenusAreClosing) {
         // Ignores close events for other menus unless all are closing.
         if (!allMenusAreClosing && actionMenu != this.menu) {
             return;
@@ -44,7 +45,7 @@ MenuCallback {
         actionMenu.performItemAction(menuAdapter.getItem(position), null, 0);
     }
     @Override
-    public final boolean onOpenSubMenu(ActionMenu actionMenu) {
+    public final boolean isHandled(ActionMenu actionMenu) {
         return false;
     }
     @Override

@@ -1,21 +1,22 @@
 package unnamed;
 
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 // Singleton
 public final class MessageInfoCache {
 
     public static final MessageInfoCache INSTANCE = new MessageInfoCache();
-    public final ConcurrentHashMap<Class<?>, j10> cache = new ConcurrentHashMap<>();
+    public final ConcurrentHashMap<Class<?>, MessageSchema> cache = new ConcurrentHashMap<>();
     public final ProviderHolder messageInfoFactory = new ProviderHolder((byte) 1);
 
     /**
      * Returns null when no schema can be built, either for an unsupported class or a missing
      * runtime. Nulls are never cached, so such classes are retried on every call.
      */
-    public final j10 getMessageInfo(Class<?> messageType) {
-        Preconditions.checkNotNull(messageType, "messageType");
-        j10 messageInfo = this.cache.get(messageType);
+    public final MessageSchema getMessageInfo(Class<?> messageType) {
+        Objects.requireNonNull(messageType, "messageType");
+        MessageSchema messageInfo = this.cache.get(messageType);
         if (messageInfo == null) {
             messageInfo = compText(messageType);
             if (messageInfo == null) {
@@ -23,7 +24,7 @@ public final class MessageInfoCache {
             }
             // Two threads can build schemas at the same time. putIfAbsent keeps the first stored
             // one, so every caller gets the same instance.
-            j10 existing = this.cache.putIfAbsent(messageType, messageInfo);
+            MessageSchema existing = this.cache.putIfAbsent(messageType, messageInfo);
             return existing != null ? existing : messageInfo;
         } else {
             return messageInfo;
@@ -34,19 +35,19 @@ public final class MessageInfoCache {
      * Rejects classes that extend neither fn nor the generated base class. If the generated base
      * class is null, only the fn test applies and every class passes.
      */
-    private j10 compText(Class<?> messageType) {
+    private MessageSchema compText(Class<?> messageType) {
         Class<?> baseGeneratedMessageClass = ProtoGlobals.generatedMessageClass;
-        if (!fn.class.isAssignableFrom(messageType) && baseGeneratedMessageClass != null && !baseGeneratedMessageClass.isAssignableFrom(messageType)) {
+        if (!LiteMessage.class.isAssignableFrom(messageType) && baseGeneratedMessageClass != null && !baseGeneratedMessageClass.isAssignableFrom(messageType)) {
             Logger.warn("Message classes must extend GeneratedMessage or GeneratedMessageLite");
             return null;
         }
 
-        MessageInfoDescriptor descriptor = ((gt) this.messageInfoFactory.value).a(messageType);
+        MessageInfoDescriptor descriptor = ((MessageInfoFactory) this.messageInfoFactory.value).messageInfoFor(messageType);
         // flag bit 2 selects the reflection-based variant
         if ((descriptor.flags & 2) == 2) {
             // fn subclasses use the full factory and runtime. Other classes need Runtimes.lite,
             // and they return null when it is absent.
-            if (fn.class.isAssignableFrom(messageType)) {
+            if (LiteMessage.class.isAssignableFrom(messageType)) {
                 return new ReflectionMessageInfo(ProtoGlobals.fullMessageFactory, Runtimes.full, descriptor.defaultInstance);
             } else {
                 if (Runtimes.lite == null) {
@@ -56,15 +57,15 @@ public final class MessageInfoCache {
                 return new ReflectionMessageInfo(ProtoGlobals.liteMessageFactory, Runtimes.lite, descriptor.defaultInstance);
             }
         } else {
-            j10 wireFormatSchema;
-            if (fn.class.isAssignableFrom(messageType)) {
+            MessageSchema wireFormatSchema;
+            if (LiteMessage.class.isAssignableFrom(messageType)) {
                 // A runtime schema is passed only when the syntax index is not 1. For index 1 it
                 // is null.
-                wireFormatSchema = ProtoSchemas.create(descriptor, yv.b, zq.b, ProtoGlobals.fullMessageFactory,
+                wireFormatSchema = ProtoSchemas.create(descriptor, ExtensionSchema.FULL, MapFieldSchema.FULL, ProtoGlobals.fullMessageFactory,
                         SyntaxKinds.indexOf(descriptor.getSyntax()) != 1 ? Runtimes.full : null, UnknownFieldSchemas.full);
             } else {
-                xv extensionSchema = yv.a;
-                yq mapFieldSchema = zq.a;
+                ExtensionSchema extensionSchema = ExtensionSchema.LITE;
+                MapFieldSchema mapFieldSchema = MapFieldSchema.LITE;
                 MessageLiteFactory messageLiteFactory = ProtoGlobals.liteMessageFactory;
                 ObjectSchema objectSchema;
                 if (SyntaxKinds.indexOf(descriptor.getSyntax()) != 1) {

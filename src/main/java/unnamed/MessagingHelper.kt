@@ -9,6 +9,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import android.os.Handler
 import android.os.Parcel
+import android.os.Parcelable
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Base64
@@ -44,12 +45,14 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * One holder class whose behaviour depends on `type`. Each method casts `value` to the class it
  * expects, so calling a method on an instance built with a different type fails with
  * ClassCastException.
  */
-class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, DataStorage, FlowSource,
+class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataStorage, FlowSource,
     CompletionListener, ValueObserver {
 
     @JvmField
@@ -170,16 +173,16 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
         return bound
     }
 
-    override fun updateData(transform: SuspendCombiner, continuation: SuspendBlockBase): Any? {
+    override fun updateData(transform: BinaryCombiner, continuation: SuspendBlockBase): Any? {
         // The transform is wrapped in an UpdateTransform (tag 0) before being handed to the stored
         // DataStorage.
         return (value as DataStorage).updateData(UpdateTransform(transform, null, 0.toByte()), continuation)
     }
 
     override fun accept(o: Any?, o1: Any?) {
-        val completion = o1 as TaskCompletion
-        val service: BaseServiceProxy = (o as RemoteClient).getService() as ServiceProxy
-        val payload = this.value as ParcelPayload?
+        val completion = o1 as Task
+        val service: ServiceProxy = (o as ServiceClient).getService() as ServiceProxy
+        val payload = this.value as Parcelable?
         val parcel = Parcel.obtain()
         // The token comes first, then a presence flag (1 or 0) before the payload, so the receiver
         // can read a nullable payload.
@@ -201,7 +204,7 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
         completion.setResult(null)
     }
 
-    override fun onComplete(task: PendingTask) {
+    override fun onComplete(task: Task) {
         (value as CountDownLatch).countDown()
     }
 
@@ -239,13 +242,13 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
         val registryProvider = component.registryProvider
         val scheduler = SchedulerFactory(executorProvider, registryProvider, schedulerSource, storeProvider, storeProvider)
         val uploader = UploaderFactory(schedulerContext, registryProvider, storeProvider, schedulerSource, executorProvider, storeProvider, storeProvider)
-        val initializer = InitializerFactory(executorProvider, storeProvider, schedulerSource, storeProvider)
+        val initializer = EnrollmentHandler(executorProvider, storeProvider, schedulerSource, storeProvider)
         component.runtimeProvider = CachingProvider.of(TaggedTriple(scheduler, uploader, initializer, 14.toByte()))
         return component
     }
 
-    override fun onHoverExit(menu: MenuModel, item: MenuItem) {
-        (this.value as ActionHolder).handler.removeCallbacksAndMessages(menu)
+    override fun onItemSelected(menu: ActionMenu, item: MenuItem) {
+        (this.value as CompactPopup).handler.removeCallbacksAndMessages(menu)
     }
 
     /**
@@ -263,7 +266,7 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
             11 -> {
                 var packageName: String? = ((value as ValueProvider).get() as Context).getPackageName()
                 if (packageName == null) {
-                    Logger.failNull("Cannot return null from a non-@Nullable @Provides method")
+                    Logger.fail("Cannot return null from a non-@Nullable @Provides method")
                     packageName = null
                 }
                 return packageName
@@ -288,21 +291,21 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
      */
     override fun onChanged(o: Any?) {
         val text = o as CharSequence?
-        val c = this.value as NotificationHolder
+        val c = this.value as FingerprintFragment
         val handler: Handler = c.handler
 
-        val hideRunnable = c.hideRunnable
+        val hideRunnable = c.resetRunnable
         handler.removeCallbacks(hideRunnable)
 
-        val textView: TextView? = c.textView
+        val textView: TextView? = c.helpText
         if (textView != null) {
             textView.text = text
         }
         handler.postDelayed(hideRunnable, 2000L)
     }
 
-    override fun onHoverEnter(menu: MenuModel, item: MenuItemModel) {
-        val c = this.value as ActionHolder
+    override fun onItemInfoChanged(menu: ActionMenu, item: MenuItem) {
+        val c = this.value as CompactPopup
         val handler: Handler = c.handler
         // A null token removes every pending callback and message, not only those for this menu.
         handler.removeCallbacksAndMessages(null)
@@ -341,7 +344,7 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
             frame = CollectContinuation(this, continuation)
         }
         val result = frame.result
-        val unit = VoidResult.INSTANCE
+        val unit = Unit
         val collector: ContinuationFrame
         // Label 0 starts the collection and label 1 resumes it after combine suspended. The
         // checked collector is released on every exit, normal or thrown, but not while suspended.
@@ -353,12 +356,12 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
                 try {
                     frame.collector = checked
                     frame.label = 1
-                    outcome = (value as SuspendCombiner).combine(checked, frame)
+                    outcome = (value as BinaryCombiner).combine(checked, frame)
                 } catch (e: Throwable) {
                     checked.release()
                     throw e
                 }
-                val suspended = SuspendState.COROUTINE_SUSPENDED
+                val suspended = COROUTINE_SUSPENDED
                 if ((if (outcome !== suspended) unit else outcome) === suspended) {
                     return suspended
                 }
@@ -374,7 +377,7 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
                 }
             }
             else -> {
-                Logger.failState("call to 'resume' before 'invoke' with coroutine")
+                Logger.warn("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
         }
@@ -524,7 +527,7 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
             // Flag 2 is Base64.NO_WRAP. It and the charset must match saveRenewalState, or the
             // body decodes differently.
             val bytes = Base64.decode(json.getString("request_body_base64"), 2)
-            val charset: Charset = CharsetConstants.DEFAULT
+            val charset: Charset = Charsets.UTF_8
             val requestBody = String(bytes, charset)
             val renewalKey = json.getString("renewal_idempotency_key")
             val completionKey = json.getString("completion_idempotency_key")
@@ -540,7 +543,7 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
         json.put("phase", state.phase.name)
         json.put("active_alias", state.activeAlias)
         json.put("pending_alias", state.pendingAlias)
-        val bytes = state.requestBody.toByteArray(CharsetConstants.DEFAULT)
+        val bytes = state.requestBody.toByteArray(Charsets.UTF_8)
         json.put("request_body_base64", Base64.encodeToString(bytes, 2))
         json.put("renewal_idempotency_key", state.renewalIdempotencyKey)
         json.put("completion_idempotency_key", state.completionIdempotencyKey)
@@ -564,10 +567,10 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
                 expected = null
             }
             var current = expected as Outcome?
-            if (if (current is FailedOutcome) false else current != DataUtil.UNINITIALIZED) {
-                if (current !is ChainedBinaryCombiner) {
+            if (if (current is FailureResult) false else current != DataUtil.UNINITIALIZED) {
+                if (current !is SuccessResult) {
                     if (current !is FinalOutcome) {
-                        throw UnexpectedStateException()
+                        throw NoWhenBranchMatchedException()
                     }
                 } else if (newState.version > current.version) {
                     // Only a newer version replaces the current data
@@ -632,12 +635,12 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
      * is reused without querying ApiAvailability. For example, with {12 → 0} cached, key 10 gives
      * 0.
      */
-    fun getPlayServicesAvailability(context: Context, client: com.google.android.gms.common.internal.a): Int {
+    fun getPlayServicesAvailability(context: Context, client: ServiceClient): Int {
 
-        Precondition.checkNotNull(context)
-        Precondition.checkNotNull(client)
+        Objects.requireNonNull(context)
+        Objects.requireNonNull(client)
 
-        val i = client.f()
+        val i = client.getMinApkVersion()
         val sVolatileInstance = this.value as SparseIntArray
 
         synchronized(sVolatileInstance) {
@@ -709,7 +712,7 @@ class MessagingHelper : MenuHoverListener, ValueProvider, RemoteCallConsumer, Da
                 }
             }
             val tracker = connectionTracker
-            Precondition.checkNotNull(tracker)
+            Objects.requireNonNull(tracker)
             return tracker!!
         }
 

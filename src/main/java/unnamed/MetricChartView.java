@@ -12,11 +12,14 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.NoSuchElementException;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Plots one point per MetricSummary by time. Entries without an average leave gaps in the line,
@@ -60,7 +63,7 @@ public final class MetricChartView extends View {
         this.tooltipTextPaint.setTextSize(11.0f * this.density);
         this.path = new Path();
         // Starts empty, so onDraw shows the placeholder text until values is assigned.
-        this.values = EmptyListHolder.EMPTY;
+        this.values = Collections.emptyList();
         this.unitSuffix = "%";
         // When true, the vertical axis is always 0 to 100, whatever the data.
         this.fixedRange = true;
@@ -157,7 +160,7 @@ public final class MetricChartView extends View {
             throw new NoSuchElementException("List is empty.");
         }
         long firstMillis = ((MetricSummary) this.values.get(0)).time.toEpochMilli();
-        long lastMillis = ((MetricSummary) IndexUtils.last(this.values)).time.toEpochMilli();
+        long lastMillis = ((MetricSummary) CollectionsKt.last(this.values)).time.toEpochMilli();
         // Forcing at least one millisecond of span keeps the x division below from being zero.
         // This matters for a single entry or identical timestamps.
         long endMillis = Math.max(1 + firstMillis, lastMillis);
@@ -210,7 +213,7 @@ public final class MetricChartView extends View {
         String minText = formatValue(metricSummary.min);
         String averageText = formatValue(selectedAverage);
         String maxText = formatValue(metricSummary.max);
-        String label = StringBuilderHelper.appendAndBuild(new StringBuilder().append(format).append("  最小 ").append(minText)
+        String label = ValueUtils.appendTwo(new StringBuilder().append(format).append("  最小 ").append(minText)
                 .append(" / 平均 ").append(averageText), " / 最大 ", maxText);
         float measureText = this.tooltipTextPaint.measureText(label);
         float textPadding = 8.0f * density;
@@ -262,7 +265,7 @@ public final class MetricChartView extends View {
             // tap at 60% of the width gives index 2.
             int index = (int) (clamped * (this.values.size() - 1));
             List list = this.values;
-            Iterator it = new IndexProgression(0, list.size() - 1, 1).iterator();
+            Iterator it = new IntRange(0, list.size() - 1, 1).iterator();
             Object nearest;
             if (!it.hasNext()) {
                 nearest = null;

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.Nullable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable summary of a metric series. Any of the four values may be null.
  */
@@ -27,10 +29,10 @@ public final class MetricStatistics {
         if (!(other instanceof MetricStatistics)) return false;
 
         MetricStatistics that = (MetricStatistics) other;
-        if (!Checks.equal(this.latest, that.latest)) return false;
-        if (!Checks.equal(this.minimum, that.minimum)) return false;
-        if (!Checks.equal(this.average, that.average)) return false;
-        if (!Checks.equal(this.maximum, that.maximum)) return false;
+        if (!Intrinsics.areEqual(this.latest, that.latest)) return false;
+        if (!Intrinsics.areEqual(this.minimum, that.minimum)) return false;
+        if (!Intrinsics.areEqual(this.average, that.average)) return false;
+        if (!Intrinsics.areEqual(this.maximum, that.maximum)) return false;
         if (!(this.count == that.count)) return false;
         return true;
     }

@@ -14,6 +14,6 @@ public final class OnBackPressedCancellable implements Cancellable {
    @Override
    public final void cancel() {
       this.dispatcher.b.remove(this.callback);
-      this.callback.b.remove(this);
+      this.callback.cancellables.remove(this);
    }
 }

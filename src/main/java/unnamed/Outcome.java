@@ -2,13 +2,22 @@ package unnamed;
 
 import java.io.Serializable;
 
+import kotlin.Result.Failure;
+
 public abstract class Outcome implements Serializable {
+    /** The data version this state was read at. */
+    public final int version;
+
+    public Outcome(int version) {
+        this.version = version;
+    }
+
     /**
      * Returns null for anything that isn't an OutcomeFailure, including null.
      */
     public static final Throwable extractThrowable(Object obj) {
-        if (obj instanceof OutcomeFailure) {
-            return ((OutcomeFailure) obj).exception;
+        if (obj instanceof Failure) {
+            return ((Failure) obj).exception;
         }
         return null;
     }

@@ -26,7 +26,7 @@ public class PopupMenuHelper {
     public final int popupStyleAttr;
     public int gravity = Gravity.START;
     public final @NonNull PopupDismissListener touchListener = new PopupDismissListener(this);
-    public @Nullable du popup;
+    public @Nullable MenuPopup popup;
     public @Nullable PopupWindow.OnDismissListener onDismissListener;
 
     public boolean overlapAnchor;
@@ -44,8 +44,8 @@ public class PopupMenuHelper {
      * The popup type depends on the smaller real screen dimension, measured including system bars.
      * At or above the dimension resource it uses CompactPopup, below it StandardPopup.
      */
-    public final @NonNull du getPopup() {
-        du helper = this.popup;
+    public final @NonNull MenuPopup getPopup() {
+        MenuPopup helper = this.popup;
         if (helper != null) return helper;
 
         Context context = this.context;
@@ -80,7 +80,7 @@ public class PopupMenuHelper {
     }
 
     public final boolean isShowing() {
-        @Nullable du helper = this.popup;
+        @Nullable MenuPopup helper = this.popup;
         return helper != null && helper.b();
     }
 
@@ -101,7 +101,7 @@ public class PopupMenuHelper {
      * position.
      */
     public final void show(int x, int y, boolean adjustForAnchor, boolean colorizeIcons) {
-        du helper = this.getPopup();
+        MenuPopup helper = this.getPopup();
 
         helper.s(colorizeIcons);
         if (adjustForAnchor) {
@@ -109,7 +109,7 @@ public class PopupMenuHelper {
             // Relative gravity such as START is resolved against a direction taken from the anchor
             // view before the right-edge test.
             int absGravity = Gravity.getAbsoluteGravity(gravity,
-                    f80.d(this.anchorView));
+                    this.anchorView.getLayoutDirection());
             boolean rightGravity = (absGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT;
             if (rightGravity) {
                 x -= this.anchorView.getWidth();

@@ -48,7 +48,7 @@ public final class ProtoMessage {
                 entry.getValue();
                 throw null;
             }
-            Zipper.failUnreachable();
+            Logger.fail();
             return null;
         }
         Map.Entry first = fieldMap.entryAt(0);
@@ -56,7 +56,7 @@ public final class ProtoMessage {
             first.getValue();
             throw null;
         }
-        Zipper.failUnreachable();
+        Logger.fail();
         return null;
     }
 
@@ -90,8 +90,8 @@ public final class ProtoMessage {
             Map.Entry entry = fieldMap.entryAt(i);
             if (entry.getValue() instanceof LiteMessage) {
                 LiteMessage message = (LiteMessage) entry.getValue();
-                SchemaRegistry registry = SchemaRegistry.INSTANCE;
-                registry.schemaFor(message.getClass()).makeImmutable(message);
+                MessageInfoCache registry = MessageInfoCache.INSTANCE;
+                registry.getMessageInfo(message.getClass()).makeImmutable(message);
                 message.markImmutable();
             }
         }
@@ -100,13 +100,13 @@ public final class ProtoMessage {
         if (!fieldMap.immutable) {
             if (fieldMap.entries.size() > 0) {
                 fieldMap.entryAt(0).getKey().getClass();
-                Zipper.failUnreachable();
+                Logger.fail();
                 return;
             }
             Iterator it = fieldMap.overflowEntrySet().iterator();
             if (it.hasNext()) {
                 ((Map.Entry) it.next()).getKey().getClass();
-                Zipper.failUnreachable();
+                Logger.fail();
                 return;
             }
         }

@@ -5,23 +5,33 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.Log;
+import android.view.MenuItem;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.flow.FlowCollector;
+
 /**
  * Each interface method casts delegate to the one type its role needs, so only methods matching
  * how this holder was built can be called; any other throws ClassCastException.
  */
-public final class ProviderHolder implements MenuCallback, RemoteCallback, Provider, CollectableFlow, ValueCallback, ViewModelFactory, CompletionListener, ResultListener, ErrorListener, FailureListener {
+public final class ProviderHolder implements MenuCallback, RemoteCallback, ValueProvider, CollectableFlow, ValueObserver, ViewModelFactory, CompletionListener, ResultListener, ErrorListener, SuccessListener {
    public final byte type;
-   public Object delegate;
+   public Object value;
    public static final BasicInfoFactory emptyFactory = new BasicInfoFactory((byte)1);
    public static volatile ProviderHolder instance;
    public static ProviderHolder fallbackInstance;
@@ -54,37 +64,37 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Provi
                MessageInfoFactory[] factories = new MessageInfoFactory[]{BasicInfoFactory.defaultFactory, msgInfoFactory};
                CompositeInfoFactory composite = new CompositeInfoFactory();
                composite.factories = factories;
-               Charset charset = Preconditions.charset;
-               this.delegate = composite;
+               Charset charset = StandardCharsets.UTF_8;
+               this.value = composite;
                break;
             }
          case 2:
          // Types not listed, including 2, get a HashSet. Type 19's latch starts at 1, so the first
          // onComplete, onError or onSuccess releases waiters and later calls do nothing.
          default:
-            this.delegate = new HashSet();
+            this.value = new HashSet();
             break;
          case 3:
-            this.delegate = new AtomicInteger(0);
+            this.value = new AtomicInteger(0);
             break;
          case 19:
-            this.delegate = new CountDownLatch(1);
+            this.value = new CountDownLatch(1);
       }
 
    }
 
    public ProviderHolder(Object obj, byte type) {
       this.type = type;
-      this.delegate = obj;
+      this.value = obj;
    }
 
    /**
     * Rejects null here rather than on the first onResult call.
     */
-   public ProviderHolder(com.google.android.gms.common.internal.a obj) {
+   public ProviderHolder(ServiceClient obj) {
       this.type = 4;
       Objects.requireNonNull(obj);
-      this.delegate = obj;
+      this.value = obj;
    }
 
    @Override
@@ -94,7 +104,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Provi
          ((SubActionMenu)menu).parentMenu.getRootMenu().close(false);
       }
 
-      MenuCallback callback = ((MenuPresenterState)this.delegate).callback;
+      MenuCallback callback = ((MenuBuilder)this.value).callback;
       if (callback != null) {
          callback.onMenuClosed(menu, allMenusClosing);
       }
@@ -108,9 +118,9 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Provi
    @Override
    public void accept(Object client, Object completion) {
       try {
-         TaskCompletion task = (TaskCompletion)completion;
+         Task task = (Task)completion;
          BinderProxy proxy = (ServiceProxy)((ServiceClient)client).getService();
-         ParcelableRequest request = (ParcelableRequest)this.delegate;
+         Parcelable request = (Parcelable)this.value;
          Parcel parcel = Parcel.obtain();
          parcel.writeInterfaceToken(proxy.descriptor);
          int marker = ParcelCompat.value;
@@ -135,8 +145,8 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Provi
    }
 
    @Override
-   public Object collectSuspend(FlowCollector collector, BaseContinuation continuation) {
-      Object result = ((UpstreamFlow)this.delegate).collectSuspend(new CollectorAdapter(collector, (byte)0), continuation);
+   public Object collectSuspend(FlowCollector collector, ContinuationImpl continuation) {
+      Object result = ((CollectableFlow)this.value).collectSuspend(new CollectorAdapter(collector, (byte)0), continuation);
       // The suspension marker must be returned as is so the caller suspends; any finished result
       // becomes Unit.
       return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
@@ -150,7 +160,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Provi
       ViewModelBase model = null;
       if (isAppModel) {
          try {
-            return (ViewModelBase)modelClass.getConstructor(Application.class).newInstance((Application)this.delegate);
+            return (ViewModelBase)modelClass.getConstructor(Application.class).newInstance((Application)this.value);
          } catch (NoSuchMethodException e) {
             ErrorReporter.report("Cannot create an instance of ", modelClass, e);
             return null;
@@ -183,14 +193,14 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Provi
       switch (this.type) {
          case 6:
             {
-               Context context = (Context)((MessagingHelper)this.delegate).value;
+               Context context = (Context)((MessagingHelper)this.value).value;
                EmptyMarker marker = new EmptyMarker((byte)18);
                JobKey key = new JobKey((byte)17);
                return new StateHolder(context, marker, key, (byte)3);
             }
          default:
             {
-               Context context = (Context)((Provider)this.delegate).get();
+               Context context = (Context)((ValueProvider)this.value).get();
                int version = Integer.valueOf(EventDatabase.databaseVersion);
                return new EventDatabase(version, context, "com.google.android.datatransport.events");
             }
@@ -199,11 +209,11 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Provi
 
    @Override
    public boolean isHandled(ActionMenu menu) {
-      MenuPresenterState presenter = (MenuPresenterState)this.delegate;
+      MenuBuilder presenter = (MenuBuilder)this.value;
       // The root menu itself is never handled here; a submenu goes to the callback, and false is
       // returned when there is none.
       if (menu != presenter.menu) {
-         MenuItemEntry item = ((SubActionMenu)menu).item;
+         MenuItem item = ((SubActionMenu)menu).item;
          MenuCallback callback = presenter.callback;
          if (callback != null) {
             return callback.isHandled(menu);
@@ -214,27 +224,27 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Provi
    }
 
    @Override
-   public void onComplete() {
-      ((CountDownLatch)this.delegate).countDown();
+   public void onComplete(Task task) {
+      ((CountDownLatch)this.value).countDown();
    }
 
    @Override
    public void onError(Exception e) {
-      ((CountDownLatch)this.delegate).countDown();
+      ((CountDownLatch)this.value).countDown();
    }
 
    @Override
    public void onResult(ConnectionStatus result) {
       boolean success = result.code == 0;
 
-      com.google.android.gms.common.internal.a client = (com.google.android.gms.common.internal.a)this.delegate;
+      ServiceClient client = (ServiceClient)this.value;
       if (success) {
-         client.g(null, client.x);
+         client.getRemoteService(null, client.scopes);
       } else {
          // Code 0 is success. A failure is dropped when no failure handler is registered.
-         ProviderHolder failureHandler = client.o;
+         ProviderHolder failureHandler = client.failureHandler;
          if (failureHandler != null) {
-            ((ConnectionFailureHandler)failureHandler.delegate).onConnectionFailed(result);
+            ((ConnectionFailureHandler)failureHandler.value).onConnectionFailed(result);
          }
       }
 
@@ -242,13 +252,13 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Provi
 
    @Override
    public void onSuccess(Object value) {
-      ((CountDownLatch)this.delegate).countDown();
+      ((CountDownLatch)this.value).countDown();
    }
 
    @Override
-   public void updateFingerprintIcon(Object value) {
+   public void onChanged(Object value) {
       Integer state = (Integer)value;
-      FingerprintFragment fragment = (FingerprintFragment)this.delegate;
+      FingerprintFragment fragment = (FingerprintFragment)this.value;
       Handler handler = fragment.handler;
       RefreshRunnable resetRunnable = fragment.resetRunnable;
       // The pending reset is removed first and posted again at the end, so it runs 2000 ms after
@@ -299,17 +309,23 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Provi
    }
 
    public void setException(Exception e) {
-      ResolvableFuture future = (ResolvableFuture)this.delegate;
+      ResolvableFuture future = (ResolvableFuture)this.value;
       FailureValue failure = new FailureValue(e);
       // Only the call that moves the value from null to the failure completes the future; later
       // calls do nothing.
-      if (FutureSupport.atomicHelper.compareAndSetValue(future, null, failure)) {
+      if (FutureSupport.atomicHelper.casResult(future, null, failure)) {
          FutureSupport.complete(future);
       }
    }
 
+   public void noteStateNotSaved() {
+      FragmentManager manager = ((FragmentHostState)this.value).fragmentManager;
+      manager.s = false;
+      manager.t = false;
+   }
+
    public void dismissFragment() {
-      ((FragmentHostState)this.delegate).host.dismiss();
+      ((FragmentHostState)this.value).host.dismiss();
    }
 
    // Rethrows any throwable without declaring it.

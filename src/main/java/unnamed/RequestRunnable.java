@@ -9,11 +9,17 @@ import android.widget.TextView;
 import com.brariza.mobile.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import kotlin.Result.Failure;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Two modes chosen by kind: 0 runs an action and posts the outcome back, any other value shows
@@ -36,9 +42,9 @@ implements Runnable {
                 MainActivity activity = this.activity;
                 String title = this.title;
                 Action action = this.callback;
-                int defaultCode = MainActivity.defaultCode;
+                int defaultCode = MainActivity.UNUSED_ZERO;
                 try {
-                    result = action.execute();
+                    result = action.call();
                 }
                 catch (Exception exception) {
                     result = new Failure(exception);
@@ -53,7 +59,7 @@ implements Runnable {
         String title = this.title;
         Action action = this.callback;
         Object result = this.result;
-        int defaultCode = MainActivity.defaultCode;
+        int defaultCode = MainActivity.UNUSED_ZERO;
         if (!(result instanceof Failure)) {
             String string = (String)result;
             // Skip leading whitespace before checking for a JSON payload.
@@ -65,7 +71,7 @@ implements Runnable {
                     trimmed = "";
                     break;
                 }
-                if (!CharUtils.isWhitespace(string.charAt(i))) {
+                if (!CharsKt.isWhitespace(string.charAt(i))) {
                     trimmed = string.subSequence(i, string.length());
                     break;
                 }
@@ -74,10 +80,10 @@ implements Runnable {
             // An all-whitespace response becomes empty here, so it is not treated as JSON and the
             // raw text goes to the status line.
             String trimmedText = trimmed.toString();
-            boolean isJson = StringUtils.startsWith(trimmedText, "{") || trimmedText.startsWith("[");
+            boolean isJson = StringsKt.startsWith(trimmedText, "{", false) || trimmedText.startsWith("[");
             TextView status = mainActivity.status;
             if (status == null) {
-                Checks.fail("status");
+                Intrinsics.throwUninitializedPropertyAccessException("status");
                 throw null;
             }
             // JSON responses get a fixed status text and appear in a dialog; anything else is
@@ -91,7 +97,7 @@ implements Runnable {
                     // Parsing uses the untrimmed text; JSONTokener skips leading whitespace on its
                     // own.
                     Object nextValue = new JSONTokener(string).nextValue();
-                    formatted = StringUtils.trim(nextValue instanceof JSONObject ? ValueFormatter.formatObject((JSONObject)nextValue, 0, FormatOptions.DEFAULT) : nextValue
+                    formatted = StringsKt.trim(nextValue instanceof JSONObject ? ValueFormatter.formatObject((JSONObject)nextValue, 0, Collections.emptySet()) : nextValue
                             instanceof JSONArray ? ValueFormatter.formatArray((JSONArray)nextValue, 0) : ValueFormatter.formatValue(nextValue, null)).toString();
                 }
                 catch (Throwable throwable) {
@@ -122,15 +128,15 @@ implements Runnable {
             // The follow-up runs only on success, right after show(), without waiting for the
             // dialog to close.
             if (action != null) {
-                action.execute();
+                action.call();
             }
         }
-        Throwable error = FailureUtils.extractThrowable(result);
+        Throwable error = Outcome.extractThrowable(result);
         // If clearRevokedIdentity handles the error, the status line is left unchanged.
-        if (error != null && !mainActivity.clearRevokedIdentity(error)) {
+        if (error != null && !mainActivity.handleRevokedCertificate(error)) {
             TextView status = mainActivity.status;
             if (status == null) {
-                Checks.fail("status");
+                Intrinsics.throwUninitializedPropertyAccessException("status");
                 throw null;
             }
             String message;
@@ -141,7 +147,7 @@ implements Runnable {
                 StringBuilder builder = new StringBuilder(str);
                 // The request ID line is added only for a non-blank ID, and retry time only when
                 // the server gave one.
-                if (requestId != null && !StringUtils.isBlank(requestId)) {
+                if (requestId != null && !StringsKt.isBlank(requestId)) {
                     builder.append("\n\u30ea\u30af\u30a8\u30b9\u30c8ID: " + requestId);
                 }
                 Long retryAfter = apiException.retryAfter;
@@ -171,7 +177,7 @@ implements Runnable {
             mainActivity.touchPending = false;
         }
         // These steps run after both success and failure.
-        mainActivity.setButtonsEnabled(false);
+        mainActivity.setBusy(false);
         mainActivity.updateEnrollmentUi(true);
         mainActivity.maybeRefreshStatus();
         mainActivity.refreshServersAndDevices(false);

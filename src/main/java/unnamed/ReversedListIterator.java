@@ -11,7 +11,7 @@ public final class ReversedListIterator implements ListIterator {
 
 	public ReversedListIterator(IndexReversedList reversedList, int index) {
 		this.reversedList = reversedList;
-		this.delegate = reversedList.delegate.listIterator(IndexUtils.toReversedPosition(index, reversedList));
+		this.delegate = reversedList.delegate.listIterator(IndexUtils.insertionIndex(index, reversedList));
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.lifecycle.SavedStateHandleController;
 
 import java.util.HashSet;
@@ -12,7 +13,7 @@ public final class SavedStateController {
     public Bundle restoredState;
     public boolean stateSaved;
     public SavedStateRestarter registrar;
-    public b10 registry;
+    public SafeIterableMap registry;
 
     /**
      * Works only once restored is true. A key's bundle is handed out once and then removed, so a
@@ -52,14 +53,14 @@ public final class SavedStateController {
         try {
             // The class needs a no-argument constructor. Without one this throws before its name
             // is recorded.
-            SavedStateHandleController.a.class.getDeclaredConstructor();
+            SavedStateHandleController.OnRecreation.class.getDeclaredConstructor();
         } catch (NoSuchMethodException e) {
-            throw new IllegalArgumentException("Class" + SavedStateHandleController.a.class.getSimpleName() + " must have default constructor in order to be automatically recreated", e);
+            throw new IllegalArgumentException("Class" + SavedStateHandleController.OnRecreation.class.getSimpleName() + " must have default constructor in order to be automatically recreated", e);
         }
 
         // The cast holds for a registrar built from a controller, whose restoredKeys is a HashSet.
         // Repeat calls add the name only once.
-        String clazz = SavedStateHandleController.a.class.getName();
+        String clazz = SavedStateHandleController.OnRecreation.class.getName();
         ((HashSet) savedStateRestarter.restoredKeys).add(clazz);
     }
 }

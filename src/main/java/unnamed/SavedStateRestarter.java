@@ -3,6 +3,7 @@ package unnamed;
 import java.util.HashSet;
 
 import androidx.annotation.NonNull;
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.annotation.Nullable;
 
 /**
@@ -18,7 +19,7 @@ public final class SavedStateRestarter {
         this.kind = 0;
 
         this.restoredKeys = new HashSet<>();
-        @NonNull b10 registry = savedStateController.registry;
+        @NonNull SafeIterableMap registry = savedStateController.registry;
         @NonNull String restarterKey = "androidx.savedstate.Restarter";
 
         @Nullable SavedStateEntry current = registry.a(restarterKey);

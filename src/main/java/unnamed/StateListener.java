@@ -4,5 +4,5 @@ public interface StateListener {
     /**
      * Receives the lifecycle source together with the event it emitted.
      */
-    void onCompleted(LifecycleSource owner, LifecycleEvent event);
+    void onCompleted(Object owner, LifecycleEvent event);
 }

@@ -21,7 +21,7 @@ public final class StateUpdaters extends StateSymbol { public final AtomicRefere
    }
 
    @Override
-   public final boolean casState(LockNode node, Placeholder expected) {
+   public final boolean casState(ResolvableFuture node, Placeholder expected) {
       // Retries only while the field still holds expected. The loop returns false once another
       // thread has changed it.
       while(true) {
@@ -33,7 +33,7 @@ public final class StateUpdaters extends StateSymbol { public final AtomicRefere
    }
 
    @Override
-   public final boolean casResult(LockNode node, Object expected, Object update) {
+   public final boolean casResult(ResolvableFuture node, Object expected, Object update) {
       while(true) {
          AtomicReferenceFieldUpdater f = resultUpdater;
          if(f.compareAndSet(node, expected, update)) return true;
@@ -42,7 +42,7 @@ public final class StateUpdaters extends StateSymbol { public final AtomicRefere
    }
 
    @Override
-   public final boolean casSegment(LockNode node, Segment expected, Segment update) {
+   public final boolean casSegment(ResolvableFuture node, Segment expected, Segment update) {
       while(true) {
          AtomicReferenceFieldUpdater f = segmentUpdater;
          if(f.compareAndSet(node, expected, update)) return true;

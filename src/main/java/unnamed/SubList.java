@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * A view over a range of the parent list. It reads the parent's backing array and copies nothing.
  */
@@ -36,7 +38,7 @@ public final class SubList extends BaseImmutableList {
     public final BaseImmutableList subList(int i, int i2) {
         // Bounds are checked against this view's size, then shifted by offset, so the result is
         // taken directly from the parent.
-        IndexChecks.checkPositionIndexes(i, i2, this.size);
+        Objects.checkFromToIndex(i, i2, this.size);
         BaseImmutableList baseList = this.list;
         int i3 = this.offset;
         return baseList.subList(i + i3, i2 + i3);
@@ -45,7 +47,7 @@ public final class SubList extends BaseImmutableList {
     @Override
     public final Object get(int i) {
         // The index is checked against size, so reads past the view into the parent are rejected.
-        IndexChecks.checkElementIndex(i, this.size);
+        Objects.checkIndex(i, this.size);
         BaseImmutableList baseList = this.list;
         int i2 = this.offset;
         return baseList.get(i + i2);

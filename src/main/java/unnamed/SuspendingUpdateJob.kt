@@ -1,5 +1,8 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+
 /**
  * Flow body that first emits the data read under the coordinator's context, then follows later
  * state changes. Label 0 starts, 1 follows the read, 2 follows the first emit, and 3 follows
@@ -7,11 +10,11 @@ package unnamed
  */
 class SuspendingUpdateJob(
     @JvmField val store: StoreCore,
-    completion: CompletionHandle?
-) : SuspendBlockBase(2, completion), SuspendCombiner {
+    completion: Continuation<Any?>?
+) : SuspendBlockBase(2, completion), BinaryCombiner {
 
     @JvmField
-    var snapshot: ChainedBinaryCombiner? = null
+    var snapshot: SuccessResult? = null
 
     @JvmField
     var label: Byte = 0
@@ -25,10 +28,10 @@ class SuspendingUpdateJob(
      */
     override fun combine(o: Any?, o1: Any?): Any? {
         val sink = o as FlowSink
-        return (create(o1 as CompletionHandle, sink) as SuspendingUpdateJob).invokeSuspend(VoidResult.INSTANCE)
+        return (create(o1 as Continuation<Any?>, sink) as SuspendingUpdateJob).invokeSuspend(Unit)
     }
 
-    override fun create(completion: CompletionHandle, value: Any?): CompletionHandle {
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
         val job = SuspendingUpdateJob(store, completion)
         job.collector = value
         return job
@@ -36,9 +39,9 @@ class SuspendingUpdateJob(
 
     override fun invokeSuspend(result: Any?): Any? {
         val state = this.label
-        val unit = VoidResult.INSTANCE
+        val unit = Unit
         val store = this.store
-        val suspended = SuspendState.COROUTINE_SUSPENDED
+        val suspended = COROUTINE_SUSPENDED
         var outcome = result
         val current: Outcome?
         val sink: FlowSink
@@ -78,15 +81,15 @@ class SuspendingUpdateJob(
                 }
 
                 else -> {
-                    Logger.failState("call to 'resume' before 'invoke' with coroutine")
+                    Logger.warn("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
             }
 
             current = outcome as Outcome?
-            if (current is ChainedBinaryCombiner) {
+            if (current is SuccessResult) {
                 // Emit the data that was read first
-                val data = current.data
+                val data = current.value
                 this.collector = sink
                 this.snapshot = current
                 this.label = 2
@@ -97,11 +100,11 @@ class SuspendingUpdateJob(
                 // An uninitialized read is reported as a state failure, a failed read rethrows its
                 // error, and a final state ends the flow without emitting.
                 if (current is DataUtil) {
-                    Logger.failState("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                    Logger.warn("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                     return null
                 }
-                if (current is FailedOutcome) {
-                    throw current.error
+                if (current is FailureResult) {
+                    throw current.cause
                 }
                 if (current is FinalOutcome) {
                     return unit
@@ -126,7 +129,7 @@ class SuspendingUpdateJob(
         this.snapshot = null
         this.label = 3
         if (sink is FailureResult) {
-            throw sink.error
+            throw sink.cause
         }
         val collected = flow.collect(sink, this)
         if ((if (collected !== suspended) unit else collected) !== suspended) {

@@ -6,6 +6,8 @@ import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
+import java.util.Objects;
+
 /**
  * Value snapshot of PrecomputedText.Params. Equality compares paint attributes, never paint
  * identity.
@@ -53,7 +55,7 @@ public final class TextParams {
 
 	@Override public final int hashCode() {
 		// The element order feeds the hash, so reordering this array changes every hash value.
-		return HashUtils2.hash(new Object[] { textPaint.getTextSize(), textPaint.getTextScaleX(),
+		return Objects.hash(new Object[] { textPaint.getTextSize(), textPaint.getTextScaleX(),
 				textPaint.getTextSkewX(), textPaint.getLetterSpacing(),
 				textPaint.getFlags(), textPaint.getTextLocales(),
 				textPaint.getTypeface(), textPaint.isElegantTextHeight(),

@@ -73,7 +73,7 @@ public final class UnknownFieldSet {
                 ((Long) this.values[i3]).getClass();
                 i2 += CodedOutput.computeTagSize(i5) + 8;
             } else if (i6 == 2) {
-                i2 += CodedOutput.computeBytesSize(i5, (ByteString) this.values[i3]);
+                i2 += CodedOutput.computeBytesSize(i5, (ByteBlock) this.values[i3]);
             } else if (i6 == 3) {
                 // A group costs two tags (start and end) plus the size of its nested body.
                 i2 += ((UnknownFieldSet) this.values[i3]).getSerializedSize() + (CodedOutput.computeTagSize(i5) * 2);
@@ -123,7 +123,7 @@ public final class UnknownFieldSet {
                 continue;
             }
             if (i4 == 2) {
-                output.writeBytes(i3, (ByteString) obj);
+                output.writeBytes(i3, (ByteBlock) obj);
                 continue;
             }
             if (i4 == 3) {

@@ -10,9 +10,9 @@ import com.google.android.gms.common.api.Status;
  * sets the result.
  */
 public final class UnregisterTask extends TaskBase {
-    public final TaskCompletionSource taskSource;
+    public final Task taskSource;
 
-    public UnregisterTask(TaskCompletionSource listener) {
+    public UnregisterTask(Task listener) {
         super(4);
         this.taskSource = listener;
     }
@@ -52,6 +52,6 @@ public final class UnregisterTask extends TaskBase {
             taskSource.setResult(Boolean.FALSE);
             return;
         }
-        Logger.logUnexpectedState();
+        Logger.warn("Unexpected state");
     }
 }

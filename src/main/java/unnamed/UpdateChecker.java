@@ -21,6 +21,8 @@ import java.util.NoSuchElementException;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import kotlin.collections.ArraysKt;
+
 /**
  * アプリ自動更新。自アプリの署名を検証し、latest.json から更新情報を取得する。
  */
@@ -75,13 +77,13 @@ public final class UpdateChecker {
                 throw new NoSuchElementException("Array is empty.");
             }
             if (signers.length != 1) {
-                Logger.throwIllegalArgument("Array has more than one element.");
+                Logger.error("Array has more than one element.");
                 return null;
             }
             byte[] certHash = digest.digest(signers[0].toByteArray());
             // The hash is joined with no separator and compared to the pinned value. A mismatch
             // stops here, before the network is used.
-            if (!ArrayUtils.joinToString(certHash, "", new ByteFormatter((byte) 0), 30).equals(RELEASE_CERT_SHA256)) {
+            if (!ArraysKt.joinToString(certHash, "", "", "", -1, "...", new ByteSelector((byte) 0)).equals(RELEASE_CERT_SHA256)) {
                 throw new UpdateException("現在のNexCoreアプリ は正式署名鍵で署名されていません", null);
             }
             UpdateInfo info;

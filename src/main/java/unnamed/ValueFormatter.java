@@ -13,17 +13,23 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
+
 public abstract class ValueFormatter {
     /**
      * Lookups use the exact key. Several keys share one label, such as nodes, node and node_id.
      */
-    public static final Map keyLabels = MapFactory.toMap(new LabelEntry[] { new LabelEntry("nodes", "サーバー"), new LabelEntry("node", "サーバー"), new LabelEntry("node_id", "サーバー"), new LabelEntry("node_certificate", "サーバー証明書"), new LabelEntry("description", "説明"), new LabelEntry("metrics", "システム情報"), new LabelEntry("status", "状態詳細"), new LabelEntry("state", "状態"), new LabelEntry("uptime_seconds", "稼働時間"), new LabelEntry("cpu_usage_percent", "CPU使用率"), new LabelEntry("cpu_temperature_c", "CPU温度"), new LabelEntry("memory_total_bytes", "メモリ総容量"), new LabelEntry("memory_used_bytes", "メモリ使用量"), new LabelEntry("disk_total_bytes", "ディスク総容量"), new LabelEntry("disk_used_bytes", "ディスク使用量"), new LabelEntry("load_average_1m", "ロードアベレージ（1分）"), new LabelEntry("service", "VPNサービス"), new LabelEntry("services", "サービス"), new LabelEntry("service_id", "サービス"), new LabelEntry("entries", "ログ"), new LabelEntry("logs", "ログ"), new LabelEntry("message", "メッセージ"), new LabelEntry("active_state", "稼働状態"), new LabelEntry("sub_state", "詳細状態"), new LabelEntry("enrollments", "登録申請"), new LabelEntry("enrollment_id", "申請ID"), new LabelEntry("enrollment_code", "登録コード"), new LabelEntry("enrollment_code_id", "登録コードID"), new LabelEntry("display_name", "端末名"), new LabelEntry("requested_display_name", "申請端末名"), new LabelEntry("platform", "プラットフォーム"), new LabelEntry("devices", "管理端末"), new LabelEntry("device_id", "端末ID"), new LabelEntry("certificates", "証明書"), new LabelEntry("certificate_id", "証明書ID"), new LabelEntry("serial", "シリアル番号"), new LabelEntry("fingerprint", "フィンガープリント"), new LabelEntry("certificate_fingerprint", "証明書フィンガープリント"), new LabelEntry("public_key_fingerprint", "公開鍵フィンガープリント"), new LabelEntry("operations", "操作"), new LabelEntry("operation_id", "操作ID"), new LabelEntry("action", "操作"), new LabelEntry("target_node", "対象サーバー"), new LabelEntry("target_resource", "対象リソース"), new LabelEntry("result", "結果"), new LabelEntry("error_code", "エラーコード"), new LabelEntry("audit", "監査"), new LabelEntry("events", "イベント"), new LabelEntry("actor_type", "実行者種別"), new LabelEntry("actor_id", "実行者"), new LabelEntry("source_ip", "接続元IP"), new LabelEntry("request_id", "リクエストID"), new LabelEntry("created_at", "作成日時"), new LabelEntry("timestamp", "日時"), new LabelEntry("updated_at", "更新日時"), new LabelEntry("expires_at", "有効期限"), new LabelEntry("issued_at", "発行日時"), new LabelEntry("activated_at", "有効化日時"), new LabelEntry("completed_at", "完了日時"), new LabelEntry("last_seen_at", "最終接続日時"), new LabelEntry("existing", "既存結果"), new LabelEntry("count", "件数"), new LabelEntry("limit", "表示上限"), new LabelEntry("offset", "開始位置") });
-    public static final Map stateLabels = MapFactory.toMap(new LabelEntry[] { new LabelEntry("ONLINE", "オンライン"), new LabelEntry("OFFLINE", "オフライン"), new LabelEntry("UNKNOWN", "不明"), new LabelEntry("DEGRADED", "一部稼働"), new LabelEntry("MIXED", "状態混在"), new LabelEntry("ACTIVE", "有効"), new LabelEntry("INACTIVE", "停止中"), new LabelEntry("PENDING", "承認待ち"), new LabelEntry("APPROVED", "承認済み"), new LabelEntry("CERT_ISSUED", "証明書発行済み"), new LabelEntry("COMPLETED", "完了"), new LabelEntry("DENIED", "拒否"), new LabelEntry("EXPIRED", "期限切れ"), new LabelEntry("FAILED", "失敗"), new LabelEntry("SUCCEEDED", "成功"), new LabelEntry("RUNNING", "実行中"), new LabelEntry("REVOKED", "失効済み"), new LabelEntry("REVOCATION_PENDING", "失効処理中"), new LabelEntry("active", "稼働中"), new LabelEntry("inactive", "停止中"), new LabelEntry("running", "実行中"), new LabelEntry("dead", "停止"), new LabelEntry("failed", "失敗") });
+    public static final Map keyLabels = LabelEntry.toMap(new LabelEntry[] { new LabelEntry("nodes", "サーバー"), new LabelEntry("node", "サーバー"), new LabelEntry("node_id", "サーバー"), new LabelEntry("node_certificate", "サーバー証明書"), new LabelEntry("description", "説明"), new LabelEntry("metrics", "システム情報"), new LabelEntry("status", "状態詳細"), new LabelEntry("state", "状態"), new LabelEntry("uptime_seconds", "稼働時間"), new LabelEntry("cpu_usage_percent", "CPU使用率"), new LabelEntry("cpu_temperature_c", "CPU温度"), new LabelEntry("memory_total_bytes", "メモリ総容量"), new LabelEntry("memory_used_bytes", "メモリ使用量"), new LabelEntry("disk_total_bytes", "ディスク総容量"), new LabelEntry("disk_used_bytes", "ディスク使用量"), new LabelEntry("load_average_1m", "ロードアベレージ（1分）"), new LabelEntry("service", "VPNサービス"), new LabelEntry("services", "サービス"), new LabelEntry("service_id", "サービス"), new LabelEntry("entries", "ログ"), new LabelEntry("logs", "ログ"), new LabelEntry("message", "メッセージ"), new LabelEntry("active_state", "稼働状態"), new LabelEntry("sub_state", "詳細状態"), new LabelEntry("enrollments", "登録申請"), new LabelEntry("enrollment_id", "申請ID"), new LabelEntry("enrollment_code", "登録コード"), new LabelEntry("enrollment_code_id", "登録コードID"), new LabelEntry("display_name", "端末名"), new LabelEntry("requested_display_name", "申請端末名"), new LabelEntry("platform", "プラットフォーム"), new LabelEntry("devices", "管理端末"), new LabelEntry("device_id", "端末ID"), new LabelEntry("certificates", "証明書"), new LabelEntry("certificate_id", "証明書ID"), new LabelEntry("serial", "シリアル番号"), new LabelEntry("fingerprint", "フィンガープリント"), new LabelEntry("certificate_fingerprint", "証明書フィンガープリント"), new LabelEntry("public_key_fingerprint", "公開鍵フィンガープリント"), new LabelEntry("operations", "操作"), new LabelEntry("operation_id", "操作ID"), new LabelEntry("action", "操作"), new LabelEntry("target_node", "対象サーバー"), new LabelEntry("target_resource", "対象リソース"), new LabelEntry("result", "結果"), new LabelEntry("error_code", "エラーコード"), new LabelEntry("audit", "監査"), new LabelEntry("events", "イベント"), new LabelEntry("actor_type", "実行者種別"), new LabelEntry("actor_id", "実行者"), new LabelEntry("source_ip", "接続元IP"), new LabelEntry("request_id", "リクエストID"), new LabelEntry("created_at", "作成日時"), new LabelEntry("timestamp", "日時"), new LabelEntry("updated_at", "更新日時"), new LabelEntry("expires_at", "有効期限"), new LabelEntry("issued_at", "発行日時"), new LabelEntry("activated_at", "有効化日時"), new LabelEntry("completed_at", "完了日時"), new LabelEntry("last_seen_at", "最終接続日時"), new LabelEntry("existing", "既存結果"), new LabelEntry("count", "件数"), new LabelEntry("limit", "表示上限"), new LabelEntry("offset", "開始位置") });
+    public static final Map stateLabels = LabelEntry.toMap(new LabelEntry[] { new LabelEntry("ONLINE", "オンライン"), new LabelEntry("OFFLINE", "オフライン"), new LabelEntry("UNKNOWN", "不明"), new LabelEntry("DEGRADED", "一部稼働"), new LabelEntry("MIXED", "状態混在"), new LabelEntry("ACTIVE", "有効"), new LabelEntry("INACTIVE", "停止中"), new LabelEntry("PENDING", "承認待ち"), new LabelEntry("APPROVED", "承認済み"), new LabelEntry("CERT_ISSUED", "証明書発行済み"), new LabelEntry("COMPLETED", "完了"), new LabelEntry("DENIED", "拒否"), new LabelEntry("EXPIRED", "期限切れ"), new LabelEntry("FAILED", "失敗"), new LabelEntry("SUCCEEDED", "成功"), new LabelEntry("RUNNING", "実行中"), new LabelEntry("REVOKED", "失効済み"), new LabelEntry("REVOCATION_PENDING", "失効処理中"), new LabelEntry("active", "稼働中"), new LabelEntry("inactive", "停止中"), new LabelEntry("running", "実行中"), new LabelEntry("dead", "停止"), new LabelEntry("failed", "失敗") });
     /**
      * Order sets priority. formatArray names each object entry by the first key here that is
      * present with a non-container value.
      */
-    public static final List primaryKeys = ArrayUtils.asList(new String[] { "display_name", "requested_display_name", "node_id", "service_id", "enrollment_id", "device_id", "operation_id", "action" });
+    public static final List primaryKeys = ArraysKt.asList(new String[] { "display_name", "requested_display_name", "node_id", "service_id", "enrollment_id", "device_id", "operation_id", "action" });
 
     public static String formatValue(final Object value, final String key) {
         if (value == null || value == JSONObject.NULL) {
@@ -43,7 +49,7 @@ public abstract class ValueFormatter {
                 if (!(Math.abs(doubleValue) <= Double.MAX_VALUE)) {
                     return String.valueOf(doubleValue);
                 }
-                final List<String> units = ArrayUtils.asList(new String[] { "B", "KiB", "MiB", "GiB", "TiB" });
+                final List<String> units = ArraysKt.asList(new String[] { "B", "KiB", "MiB", "GiB", "TiB" });
                 double abs = Math.abs(doubleValue);
                 int unitIndex = 0;
                 // Scaling stops at TiB, so larger sizes stay in TiB with a large figure. For
@@ -109,7 +115,7 @@ public abstract class ValueFormatter {
                     // The list is frozen before it is handed to the join.
                     parts.checkMutable();
                     parts.readOnly = true;
-                    return IndexUtils.joinToString$default(parts.length <= 0 ? BoundedStringList.EMPTY : parts, " ", null, null, null, 62);
+                    return CollectionsKt.joinToString(parts.length <= 0 ? BoundedStringList.EMPTY : parts, " ", "", "", -1, "...", null);
                 }
                 return String.valueOf(secondsValue);
             }
@@ -171,7 +177,7 @@ public abstract class ValueFormatter {
         if (text == null) {
             final ByteSelector byteSelector = new ByteSelector((byte)5);
             final int mask = 30;
-            return IndexUtils.joinToString$default(StringUtils.split(key, new char[] { '_' }), " ", null, null, byteSelector, mask);
+            return CollectionsKt.joinToString(StringsKt.split(key, new char[] { '_' }, false, 0), " ", "", "", -1, "...", (Function1) byteSelector);
         }
         return text;
     }
@@ -225,7 +231,7 @@ public abstract class ValueFormatter {
                 // The primary key is already shown in the header line, so it is passed to
                 // formatObject as the set of keys to leave out. With no primary key the set is
                 // empty.
-                final Set set = (Set)((primaryKey != null) ? Collections.singleton(primaryKey) : EmptySets.INSTANCE);
+                final Set set = (Set)((primaryKey != null) ? Collections.singleton(primaryKey) : Collections.emptySet());
                 sb.append(formatObject(jsonObject2, childDepth, set));
             }
             else if (opt instanceof JSONArray) {
@@ -252,7 +258,7 @@ public abstract class ValueFormatter {
     public static String formatObject(final JSONObject jsonObject, final int n, final Set set) {
         final StringBuilder sb = new StringBuilder();
         final Iterator<String> keys = jsonObject.keys();
-        final List sortedKeys = Sequences.toList(new FilteredSequence(new FilteredSequence(Sequences.asSequence(keys), new SetContainsPredicate(1, set, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, (byte)1), (byte)1), new AndPredicate(new Continuation2[] { new ByteSelector((byte)3), new ByteSelector((byte)4) }), (byte)2));
+        final List sortedKeys = SequencesKt.toList(new FilteredSequence(new FilteredSequence(SequencesKt.asSequence(keys), new SetContainsPredicate(1, set, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, (byte)1), (byte)1), new AndPredicate(new Continuation2[] { new ByteSelector((byte)3), new ByteSelector((byte)4) }), (byte)2));
         int index = 0;
         for (final Object item : sortedKeys) {
             // The index only goes negative after int overflow.
@@ -269,7 +275,7 @@ public abstract class ValueFormatter {
                     sb.append('\n');
                     // A nested object gets its label on its own line and all its fields one level
                     // deeper, with no keys excluded.
-                    sb.append(formatObject((JSONObject)opt, n + 1, EmptySets.INSTANCE));
+                    sb.append(formatObject((JSONObject)opt, n + 1, Collections.emptySet()));
                 }
                 else if (opt instanceof JSONArray) {
                     final JSONArray jsonArray = (JSONArray)opt;
@@ -278,8 +284,8 @@ public abstract class ValueFormatter {
                         // by colons, only when non-empty and when every element is an integral
                         // Number from 0 to 255. One element failing that, such as 1.5 or 300,
                         // drops the whole array to the counted list form below.
-                        if (StringUtils.contains(key, "fingerprint") && jsonArray.length() > 0) {
-                            final IndexRange range = ApiUtils.createIntRange(0, jsonArray.length());
+                        if (StringsKt.contains(key, "fingerprint", false) && jsonArray.length() > 0) {
+                            final IntRange range = ApiUtils.createIntRange(0, jsonArray.length());
                             if (!((Object) range instanceof Collection) || !((Collection) (Object) range).isEmpty()) {
                                 final IntRangeIterator intRangeIterator = (IntRangeIterator) range.iterator();
                                 while (intRangeIterator.hasNext) {
@@ -311,7 +317,7 @@ public abstract class ValueFormatter {
                             sb.append(indent);
                             sb.append(label(key));
                             sb.append(": ");
-                            sb.append(IndexUtils.joinToString$default(ApiUtils.createIntRange(0, jsonArray.length()), ":", null, null, new FunctionSwitch(jsonArray, (byte)3), 30));
+                            sb.append(CollectionsKt.joinToString(ApiUtils.createIntRange(0, jsonArray.length()), ":", "", "", -1, "...", (Function1) new FunctionSwitch(jsonArray, (byte)3)));
                             break written;
                         }
                     }

@@ -4,15 +4,21 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
+import kotlin.sequences.SequencesKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.internal.FastServiceLoader;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
+import kotlinx.coroutines.internal.SystemPropsKt;
+
 /**
  * Loads the factory once during class initialization. A failure is kept inside gv instead of
  * failing the class.
  */
 public abstract class et {
-    public static final gv a;
+    public static final MainCoroutineDispatcher a;
 
     static {
-        int systemProps = c50.a;
+        int systemProps = SystemPropsKt.getAVAILABLE_PROCESSORS();
         String fastServiceLoader = null;
         try {
             // If the property cannot be read it stays null, and the fast path is then chosen.
@@ -21,7 +27,7 @@ public abstract class et {
         catch (SecurityException ignored) {
         }
 
-        gv loaded;
+        MainCoroutineDispatcher loaded;
         found: {
             Throwable failure;
             failed: {
@@ -30,7 +36,7 @@ public abstract class et {
                 // true.
                 if (fastServiceLoader != null ? Boolean.parseBoolean(fastServiceLoader) : true) {
                     try {
-                        factories = so.k();
+                        factories = FastServiceLoader.INSTANCE.loadMainDispatcherFactory$kotlinx_coroutines_core();
                     }
                     catch (Throwable e) {
                         failure = e;
@@ -40,7 +46,7 @@ public abstract class et {
                 else {
                     Iterator iterator;
                     try {
-                        iterator = Arrays.asList(new dt[0]).iterator();
+                        iterator = Arrays.asList(new MainDispatcherFactory[0]).iterator();
                     }
                     catch (Throwable e) {
                         try {
@@ -53,7 +59,7 @@ public abstract class et {
                     }
 
                     try {
-                        factories = j20.y(j20.x(iterator));
+                        factories = SequencesKt.toList(SequencesKt.asSequence(iterator));
                     }
                     catch (Throwable e) {
                         failure = e;
@@ -83,7 +89,7 @@ public abstract class et {
                     if (first != null) {
                         throw new ClassCastException();
                     }
-                    loaded = new gv(null, null);
+                    loaded = new MissingMainDispatcher(null, null);
                     break found;
                 }
                 catch (Throwable e) {
@@ -92,7 +98,7 @@ public abstract class et {
             }
 
             // Any failure from loading or checking is stored in gv rather than thrown.
-            loaded = new gv(failure, null);
+            loaded = new MissingMainDispatcher(failure, null);
         }
         a = loaded;
     }

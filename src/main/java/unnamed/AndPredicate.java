@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.Comparator;
+
+/**
+ * Orders values by the first selector whose results differ; null sorts before any value.
+ */
+public final class AndPredicate implements Comparator<Object> {
+    public final Continuation2[] selectors;
+
+    public AndPredicate(Continuation2[] selectors) {
+        this.selectors = selectors;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final int compare(Object a, Object b) {
+        for (Continuation2 selector : this.selectors) {
+            Comparable left = (Comparable) selector.apply(a);
+            Comparable right = (Comparable) selector.apply(b);
+            int order = left == right ? 0 : left == null ? -1 : right == null ? 1 : left.compareTo(right);
+            if (order != 0) {
+                return order;
+            }
+        }
+        return 0;
+    }
+}

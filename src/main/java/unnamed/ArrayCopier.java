@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Copies a range of a byte array. */
+public interface ArrayCopier {
+    byte[] copyRange(byte[] source, int offset, int length);
+}

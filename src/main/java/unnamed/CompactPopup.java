@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListPopupWindow;
+
+import java.util.ArrayList;
+
+/**
+ * The cascading popup used on large screens: each opened submenu gets its own list beside the
+ * previous one. popups holds the open lists in order; handler delays submenus opened by hover
+ * (MessagingHelper as MenuActionListener). All items are listed, so overflowOnly changes nothing.
+ */
+public final class CompactPopup extends MenuPopup {
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final ArrayList<PopupInfo> popups = new ArrayList<>();
+    public final ArrayList<ActionMenu> pending = new ArrayList<>();
+
+    public CompactPopup(Context context, View anchor, int styleAttr, boolean overflowOnly) {
+        super(context, anchor, styleAttr);
+    }
+
+    /**
+     * While showing, the menu opens at once beside the last list; otherwise it waits for d().
+     */
+    @Override
+    public void l(ActionMenu menu) {
+        if (b()) {
+            show(menu);
+        } else {
+            pending.add(menu);
+        }
+    }
+
+    @Override
+    public boolean b() {
+        return !popups.isEmpty() && popups.get(0).window.isShowing();
+    }
+
+    @Override
+    public void d() {
+        if (b()) {
+            return;
+        }
+        popups.clear();
+        for (ActionMenu menu : pending) {
+            show(menu);
+        }
+        pending.clear();
+    }
+
+    private void show(ActionMenu menu) {
+        ListPopupWindow window;
+        if (popups.isEmpty()) {
+            window = open(menu, anchor, x, overlapAnchor ? y - anchor.getHeight() : y);
+            window.setOnDismissListener(dismissListener);
+        } else {
+            // Beside the last list, top edges aligned.
+            View list = popups.get(popups.size() - 1).window.getListView();
+            window = open(menu, list, list.getWidth(), -list.getHeight());
+        }
+        popups.add(new PopupInfo(window, menu));
+    }
+
+    /**
+     * Closes the menu's list and every list opened after it; when all menus close, the first menu
+     * closes too.
+     */
+    @Override
+    public void onMenuClosed(ActionMenu menu, boolean allMenusClosing) {
+        int index = -1;
+        for (int i = 0; i < popups.size(); i++) {
+            if (popups.get(i).menu == menu) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
+        while (popups.size() > index) {
+            PopupInfo info = popups.remove(popups.size() - 1);
+            info.menu.presenters.remove(this);
+            info.window.dismiss();
+        }
+        if (allMenusClosing && index > 0) {
+            popups.get(0).menu.close(true);
+        }
+        if (callback != null) {
+            callback.onMenuClosed(menu, allMenusClosing);
+        }
+    }
+
+    @Override
+    public boolean isHandled(ActionMenu subMenu) {
+        for (PopupInfo info : popups) {
+            if (info.menu == subMenu) {
+                return true;
+            }
+        }
+        l(subMenu);
+        if (callback != null) {
+            callback.isHandled(subMenu);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told when a Task completes. */
+public interface CompletionListener {
+    void onComplete(Task task);
+}

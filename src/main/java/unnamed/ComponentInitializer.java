@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.os.Trace;
+
+/**
+ * Builds a named component through its own builder inside a trace section named after it.
+ */
+public final class ComponentInitializer implements ComponentBuilder {
+    public final String name;
+    public final ComponentDescriptor component;
+    public final byte kind;
+
+    public ComponentInitializer(String name, ComponentDescriptor component, byte kind) {
+        this.name = name;
+        this.component = component;
+        this.kind = kind;
+    }
+
+    @Override
+    public Object buildComponent(FontCertificates container) {
+        Trace.beginSection(name);
+        try {
+            return component.builder.buildComponent(container);
+        } finally {
+            Trace.endSection();
+        }
+    }
+}

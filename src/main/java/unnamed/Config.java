@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A configuration that ConfigHolder keeps once it is assigned.
+ */
+public interface Config {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Whether automatic data collection is on. */
+public final class DataCollectionState {
+    public boolean enabled;
+}

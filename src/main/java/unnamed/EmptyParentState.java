@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The shared empty saved state (ParentSavedState.EMPTY). */
+public final class EmptyParentState extends ParentSavedState {
+    EmptyParentState() {
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** A future's failed result. */
+public final class FailureValue {
+    public final Throwable exception;
+
+    public FailureValue(Throwable exception) {
+        this.exception = exception;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * How an integer field is written: plain varint, zigzag varint, or fixed width.
+ */
+public enum IntEncoding {
+    DEFAULT,
+    SIGNED,
+    FIXED
+}

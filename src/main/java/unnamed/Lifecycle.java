@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when its host starts and stops.
+ */
+public interface Lifecycle {
+    void onStart();
+
+    void onStop();
+}

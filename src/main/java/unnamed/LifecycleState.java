@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Lifecycle states, in order. */
+public enum LifecycleState {
+    DESTROYED,
+    INITIALIZED,
+    CREATED,
+    STARTED,
+    RESUMED
+}

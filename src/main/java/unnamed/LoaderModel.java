@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The view model keeping a screen's loaders by id across configuration changes.
+ */
+public final class LoaderModel extends ViewModelBase {
+    /** EmptyMarker's ViewModelFactory role makes a new LoaderModel. */
+    public static final ViewModelFactory FACTORY = new EmptyMarker((byte) 0);
+
+    public final SparseStrings loaders = new SparseStrings();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Delivery priority; PriorityMapping maps it to and from its int value.
+ */
+public enum Priority {
+    DEFAULT,
+    VERY_LOW,
+    HIGHEST
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told how a Play services connection attempt ended. */
+public interface ResultListener {
+    void onResult(ConnectionStatus result);
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListPopupWindow;
+
+/**
+ * The single-list popup used on small screens. A submenu opens as another StandardPopup at the
+ * same anchor. All items of the menu are listed, so overflowOnly changes nothing here.
+ */
+public final class StandardPopup extends MenuPopup {
+    public final ActionMenu menu;
+    public ListPopupWindow window;
+
+    public StandardPopup(Context context, ActionMenu menu, View anchor, int styleAttr, boolean overflowOnly) {
+        super(context, anchor, styleAttr);
+        this.menu = menu;
+    }
+
+    /**
+     * Nothing to add: the one menu was given to the constructor.
+     */
+    @Override
+    public void l(ActionMenu menu) {
+    }
+
+    @Override
+    public boolean b() {
+        return window != null && window.isShowing();
+    }
+
+    @Override
+    public void d() {
+        if (b()) {
+            return;
+        }
+        window = open(menu, anchor, x, overlapAnchor ? y - anchor.getHeight() : y);
+        window.setOnDismissListener(dismissListener);
+    }
+
+    @Override
+    public void onMenuClosed(ActionMenu closed, boolean allMenusClosing) {
+        if (closed != menu) {
+            return;
+        }
+        menu.presenters.remove(this);
+        if (window != null) {
+            window.dismiss();
+        }
+        if (callback != null) {
+            callback.onMenuClosed(closed, allMenusClosing);
+        }
+    }
+
+    @Override
+    public boolean isHandled(ActionMenu subMenu) {
+        StandardPopup popup = new StandardPopup(context, subMenu, anchor, styleAttr, false);
+        popup.e(callback);
+        popup.s(showIcons);
+        popup.p(gravity);
+        popup.d();
+        if (callback != null) {
+            callback.isHandled(subMenu);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A clock: the current time in milliseconds since the epoch. */
+public interface TimeSource {
+    long nowMillis();
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.widget.LinearLayout;
+
+import com.brariza.mobile.MainActivity;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+
+/**
+ * The toggle of a collapsible section: shows or hides its content and relabels the button.
+ */
+public final class ToggleListener implements Action {
+    public final LinearLayout content;
+    public final ToggleHolder holder;
+    public final MainActivity activity;
+    public final String title;
+    public final ArrayList items;
+
+    public ToggleListener(LinearLayout content, ToggleHolder holder, MainActivity activity, String title, ArrayList items) {
+        this.content = content;
+        this.holder = holder;
+        this.activity = activity;
+        this.title = title;
+        this.items = items;
+    }
+
+    @Override
+    public final Object call() {
+        boolean show = content.getVisibility() != 0;
+        content.setVisibility(show ? 0 : 8);
+        holder.button.setText(activity.getString(2131558430, title, Integer.valueOf(items.size()),
+                show ? "\u3092\u96a0\u3059" : activity.getString(2131558429)));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Observer of a MutableLiveData value. */
+public interface ValueObserver {
+    void onChanged(Object value);
+}

@@ -1,0 +1,320 @@
+// Stand-in for androidx.fragment.app.FragmentManager: adds, finds, removes and moves fragments through their states; saves and restores them.
+package androidx.fragment.app;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+
+import unnamed.ContainerLookup;
+import unnamed.FragmentHostState;
+import unnamed.FragmentTransaction;
+import unnamed.FragmentTransitions;
+import unnamed.LifecycleEvent;
+import unnamed.SavedFragments;
+import unnamed.TransitionOp;
+
+public class FragmentManager {
+    /** mFragmentStore. */
+    public final FragmentStore c = new FragmentStore();
+    /** mStateSaved, mStopped. */
+    public boolean s;
+    public boolean t;
+    /** mCurState. */
+    public int l;
+    /** mHost. */
+    public FragmentHostState m;
+    /** mContainer. */
+    public ContainerLookup n;
+    private Fragment parent;
+    private boolean destroyed;
+    private final ArrayList<FragmentTransaction> pendingActions = new ArrayList<>();
+    private final Runnable execCommit = () -> u(true);
+
+    /** mLayoutInflaterFactory: builds no views itself, since no layout here names a fragment tag. */
+    public final LayoutInflater.Factory2 f = new LayoutInflater.Factory2() {
+        @Override
+        public View onCreateView(View parentView, String name, Context context, AttributeSet attrs) {
+            return null;
+        }
+
+        @Override
+        public View onCreateView(String name, Context context, AttributeSet attrs) {
+            return null;
+        }
+    };
+
+    /** attachController. */
+    public void b(FragmentHostState host, ContainerLookup container, Fragment parentFragment) {
+        if (m != null) {
+            throw new IllegalStateException("Already attached");
+        }
+        m = host;
+        n = container;
+        parent = parentFragment;
+    }
+
+    /** isStateSaved. */
+    public boolean H() {
+        return s || t;
+    }
+
+    /** findFragmentByTag: added fragments newest first, then the other active ones. */
+    public Fragment y(String tag) {
+        for (int i = c.added.size() - 1; i >= 0; i--) {
+            Fragment fragment = c.added.get(i);
+            if (tag != null && tag.equals(fragment.tag)) {
+                return fragment;
+            }
+        }
+        for (Fragment fragment : c.active.values()) {
+            if (tag != null && tag.equals(fragment.tag)) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** findFragmentByWho, searching child managers too. */
+    public Fragment z(String who) {
+        for (Fragment fragment : c.active.values()) {
+            if (fragment.who.equals(who)) {
+                return fragment;
+            }
+            if (fragment.childManager != null) {
+                Fragment found = fragment.childManager.z(who);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Queues a committed transaction and schedules it on the host's handler. */
+    public void enqueueAction(FragmentTransaction transaction, boolean allowStateLoss) {
+        if (!allowStateLoss) {
+            if (m == null) {
+                throw new IllegalStateException(destroyed ? "FragmentManager has been destroyed" : "FragmentManager has not been attached to a host.");
+            }
+            if (H()) {
+                throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
+            }
+        }
+        if (m == null) {
+            return;
+        }
+        pendingActions.add(transaction);
+        m.handler.removeCallbacks(execCommit);
+        m.handler.post(execCommit);
+    }
+
+    /** execPendingActions: runs queued transactions, returning whether any ran. */
+    public boolean u(boolean allowStateLoss) {
+        if (!allowStateLoss && H()) {
+            throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
+        }
+        if (pendingActions.isEmpty()) {
+            return false;
+        }
+        ArrayList<FragmentTransaction> records = new ArrayList<>(pendingActions);
+        pendingActions.clear();
+        if (m != null) {
+            m.handler.removeCallbacks(execCommit);
+        }
+        ArrayList<Boolean> isPop = new ArrayList<>();
+        for (int i = 0; i < records.size(); i++) {
+            isPop.add(Boolean.FALSE);
+        }
+        FragmentTransitions.executeTransitions(this, records, isPop, 0, records.size(), false);
+        ArrayList<Fragment> touched = new ArrayList<>();
+        for (FragmentTransaction record : records) {
+            for (Object item : record.ops) {
+                TransitionOp op = (TransitionOp) item;
+                Fragment fragment = op.fragment;
+                if (op.command == 1) {
+                    if (c.added.contains(fragment)) {
+                        throw new IllegalStateException("Fragment already added: " + fragment);
+                    }
+                    I(fragment);
+                    c.added.add(fragment);
+                    fragment.k = true;
+                } else if (op.command == 3) {
+                    c.added.remove(fragment);
+                    fragment.k = false;
+                }
+                touched.add(fragment);
+            }
+        }
+        for (Fragment fragment : touched) {
+            K(fragment.k ? l : 0, fragment);
+        }
+        return true;
+    }
+
+    /** makeActive. */
+    public void I(Fragment fragment) {
+        if (!c.active.containsKey(fragment.who)) {
+            fragment.parentManager = this;
+            c.active.put(fragment.who, fragment);
+        }
+    }
+
+    /** moveToState(fragment): steps one state at a time, driving its lifecycle and its children. */
+    public void K(int newState, Fragment fragment) {
+        if (fragment.k && newState > l) {
+            newState = l;
+        }
+        while (fragment.b < newState) {
+            switch (fragment.b) {
+                case 0:
+                    fragment.s = m;
+                    fragment.parentManager = this;
+                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_CREATE);
+                    fragment.b = 1;
+                    fragment.onCreate(null);
+                    break;
+                case 1:
+                    fragment.b = 2;
+                    break;
+                case 2:
+                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_START);
+                    fragment.b = 3;
+                    break;
+                default:
+                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_RESUME);
+                    fragment.b = 4;
+                    break;
+            }
+            if (fragment.childManager != null) {
+                fragment.childManager.p(fragment.b);
+            }
+        }
+        while (fragment.b > newState) {
+            if (fragment.childManager != null) {
+                fragment.childManager.p(fragment.b - 1);
+            }
+            switch (fragment.b) {
+                case 4:
+                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
+                    fragment.b = 3;
+                    break;
+                case 3:
+                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+                    fragment.b = 2;
+                    break;
+                case 2:
+                    fragment.b = 1;
+                    break;
+                default:
+                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_DESTROY);
+                    fragment.onDestroy();
+                    fragment.b = 0;
+                    fragment.s = null;
+                    break;
+            }
+        }
+        if (fragment.b == 0 && !fragment.k) {
+            c.active.remove(fragment.who);
+            fragment.parentManager = null;
+        }
+    }
+
+    /** dispatchStateChange / moveToState(int): moves every active fragment, then runs queued transactions. */
+    public void p(int nextState) {
+        l = nextState;
+        for (Object fragment : c.C()) {
+            K(nextState, (Fragment) fragment);
+        }
+        u(true);
+    }
+
+    /** dispatchDestroy. */
+    public void k() {
+        destroyed = true;
+        u(true);
+        p(0);
+        m = null;
+        n = null;
+        parent = null;
+    }
+
+    /** dispatchCreateOptionsMenu, dispatchContextItemSelected, dispatchOptionsItemSelected, dispatchPrepareOptionsMenu: no fragment here has an options menu. */
+    public boolean j() {
+        return false;
+    }
+
+    public boolean i() {
+        return false;
+    }
+
+    public boolean l() {
+        return false;
+    }
+
+    public boolean o() {
+        return false;
+    }
+
+    /** dispatchOptionsMenuClosed: nothing to close, for the same reason. */
+    public void m() {
+    }
+
+    /** dump. */
+    public void q(String prefix, FileDescriptor descriptor, PrintWriter writer, String[] args) {
+        writer.print(prefix);
+        writer.println("Active Fragments: " + c.active.size() + ", added: " + c.added.size() + ", state " + l + (parent != null ? ", parent " + parent : ""));
+        for (Fragment fragment : c.active.values()) {
+            writer.print(prefix);
+            writer.println("  " + fragment + " state=" + fragment.b + " added=" + fragment.k);
+        }
+    }
+
+    /** saveAllState: null when no fragment is active. */
+    public SavedFragments S() {
+        u(true);
+        s = true;
+        if (c.active.isEmpty()) {
+            return null;
+        }
+        ArrayList<Bundle> states = new ArrayList<>();
+        for (Fragment fragment : c.active.values()) {
+            Bundle state = new Bundle();
+            state.putString("class", fragment.getClass().getName());
+            state.putString("who", fragment.who);
+            state.putString("tag", fragment.tag);
+            state.putInt("container", fragment.w);
+            state.putBoolean("added", fragment.k);
+            states.add(state);
+        }
+        return new SavedFragments(states);
+    }
+
+    /** restoreSaveState: recreates the saved fragments through their no-argument constructors. */
+    public void R(Parcelable parcelable) {
+        if (parcelable == null) {
+            return;
+        }
+        for (Bundle state : ((SavedFragments) parcelable).states) {
+            try {
+                Fragment fragment = (Fragment) Class.forName(state.getString("class"), true, Fragment.class.getClassLoader()).getConstructor().newInstance();
+                fragment.who = state.getString("who");
+                fragment.tag = state.getString("tag");
+                fragment.w = state.getInt("container");
+                I(fragment);
+                if (state.getBoolean("added")) {
+                    fragment.k = true;
+                    c.added.add(fragment);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Unable to instantiate fragment " + state.getString("class"), e);
+            }
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for androidx.fragment.app.FragmentStore: a manager's active fragments (by who) and its added ones (in order).
+package androidx.fragment.app;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public final class FragmentStore {
+    final LinkedHashMap<String, Fragment> active = new LinkedHashMap<>();
+    final ArrayList<Fragment> added = new ArrayList<>();
+
+    /** getActiveFragments. */
+    public List C() {
+        return new ArrayList<>(active.values());
+    }
+}
