@@ -172,7 +172,7 @@ public final class StandInServer {
         }
         SSLContext tls = SSLContext.getInstance("TLS", provider);
         tls.init(kmf.getKeyManagers(), new TrustManager[]{trust}, null);
-        http = HttpsServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), port), 0);
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("main.example"), port), 0);
         http.setHttpsConfigurator(new HttpsConfigurator(tls) {
             @Override
             public void configure(HttpsParameters params) {

@@ -13,11 +13,6 @@ import unnamed.ValueObserver;
 
 public class MutableLiveData {
     private final ArrayList<Object[]> observers = new ArrayList<>();
-    private Object value;
-
-    public Object getValue() {
-        return value;
-    }
 
     /** Observers added here see the values set afterwards; one whose lifecycle is destroyed is dropped. */
     public void observe(LifecycleRegistry lifecycle, ValueObserver observer) {
@@ -30,7 +25,6 @@ public class MutableLiveData {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Cannot invoke setValue on a background thread");
         }
-        value = newValue;
         Iterator<Object[]> iterator = new ArrayList<>(observers).iterator();
         while (iterator.hasNext()) {
             Object[] entry = iterator.next();

@@ -1,20 +1,14 @@
 package unnamed;
 
 import android.os.IBinder;
-import android.os.IInterface;
 
 /** A proxy of a remote binder interface: its descriptor and the remote binder. */
-public class BinderProxy implements IInterface {
+public class BinderProxy {
     public final IBinder remote;
     public final String descriptor;
 
     public BinderProxy(IBinder remote, String descriptor) {
         this.remote = remote;
         this.descriptor = descriptor;
-    }
-
-    @Override
-    public IBinder asBinder() {
-        return remote;
     }
 }

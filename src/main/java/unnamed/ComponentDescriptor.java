@@ -4,7 +4,7 @@ import java.util.Set;
 
 /**
  * A registered component: its name, the interfaces it provides, its dependencies, whether it is
- * made eagerly, whether it is the primary provider, the builder that makes it and the events it
+ * made eagerly, whether it is the primary provider, the factory that makes it and the events it
  * publishes.
  */
 public final class ComponentDescriptor {
@@ -13,17 +13,17 @@ public final class ComponentDescriptor {
     public final Set type;
     public final boolean eager;
     public final boolean primary;
-    public final ComponentBuilder builder;
+    public final ComponentFactory factory;
     public final Set extra;
 
-    public ComponentDescriptor(String name, Set interfaces, Set type, int eager, int primary, ComponentBuilder builder,
+    public ComponentDescriptor(String name, Set interfaces, Set type, int eager, int primary, ComponentFactory factory,
             Set extra) {
         this.name = name;
         this.interfaces = interfaces;
         this.type = type;
         this.eager = eager == 1;
         this.primary = primary == 1;
-        this.builder = builder;
+        this.factory = factory;
         this.extra = extra;
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Builds a component, taking its dependencies from the container. */
+/** Builds one component instance, taking its dependencies from the container. */
 public interface ComponentFactory {
-    Object create(FontRequest container);
+    Object create(FontCertificates container);
 }

@@ -3,9 +3,9 @@ package unnamed;
 import android.os.Trace;
 
 /**
- * Builds a named component through its own builder inside a trace section named after it.
+ * Builds a named component through its own factory inside a trace section named after it.
  */
-public final class ComponentInitializer implements ComponentBuilder {
+public final class ComponentInitializer implements ComponentFactory {
     public final String name;
     public final ComponentDescriptor component;
     public final byte kind;
@@ -17,10 +17,10 @@ public final class ComponentInitializer implements ComponentBuilder {
     }
 
     @Override
-    public Object buildComponent(FontCertificates container) {
+    public Object create(FontCertificates container) {
         Trace.beginSection(name);
         try {
-            return component.builder.buildComponent(container);
+            return component.factory.create(container);
         } finally {
             Trace.endSection();
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Hands out the app's components by type. */
-public interface ComponentOwner {
+/** The app's component container: components by type, or by qualified type. */
+public interface ComponentOwner extends FontCertificates {
     Object get(Class type);
 }

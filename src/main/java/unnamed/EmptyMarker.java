@@ -54,7 +54,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallback, ResultConverter, TimeSource, ViewModelFactory, ComponentBuilder {
+public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallback, ResultConverter, TimeSource, ViewModelFactory, ComponentFactory {
     public static EmptyMarker fallbackInstance;
     public static EmptyMarker instance;
     public static final EmptyMarker MODE_1 = new EmptyMarker((byte) 1);
@@ -598,7 +598,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
     }
 
     @Override
-    public Object buildComponent(FontCertificates container) {
+    public Object create(FontCertificates container) {
         // Only kind 3 takes the background executor. Every other kind gets the blocking one.
         switch (this.kind) {
             case 3: {

@@ -7,8 +7,7 @@ public enum LifecycleEvent {
     ON_RESUME(LifecycleState.RESUMED),
     ON_PAUSE(LifecycleState.STARTED),
     ON_STOP(LifecycleState.CREATED),
-    ON_DESTROY(LifecycleState.DESTROYED),
-    ON_ANY(null);
+    ON_DESTROY(LifecycleState.DESTROYED);
 
     public final LifecycleState targetState;
 

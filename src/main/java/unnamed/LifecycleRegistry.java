@@ -19,9 +19,6 @@ public final class LifecycleRegistry {
 
     public void handleLifecycleEvent(LifecycleEvent event) {
         enforceMainThread("handleLifecycleEvent");
-        if (event.targetState == null) {
-            throw new IllegalArgumentException(event + " has no target state");
-        }
         moveToState(event.targetState);
     }
 

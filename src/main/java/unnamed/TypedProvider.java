@@ -25,7 +25,7 @@ public final class TypedProvider implements ValueProvider {
         switch (kind) {
             case 0 -> {
                 final ComponentOwner owner = (ComponentOwner) first;
-                final ComponentRegistry registry = (ComponentRegistry) second;
+                final ComponentDescriptor registry = (ComponentDescriptor) second;
                 final ComponentFactory componentFactory = registry.factory;
                 final FontRequest c = new FontRequest(registry, owner);
                 return componentFactory.create(c);
