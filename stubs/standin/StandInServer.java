@@ -114,7 +114,9 @@ public final class StandInServer {
     private final Map<String, List<double[]>> samples = new HashMap<>(); // node -> {epoch s, cpu, temp, mem %, disk %}
     private final long[] host = new long[5]; // memory total/used, disk total/used, last sample second
     private JSONObject release;
-    private boolean dropNext;
+    private int dropNext; // answers still to drop
+    private long nextLifetime; // 0: the usual 30 days
+    private final Map<String, JSONObject> nextAnswers = new HashMap<>(); // path -> answer given once instead of its own
     private final Dev operator;
 
     /** Reads the stand-in CA from stubs/standin-ca.p12 (alias ca, password changeit). */
@@ -206,14 +208,38 @@ public final class StandInServer {
         return new JSONObject(new String(answer(c), StandardCharsets.UTF_8));
     }
 
-    /** Test hook: the next answer is computed and kept, but the connection is closed without sending it. */
+    /** Test hook: the next answer is computed and kept, but the connection is closed without sending it (called twice: the next two). */
     public synchronized void dropNextAnswer() {
-        dropNext = true;
+        dropNext++;
+    }
+
+    /** Test hook: FCM reports every registered token stale, and the server forgets them (push targets unset). */
+    public synchronized void forgetPushTargets() {
+        for (Dev d : devices.values()) d.installationId = null;
     }
 
     /** Test hook: how many operations have run. */
     public synchronized int operationCount() {
         return operations.size();
+    }
+
+    /** Test hook: a reading of a node taken this many seconds ago (history for the graphs); values NaN = not measured. */
+    public synchronized void addReading(String node, long secondsAgo, double cpu, double temperature, double memory, double disk) {
+        List<double[]> l = samples.get(nodeId(node));
+        double[] x = {System.currentTimeMillis() / 1000 - secondsAgo, cpu, temperature, memory, disk};
+        int i = l.size();
+        while (i > 0 && l.get(i - 1)[0] > x[0]) i--;
+        l.add(i, x);
+    }
+
+    /** Test hook: the next call to this path (no query) is run, but answered (HTTP 200) with this instead, e.g. a malformed answer. */
+    public synchronized void answerNext(String path, JSONObject answer) {
+        nextAnswers.put(path, answer);
+    }
+
+    /** Test hook: the next device certificate issued is valid for only this many milliseconds more (makes a renewal due). */
+    public synchronized void shortLivedNext(long millis) {
+        nextLifetime = millis;
     }
 
     /** Places a release on the update host; latest.json is computed from it (404 until then). */
@@ -234,8 +260,8 @@ public final class StandInServer {
         byte[] out;
         synchronized (this) {
             out = answer(c);
-            if (dropNext) {
-                dropNext = false;
+            if (dropNext > 0) {
+                dropNext--;
                 ex.close(); // closes the connection: the client never sees this answer
                 return;
             }
@@ -252,6 +278,8 @@ public final class StandInServer {
         JSONObject result;
         try {
             result = route(c);
+            JSONObject instead = nextAnswers.remove(c.path);
+            if (instead != null) result = instead;
         } catch (Exception e) {
             Fail f = e instanceof Fail ? (Fail) e : new Fail(500, "internal_error", String.valueOf(e));
             c.status = f.status;
@@ -382,7 +410,8 @@ public final class StandInServer {
         }
         if (r.equals("devices/self/push-targets/fcm")) {
             String id = json(c).optString("installation_id");
-            if (id.length() < 16 || id.length() > 512 || !id.matches("[!-~]+")) throw new Fail(400, "bad_request");
+            // What FCM can have issued: 16 to 512 characters of its token alphabet (URL-safe Base64 and ':').
+            if (!id.matches("[A-Za-z0-9_:-]{16,512}")) throw new Fail(400, "bad_request", "installation_id is not an FCM token");
             for (Dev d : devices.values()) {
                 if (id.equals(d.installationId)) d.installationId = null; // one installation, one device
             }
@@ -548,9 +577,10 @@ public final class StandInServer {
 
     /** A certificate from the stand-in CA: a device's (clientAuth) or the server's (serverAuth, with names); 30 days, backdated an hour. */
     private X509Certificate sign(X500Name subject, SubjectPublicKeyInfo key, String purpose, GeneralNames names) throws Exception {
-        long now = System.currentTimeMillis();
+        long now = System.currentTimeMillis(), life = names == null && nextLifetime > 0 ? nextLifetime : 30L * 86_400_000L;
+        if (names == null) nextLifetime = 0;
         X509v3CertificateBuilder b = new X509v3CertificateBuilder(X500Name.getInstance(ca.getSubjectX500Principal().getEncoded()),
-                new BigInteger(127, random).add(BigInteger.ONE), new Date(now - 3_600_000L), new Date(now + 30L * 86_400_000L), subject, key);
+                new BigInteger(127, random).add(BigInteger.ONE), new Date(now - 3_600_000L), new Date(now + life), subject, key);
         b.addExtension(Extension.basicConstraints, true, new BasicConstraints(false));
         b.addExtension(Extension.keyUsage, true, new KeyUsage(KeyUsage.digitalSignature));
         b.addExtension(Extension.extendedKeyUsage, false, new DERSequence(new ASN1ObjectIdentifier(purpose)));
@@ -645,9 +675,11 @@ public final class StandInServer {
         JSONObject summary = new JSONObject();
         for (int i = 0; i < 4; i++) summary.put(STATS[i], stat(all, i + 1, true));
         JSONArray out = new JSONArray();
-        for (Map.Entry<Long, List<double[]>> b : buckets.entrySet()) {
-            JSONObject o = o("timestamp", iso((from + b.getKey() * step) * 1000), "state", "ONLINE");
-            for (int i = 0; i < 4; i++) o.put(STATS[i], stat(b.getValue(), i + 1, false));
+        // Every step from the first reading to the last: one without readings is a gap (OFFLINE, no statistics).
+        for (long k = buckets.isEmpty() ? 0 : buckets.firstKey(); !buckets.isEmpty() && k <= buckets.lastKey(); k++) {
+            List<double[]> b = buckets.get(k);
+            JSONObject o = o("timestamp", iso((from + k * step) * 1000), "state", b != null ? "ONLINE" : "OFFLINE");
+            for (int i = 0; b != null && i < 4; i++) o.put(STATS[i], stat(b, i + 1, false));
             out.put(o);
         }
         return o("node_id", n, "range", range, "from", iso(from * 1000), "to", iso(to * 1000), "step_seconds", step, "summary", summary, "samples", out);

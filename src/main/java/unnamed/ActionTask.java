@@ -150,7 +150,7 @@ public final class ActionTask implements Action {
             return Unit.INSTANCE;
          }
          case 14:
-            this.activity.refreshNodeStatus(false);
+            this.activity.refreshServerStatus(false);
             return Unit.INSTANCE;
          case 15:
             // On API levels below 33, or when the permission is already granted, only the status

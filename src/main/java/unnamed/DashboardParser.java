@@ -75,7 +75,7 @@ public abstract class DashboardParser {
                     obj.optString("platform", "不明"),
                     obj.optString("state", "UNKNOWN"),
                     formatTimestamp(obj.optString("created_at")),
-                    formatTimestamp(obj.optString("last_seen_at"))
+                    formatTimestamp(obj.isNull("last_seen_at") ? null : obj.optString("last_seen_at"))
             );
             list.add(info);
         }
@@ -280,7 +280,8 @@ public abstract class DashboardParser {
             @Nullable Date parsed;
             try {
                 // A new SimpleDateFormat per call means no instance is shared between threads.
-                parsed = new SimpleDateFormat(pattern, Locale.US).parse(value);
+                // SimpleDateFormat reads "S" as milliseconds, so six fraction digits are cut to three.
+                parsed = new SimpleDateFormat(pattern, Locale.US).parse(value.replaceFirst("(\\.\\d{3})\\d{3}", "$1"));
             } catch (Throwable e) {
                 parsed = null;
             }

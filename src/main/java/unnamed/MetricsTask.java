@@ -58,6 +58,8 @@ public final class MetricsTask implements Runnable, Continuation2 {
         if (error != null) {
             if (!activity.handleRevokedCertificate(error)) {
                 String message = "性能履歴を取得できませんでした。" + MainActivity.errorMessage(error);
+                // The error takes the charts' place: they may be of another subject or range.
+                activity.clearContainer(activity.metricsContainer);
                 activity.metricLastRefresh.setText(message);
                 if (interactive) {
                     activity.status.setText(message);

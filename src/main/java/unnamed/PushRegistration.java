@@ -52,6 +52,14 @@ public final class PushRegistration {
         if (bound == null || (bound.synced && !force)) {
             return null;
         }
+        if (bound.synced) {
+            // A forced resend of an acknowledged registration is a new request: under its old key
+            // the server would only replay its stored answer.
+            synchronized (store) {
+                bound = InstallationState.copy(bound, null, UUID.randomUUID().toString(), false, 2);
+                store.savePushRegistration(bound);
+            }
+        }
         JSONObject response = activity.control.registerPushTarget(bound.installationId, bound.idempotencyKey);
         if (response != null) {
             store.markPushSynced(bound.installationId, bound.boundKeyAlias);

@@ -20,7 +20,8 @@ public final class FirebaseMessaging {
     }
 
     public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
+        // One per application: under Robolectric each test has its own application.
+        if (instance == null || instance.context != ActivityThread.currentApplication()) {
             instance = new FirebaseMessaging(ActivityThread.currentApplication());
         }
         return instance;

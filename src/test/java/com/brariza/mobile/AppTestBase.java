@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +30,7 @@ import standin.StandInServer;
 public abstract class AppTestBase {
     static StandInServer server;
     MainActivity activity;
+    ActivityController<MainActivity> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -44,7 +46,16 @@ public abstract class AppTestBase {
     public void launch() throws Exception {
         AndroidKeyStoreProvider.install();
         AndroidKeyStoreProvider.reset();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        settle();
+    }
+
+    /** Closes the app and opens it again (the keystore and the stored state stay), as a user reopening it. */
+    void restart() throws Exception {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         settle();
     }
 
@@ -102,6 +113,11 @@ public abstract class AppTestBase {
         return out.toString();
     }
 
+    /** The status line of the 端末状態 page, where the app writes each action's outcome. */
+    String message() {
+        return activity.status.getText().toString();
+    }
+
     AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
@@ -109,6 +125,13 @@ public abstract class AppTestBase {
     /** The shown dialog's message. */
     String dialogText() {
         return String.valueOf(((TextView) dialog().findViewById(android.R.id.message)).getText());
+    }
+
+    /** The shown dialog's whole text (title, message or result view, buttons), one view a line. */
+    String dialogAll() {
+        StringBuilder out = new StringBuilder();
+        Start.collectText(dialog().getWindow().getDecorView(), out);
+        return out.toString();
     }
 
     void pressDialog(int which) throws Exception {
@@ -138,6 +161,12 @@ public abstract class AppTestBase {
     void openPage(String title) throws Exception {
         click("\u2630");
         click(title);
+    }
+
+    /** Opens the 端末状態 page through the drawer's status card. */
+    void openStatusPage() throws Exception {
+        click("\u2630");
+        click("\u7aef\u672b\u30b9\u30c6\u30fc\u30bf\u30b9");
     }
 
     void paste(String text) throws Exception {

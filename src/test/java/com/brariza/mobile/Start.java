@@ -2,6 +2,7 @@ package com.brariza.mobile;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,8 +46,10 @@ public class Start {
         }
     }
 
+    /** Shown views' text; a view its translation moves off the screen (the closed drawer) is left out. */
     static void collectText(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        boolean translated = view.getTranslationX() != 0 || view.getTranslationY() != 0;
+        if (!view.isShown() || translated && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
