@@ -61,11 +61,11 @@ public class ServerStatusTest extends AppTestBase {
         assertTrue(text, text.contains("最終更新: "));
 
         // While the screen is shown the status is fetched again every minute.
-        int before = calls().size();
+        int seen = calls().size();
         Shadows.shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(61));
         settle();
         List<String> calls = calls();
-        assertTrue(calls.subList(before, calls.size()).contains("GET /api/v1/nodes"));
+        assertTrue(calls.subList(seen, calls.size()).contains("GET /api/v1/nodes"));
 
         // A refresh whose answer is lost (and the client's silent resend too) shows its error line.
         server.dropNextAnswer();
