@@ -102,7 +102,11 @@ public abstract class AppTestBase {
     }
 
     void click(String text) throws Exception {
-        tappable(text).performClick();
+        View view = tappable(text);
+        if (!view.isEnabled()) {
+            throw new AssertionError(text + " is disabled");
+        }
+        view.performClick();
         settle();
     }
 
