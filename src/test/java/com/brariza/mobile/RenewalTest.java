@@ -41,7 +41,7 @@ public class RenewalTest extends AppTestBase {
         assertNotEquals(oldAlias, newAlias);
         assertTrue(newExpiry > oldExpiry + 20L * 86_400_000L);
         assertNotEquals(oldFingerprint, fingerprint());
-        relaunch();
+        restart();
         click("\u2630"); // the drawer's summary
         String text = screen();
         assertTrue(text, text.contains("証明書有効期限: " + DateFormat.getDateTimeInstance().format(new Date(newExpiry))));
@@ -82,11 +82,6 @@ public class RenewalTest extends AppTestBase {
         }
         assertTrue("job did not finish", shadow.getIsJobFinished());
         return !shadow.getIsRescheduleNeeded();
-    }
-
-    private void relaunch() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
     }
 
     private static String fingerprint() throws Exception {
