@@ -44,8 +44,8 @@ public final class ControlClient {
     }
 
     /**
-     * Returns null when the origin, key alias, key entry or certificate chain is missing. Checked
-     * exceptions propagate unchecked.
+     * Throws IllegalStateException when the origin, key alias, key entry or certificate chain is
+     * missing. Checked exceptions propagate unchecked.
      */
     public final ApiClient buildClient() {
         try {
@@ -77,6 +77,8 @@ public final class ControlClient {
 
     public final JSONObject postControl(final String path) {
         try {
+            // A client that cannot be built fails here, before any pending mutation is stored.
+            final ApiClient api = buildClient();
             final KeyValueStore store = session.store;
             ControlMutation mutation = session.loadControlMutation();
             // Only one mutation can be pending at a time. A different path is refused until the
@@ -101,11 +103,10 @@ public final class ControlClient {
                 if (false) {
                     throw (ApiException) null;
                 }
-                final ApiClient api = buildClient();
                 final Map idempotencyHeader = Collections.singletonMap("Idempotency-Key", mutation.idempotencyKey);
                 result = api.request("POST", path, null, idempotencyHeader);
             } catch (final ApiException err) {
-                // A RequestException discards the pending state. Any other failure leaves it
+                // An ApiException discards the pending state. Any other failure leaves it
                 // stored for a retry with the same key.
                 store.remove("control_mutation_state");
                 throw err;

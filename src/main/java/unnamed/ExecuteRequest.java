@@ -12,7 +12,7 @@ public final class ExecuteRequest {
      * array. parallel is kept only when tasks is non-null.
      */
     public ExecuteRequest derive() {
-        ApiUtils.checkTrue("execute parameter required", (RemoteCallback) parent != null);
+        ApiUtils.checkTrue("execute parameter required", parent != null);
 
         var derived = new ExecuteRequest();
         derived.parent = this;

@@ -47,6 +47,7 @@ public final class TextParams {
 			&& ownPaint.getLetterSpacing() == otherPaint.getLetterSpacing()
 			&& TextUtils.equals(ownPaint.getFontFeatureSettings(), otherPaint.getFontFeatureSettings())
 			&& ownPaint.getFlags() == otherPaint.getFlags()
+			&& ownPaint.isElegantTextHeight() == otherPaint.isElegantTextHeight()
 			&& ownPaint.getTextLocales().equals(otherPaint.getTextLocales())
 			&& (ownPaint.getTypeface() == null ? otherPaint.getTypeface() == null
 				: ownPaint.getTypeface().equals(otherPaint.getTypeface()))

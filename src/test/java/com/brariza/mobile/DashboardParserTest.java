@@ -3,6 +3,9 @@ package com.brariza.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.text.DateFormat;
+import java.time.Instant;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -35,5 +38,8 @@ public class DashboardParserTest {
         assertEquals(List.of("vpn", "SoftEther VPN", "UNKNOWN"), List.of(services.get(8).server, services.get(8).name, services.get(8).status));
         assertEquals("稼働中", DashboardParser.translateState("active"));
         assertEquals("不明", DashboardParser.translateState(""));
+        // Microseconds from the server: the shown time is that of their milliseconds.
+        assertEquals(DateFormat.getDateTimeInstance().format(Date.from(Instant.parse("2026-01-02T03:04:05.999Z"))),
+                DashboardParser.formatTimestamp("2026-01-02T03:04:05.999999Z"));
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.hardware.biometrics.BiometricManager;
 
+import java.security.KeyStore;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -80,5 +82,13 @@ public class ServerOperationsTest extends AppTestBase {
         assertNull(activity.control.session.loadControlMutation());
         click("応答不明の操作を破棄");
         assertEquals("応答不明の操作はありません", message());
+
+        // The device's key is gone: nothing is sent, so nothing is left pending.
+        KeyStore keys = KeyStore.getInstance("AndroidKeyStore");
+        keys.load(null);
+        keys.deleteEntry(activity.state.activeKeyAlias());
+        operate("DDNSを更新", false);
+        assertTrue(message(), message().contains("登録済みのAndroid Keystore identityが見つかりません"));
+        assertNull(activity.control.session.loadControlMutation());
     }
 }
