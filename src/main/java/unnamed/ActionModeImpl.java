@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Title, subtitle and custom view are stored in the presenter's context view, not in this object.
  * Menu events come back through ActionMenuCallback.
  */
-public final class ActionModeImpl extends ActionMode2 implements ActionMenuCallback {
+public final class ActionModeImpl extends ActionModeBase implements ActionMenuCallback {
     public final Context context;
     public final ActionMenu menu;
     public WeakReference customViewRef;

@@ -7,13 +7,13 @@ import android.view.MenuInflater;
 import android.view.View;
 
 /**
- * Presents an ActionMode2 as a framework ActionMode to the app's ActionMode.Callback.
+ * Presents an ActionModeBase as a framework ActionMode to the app's ActionMode.Callback.
  */
 public final class ActionModeWrapper extends ActionMode {
     public final Context context;
-    public final ActionMode2 mode;
+    public final ActionModeBase mode;
 
-    public ActionModeWrapper(Context context, ActionMode2 mode) {
+    public ActionModeWrapper(Context context, ActionModeBase mode) {
         this.context = context;
         this.mode = mode;
     }

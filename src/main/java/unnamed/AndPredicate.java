@@ -6,16 +6,16 @@ import java.util.Comparator;
  * Orders values by the first selector whose results differ; null sorts before any value.
  */
 public final class AndPredicate implements Comparator<Object> {
-    public final Continuation2[] selectors;
+    public final UnaryFunction[] selectors;
 
-    public AndPredicate(Continuation2[] selectors) {
+    public AndPredicate(UnaryFunction[] selectors) {
         this.selectors = selectors;
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public final int compare(Object a, Object b) {
-        for (Continuation2 selector : this.selectors) {
+        for (UnaryFunction selector : this.selectors) {
             Comparable left = (Comparable) selector.apply(a);
             Comparable right = (Comparable) selector.apply(b);
             int order = left == right ? 0 : left == null ? -1 : right == null ? 1 : left.compareTo(right);

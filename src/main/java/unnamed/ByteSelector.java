@@ -9,7 +9,7 @@ import java.util.Locale;
  * rank among ValueFormatter.primaryKeys (unlisted keys rank last), 4 gives the key itself, 5
  * capitalizes one word of a split key, 6 gives a code field's text.
  */
-public final class ByteSelector implements Continuation2 {
+public final class ByteSelector implements UnaryFunction {
     public final byte kind;
 
     public ByteSelector(byte kind) {

@@ -65,7 +65,7 @@ public final class ControlClient {
             }
             final ServerEndpoint endpoint = ApiUtils.parseOrigin(origin);
             final SSLContext tls = SSLContext.getInstance("TLS");
-            final KeyManager[] km = new KeyManager[]{new KeyManager2(alias, keyStore)};
+            final KeyManager[] km = new KeyManager[]{new KeystoreKeyManager(alias, keyStore)};
             // Null trust managers make SSLContext use the platform default trust. The client
             // identity comes from the keystore alias.
             tls.init(km, null, new SecureRandom());

@@ -132,9 +132,9 @@ class EnrollmentHandler(
         val keyAlias = session.keyAlias
         val helper = data as EmptyMarker
         val mTls = SSLContext.getInstance("TLS")
-        // KeyManager2 supplies the key under this alias, so the request authenticates with the
+        // KeystoreKeyManager supplies the key under this alias, so the request authenticates with the
         // enrolled device key.
-        val km = Array<KeyManager>(1) { KeyManager2(keyAlias, helper) }
+        val km = Array<KeyManager>(1) { KeystoreKeyManager(keyAlias, helper) }
         mTls.init(km, null, SecureRandom())
 
         val api = ApiClient(endpoint, mTls, 14, false)
@@ -193,7 +193,7 @@ class EnrollmentHandler(
     }
 
     // Reuses the wrapper already created for this action mode, if any.
-    fun getActionModeWrapper(mode: ActionMode2): ActionModeWrapper {
+    fun getActionModeWrapper(mode: ActionModeBase): ActionModeWrapper {
         val wrappers = data as ArrayList<Any?>
         val size = wrappers.size
         // Matches by identity (===), not equals.
@@ -239,7 +239,7 @@ class EnrollmentHandler(
         return storage as Boolean
     }
 
-    fun onActionItemClicked(mode: ActionMode2, item: MenuItem): Boolean {
+    fun onActionItemClicked(mode: ActionModeBase, item: MenuItem): Boolean {
         return (callback as ActionMode.Callback).onActionItemClicked(
             getActionModeWrapper(mode),
             item,
@@ -255,7 +255,7 @@ class EnrollmentHandler(
         return EnrollmentHandler(executor, source, factory, target)
     }
 
-    fun onCreateActionMode(mode: ActionMode2, menu: ActionMenu): Boolean {
+    fun onCreateActionMode(mode: ActionModeBase, menu: ActionMenu): Boolean {
         val actionCallback = callback as ActionMode.Callback
         val wrapper = getActionModeWrapper(mode)
         val menus = holder as SimpleArrayMap<Any?, Any?>
@@ -268,7 +268,7 @@ class EnrollmentHandler(
         return actionCallback.onCreateActionMode(wrapper, wrappedMenu)
     }
 
-    fun onPrepareActionMode(mode: ActionMode2, menu: ActionMenu): Boolean {
+    fun onPrepareActionMode(mode: ActionModeBase, menu: ActionMenu): Boolean {
         val menus = holder as SimpleArrayMap<Any?, Any?>
         var wrappedMenu = menus.getOrDefault(menu, null) as Menu?
         if (wrappedMenu == null) {
@@ -278,17 +278,17 @@ class EnrollmentHandler(
         return (callback as ActionMode.Callback).onPrepareActionMode(getActionModeWrapper(mode), wrappedMenu)
     }
 
-    fun onDestroyActionMode(mode: ActionMode2) {
+    fun onDestroyActionMode(mode: ActionModeBase) {
         (callback as ActionMode.Callback).onDestroyActionMode(getActionModeWrapper(mode))
     }
 
     // Describes the stored enrollment session, or else the stored draft, if any.
-    fun getEnrollmentInfo(): EnrollmentInfo2? {
+    fun getEnrollmentInfo(): StoredEnrollment? {
         val stateStore = storage as EnrollmentStateStore
         // A session takes precedence over a draft.
         val session = stateStore.loadSession()
         if (session != null) {
-            return EnrollmentInfo2(
+            return StoredEnrollment(
                 enrollmentPhase = EnrollmentPhase.SESSION,
                 srvOrigin = session.serverOrigin,
                 displayName = session.displayName,
@@ -296,7 +296,7 @@ class EnrollmentHandler(
         }
         val draft = stateStore.loadDraft()
         if (draft != null) {
-            return EnrollmentInfo2(
+            return StoredEnrollment(
                 enrollmentPhase = EnrollmentPhase.DRAFT,
                 srvOrigin = draft.serverOrigin,
                 displayName = draft.displayName,

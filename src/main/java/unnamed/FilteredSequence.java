@@ -28,7 +28,7 @@ public final class FilteredSequence implements Sequence<Object> {
         Iterator it = this.source.iterator();
         while (it.hasNext()) {
             Object element = it.next();
-            if (this.kind != 1 || !Boolean.TRUE.equals(((Continuation2) this.operation).apply(element))) {
+            if (this.kind != 1 || !Boolean.TRUE.equals(((UnaryFunction) this.operation).apply(element))) {
                 out.add(element);
             }
         }

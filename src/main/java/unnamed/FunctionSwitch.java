@@ -15,7 +15,7 @@ import org.json.JSONArray;
  * The kind selects the behaviour in apply. The payload must have the type that kind expects, or
  * the cast throws.
  */
-public final class FunctionSwitch implements Continuation2 {
+public final class FunctionSwitch implements UnaryFunction {
 	public final byte kind;
 	public final Object payload;
 
@@ -45,7 +45,7 @@ public final class FunctionSwitch implements Continuation2 {
 				}
 
 				case (byte)1: {
-					final Continuation2 mapper = (Continuation2)this.payload;
+					final UnaryFunction mapper = (UnaryFunction)this.payload;
 					final Throwable original = (Throwable)arg0;
 					try {
 						final Throwable s = (Throwable)mapper.apply(original);

@@ -15,7 +15,7 @@ import kotlin.Result.Failure;
  * the outcome on the UI thread, and 2 to 5 pick a sample's CPU, temperature, memory or disk
  * statistics for the charts.
  */
-public final class MetricsTask implements Runnable, Continuation2 {
+public final class MetricsTask implements Runnable, UnaryFunction {
     public final MainActivity activity;
     public final String subject;
     public final String range;

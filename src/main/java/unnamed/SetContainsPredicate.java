@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * A bound reference to receiver.contains (kind 1): apply(x) tells whether the set holds x.
  */
-public final class SetContainsPredicate implements Continuation2 {
+public final class SetContainsPredicate implements UnaryFunction {
     public final Object receiver;
     public final byte kind;
 

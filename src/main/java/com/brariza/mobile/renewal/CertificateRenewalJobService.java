@@ -24,7 +24,7 @@ import unnamed.DeviceKey;
 import unnamed.EmptyMarker;
 import unnamed.EnrollmentStateStore;
 import unnamed.InstallationState;
-import unnamed.KeyManager2;
+import unnamed.KeystoreKeyManager;
 import unnamed.KeyValueStore;
 import unnamed.MessagingHelper;
 import unnamed.RenewalPhase;
@@ -151,7 +151,7 @@ public final class CertificateRenewalJobService extends JobService {
 
     private static ApiClient client(ServerEndpoint endpoint, String alias) throws Exception {
         SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(new KeyManager[]{new KeyManager2(alias, new EmptyMarker((byte) 13))}, null, new SecureRandom());
+        tls.init(new KeyManager[]{new KeystoreKeyManager(alias, new EmptyMarker((byte) 13))}, null, new SecureRandom());
         return new ApiClient(endpoint, tls, (byte) 14, false);
     }
 

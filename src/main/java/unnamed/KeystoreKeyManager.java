@@ -12,11 +12,11 @@ import javax.net.ssl.X509ExtendedKeyManager;
  * Presents the Android Keystore key under one alias, with its stored chain, as the TLS client
  * identity. It offers no server identity.
  */
-public final class KeyManager2 extends X509ExtendedKeyManager {
+public final class KeystoreKeyManager extends X509ExtendedKeyManager {
     public final String alias;
     public final EmptyMarker keys;
 
-    public KeyManager2(String alias, EmptyMarker keys) {
+    public KeystoreKeyManager(String alias, EmptyMarker keys) {
         this.alias = alias;
         this.keys = keys;
     }

@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.jvm.functions.Function1;
 
 /** A one-argument function; invoke is the Kotlin name of apply. */
-public interface Continuation2 extends Function1 {
+public interface UnaryFunction extends Function1 {
     Object apply(Object arg);
 
     @Override

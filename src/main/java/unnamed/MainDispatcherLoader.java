@@ -11,11 +11,11 @@ import kotlinx.coroutines.internal.MainDispatcherFactory;
 import kotlinx.coroutines.internal.SystemPropsKt;
 
 /**
- * Loads the factory once during class initialization. A failure is kept inside gv instead of
+ * Loads the factory once during class initialization. A failure is kept inside a MissingMainDispatcher instead of
  * failing the class.
  */
-public abstract class et {
-    public static final MainCoroutineDispatcher a;
+public abstract class MainDispatcherLoader {
+    public static final MainCoroutineDispatcher dispatcher;
 
     static {
         int systemProps = SystemPropsKt.getAVAILABLE_PROCESSORS();
@@ -70,7 +70,7 @@ public abstract class et {
                 try {
                     Iterator iterator = factories.iterator();
                     Object first;
-                    // Having no factory is the only outcome that yields a gv without a failure.
+                    // Having no factory is the only outcome that yields a MissingMainDispatcher without a failure.
                     if (!iterator.hasNext()) {
                         first = null;
                     }
@@ -97,9 +97,9 @@ public abstract class et {
                 }
             }
 
-            // Any failure from loading or checking is stored in gv rather than thrown.
+            // Any failure from loading or checking is stored in a MissingMainDispatcher rather than thrown.
             loaded = new MissingMainDispatcher(failure, null);
         }
-        a = loaded;
+        dispatcher = loaded;
     }
 }

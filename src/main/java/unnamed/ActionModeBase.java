@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 /**
  * Abstract contract for an action mode. tag and selected are plain fields with no behaviour here.
  */
-public abstract class ActionMode2 {
+public abstract class ActionModeBase {
 
     public @Nullable Object tag;
 
