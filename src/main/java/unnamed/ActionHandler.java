@@ -425,9 +425,9 @@ public final class ActionHandler implements Action {
                         // reused, so every resend carries the same request id and body.
                         if (draft == null) {
                             String trimmedName = StringsKt.trim(displayName).toString();
-                            String alias = EmptyMarker.generateDeviceKey().alias;
+                            String alias = KeystoreHelper.generateDeviceKey().alias;
                             try {
-                                byte[] csr = EmptyMarker.createCertificationRequest(alias, trimmedName);
+                                byte[] csr = KeystoreHelper.createCertificationRequest(alias, trimmedName);
                                 JSONObject body = new JSONObject();
                                 // Flag 2 is Base64.NO_WRAP, which keeps the DER encoding on a
                                 // single line without line breaks.
@@ -443,7 +443,7 @@ public final class ActionHandler implements Action {
                             }
                             catch (Exception e) {
                                 // Do not leave an orphaned key behind when the draft could not be saved.
-                                EmptyMarker.deleteKey(alias);
+                                KeystoreHelper.deleteKey(alias);
                                 throw e;
                             }
                         }

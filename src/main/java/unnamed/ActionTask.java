@@ -66,7 +66,7 @@ public final class ActionTask implements Action {
                   StatusResult result;
                   // A chain longer than one means the issued certificate is already stored, so the
                   // status poll is skipped.
-                  if(EmptyMarker.getCertificateChain(keyAlias).length > 1) {
+                  if(KeystoreHelper.getCertificateChain(keyAlias).length > 1) {
                      result = enrollment.handleCompletionRequest(endpoint, pending);
                   } else {
                      // Each request gets its own TLS context with the default trust managers,
@@ -90,7 +90,7 @@ public final class ActionTask implements Action {
                         byte[] caCertificatePem = Base64.decode(certificate.getString("ca_certificate_pem"), 0);
                         // The certificate must be in the keystore before complete() runs, so the
                         // next attempt takes the chain-length shortcut.
-                        EmptyMarker.installCertificateChain(keyAlias, certificateDer, caCertificatePem);
+                        KeystoreHelper.installCertificateChain(keyAlias, certificateDer, caCertificatePem);
                         result = enrollment.handleCompletionRequest(endpoint, pending);
                         break;
                      }
@@ -98,7 +98,7 @@ public final class ActionTask implements Action {
                      case "DENIED":
                      case "FAILED":
                         // The request has ended on the server; drop the key and the session
-                        EmptyMarker.deleteKey(keyAlias);
+                        KeystoreHelper.deleteKey(keyAlias);
                         store.store.remove("enrollment_session");
                         result = new StatusResult(state, ValueUtils.concat3("登録申請は", state, "で終了しました"));
                         break;
@@ -177,12 +177,12 @@ public final class ActionTask implements Action {
             if(draft != null) {
                // Keys are deleted while the aliases can still be read, before the records holding
                // them are cleared.
-               EmptyMarker.deleteKey(draft.keyAlias);
+               KeystoreHelper.deleteKey(draft.keyAlias);
             }
 
             EnrollmentSession pending = store.loadSession();
             if(pending != null) {
-               EmptyMarker.deleteKey(pending.keyAlias);
+               KeystoreHelper.deleteKey(pending.keyAlias);
             }
 
             store.clearDraft();

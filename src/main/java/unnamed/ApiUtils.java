@@ -756,7 +756,7 @@ public abstract class ApiUtils implements Lifecycle {
         try {
             CoroutineContext context2;
             Thread currentThread = Thread.currentThread();
-            ContinuationInterceptor.Key emptyMarker = ContinuationInterceptor.Key;
+            ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
             EventLoop eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop$kotlinx_coroutines_core();
             CoroutineContext context = CoroutineContextKt.newCoroutineContext(EmptyCoroutineContext.INSTANCE, eventLoop);
             if (DebugKt.getDEBUG()) {
@@ -766,8 +766,8 @@ public abstract class ApiUtils implements Lifecycle {
             }
             CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
             // Dispatchers.Default is added only when the context is not already Default and has no
-            // EmptyMarker.KEY element.
-            CoroutineContext newContext = context != defaultDispatcher && context.get(emptyMarker) == null ? context2.plus(defaultDispatcher) : context2;
+            // KeystoreHelper.KEY element.
+            CoroutineContext newContext = context != defaultDispatcher && context.get(interceptorKey) == null ? context2.plus(defaultDispatcher) : context2;
             BlockingCoroutine coroutine = new BlockingCoroutine(newContext, currentThread, eventLoop);
             coroutine.startCoroutine(CoroutineStart.DEFAULT, coroutine, block);
             EventLoop eventLoop3 = coroutine.eventLoop;

@@ -2,5 +2,5 @@ package unnamed;
 
 /** Builds one component instance, taking its dependencies from the container. */
 public interface ComponentFactory {
-    Object create(FontCertificates container);
+    Object create(ComponentContainer container);
 }

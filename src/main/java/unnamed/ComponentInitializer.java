@@ -17,7 +17,7 @@ public final class ComponentInitializer implements ComponentFactory {
     }
 
     @Override
-    public Object create(FontCertificates container) {
+    public Object create(ComponentContainer container) {
         Trace.beginSection(name);
         try {
             return component.factory.create(container);

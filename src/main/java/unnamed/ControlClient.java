@@ -35,9 +35,9 @@ public final class ControlClient {
 
     public final KeyValueStore prefs;
     public final EnrollmentStateStore session;
-    public final EmptyMarker keyStore;
+    public final KeystoreHelper keyStore;
 
-    public ControlClient(KeyValueStore storage, EmptyMarker signer, EnrollmentStateStore bridge) {
+    public ControlClient(KeyValueStore storage, KeystoreHelper signer, EnrollmentStateStore bridge) {
         prefs = storage;
         keyStore = signer;
         session = bridge;
@@ -59,7 +59,7 @@ public final class ControlClient {
                 Logger.warn("端末が未登録です");
                 return null;
             }
-            if (!EmptyMarker.loadKeyStore().isKeyEntry(alias) || EmptyMarker.getCertificateChain(alias).length == 0) {
+            if (!KeystoreHelper.loadKeyStore().isKeyEntry(alias) || KeystoreHelper.getCertificateChain(alias).length == 0) {
                 Logger.warn("登録済みのAndroid Keystore identityが見つかりません");
                 return null;
             }

@@ -17,7 +17,7 @@ public final class ConverterUtils {
         this.value = value;
     }
 
-    public static void writeValue(SingleSelectListFragment writer, String value) throws IOException {
+    public static void writeValue(ObjectEncoderContext writer, String value) throws IOException {
         writer.addValue(VALUE, value);
     }
 }

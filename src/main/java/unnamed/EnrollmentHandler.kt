@@ -130,7 +130,7 @@ class EnrollmentHandler(
         val keyValueStore = callback as KeyValueStore
         val tls = ApiClient.Companion
         val keyAlias = session.keyAlias
-        val helper = data as EmptyMarker
+        val helper = data as KeystoreHelper
         val mTls = SSLContext.getInstance("TLS")
         // KeystoreKeyManager supplies the key under this alias, so the request authenticates with the
         // enrolled device key.
@@ -148,7 +148,7 @@ class EnrollmentHandler(
             headers = emptyMap(),
         )
 
-        val deviceCert: X509Certificate? = EmptyMarker.getCertificate(keyAlias)
+        val deviceCert: X509Certificate? = KeystoreHelper.getCertificate(keyAlias)
         if (deviceCert == null) {
             // Throwing here leaves the session and draft stored.
             error("登録後の管理端末証明書が見つかりません")

@@ -111,7 +111,7 @@ public abstract class FontLoader {
                 if (builder != null) {
                     FontFamily family = builder.build();
                     // Any exception while building leaves loaded null, which is reported as -3.
-                    loaded = new Typeface.CustomFallbackBuilder(family).setStyle(EmptyMarker.findClosestFont(family, style).getStyle()).build();
+                    loaded = new Typeface.CustomFallbackBuilder(family).setStyle(KeystoreHelper.findClosestFont(family, style).getStyle()).build();
                 }
             } catch (Exception ignored) {
             }

@@ -64,7 +64,7 @@ public final class FunctionSwitch implements UnaryFunction {
 
 				case (byte)2: {
 					final String value = (String)this.payload;
-					final SingleSelectListFragment writer = (SingleSelectListFragment)arg0;
+					final ObjectEncoderContext writer = (ObjectEncoderContext)arg0;
 					writer.addValue(ConverterUtils.KEY, value);
 					ConverterUtils.writeValue(writer, value);
 					return null;

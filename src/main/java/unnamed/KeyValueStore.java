@@ -94,7 +94,7 @@ public final class KeyValueStore {
 
     // The AES key is made on first use and never leaves the Keystore.
     private static synchronized Key secretKey() throws Exception {
-        KeyStore keyStore = EmptyMarker.loadKeyStore();
+        KeyStore keyStore = KeystoreHelper.loadKeyStore();
         if (!keyStore.containsAlias(SECRETS_KEY_ALIAS)) {
             KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
             // purposes 3: encrypt | decrypt

@@ -5,10 +5,10 @@ import java.util.HashMap;
 import androidx.arch.core.internal.SafeIterableMap;
 
 public final class KeyedCache extends SafeIterableMap {
-    public HashMap<Object, SavedStateEntry> map;
+    public HashMap<Object, SafeIterableMapEntry> map;
 
     @Override
-    public final SavedStateEntry a(Object obj) {
+    public final SafeIterableMapEntry a(Object obj) {
         return map.get(obj);
     }
 

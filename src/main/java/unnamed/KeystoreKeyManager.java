@@ -14,9 +14,9 @@ import javax.net.ssl.X509ExtendedKeyManager;
  */
 public final class KeystoreKeyManager extends X509ExtendedKeyManager {
     public final String alias;
-    public final EmptyMarker keys;
+    public final KeystoreHelper keys;
 
-    public KeystoreKeyManager(String alias, EmptyMarker keys) {
+    public KeystoreKeyManager(String alias, KeystoreHelper keys) {
         this.alias = alias;
         this.keys = keys;
     }
@@ -48,7 +48,7 @@ public final class KeystoreKeyManager extends X509ExtendedKeyManager {
 
     @Override
     public X509Certificate[] getCertificateChain(String alias) {
-        return this.alias.equals(alias) ? EmptyMarker.getCertificateChain(alias) : null;
+        return this.alias.equals(alias) ? KeystoreHelper.getCertificateChain(alias) : null;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class KeystoreKeyManager extends X509ExtendedKeyManager {
             return null;
         }
         try {
-            return EmptyMarker.getPrivateKey(alias);
+            return KeystoreHelper.getPrivateKey(alias);
         } catch (Exception e) {
             return null;
         }

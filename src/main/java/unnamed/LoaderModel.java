@@ -4,8 +4,8 @@ package unnamed;
  * The view model keeping a screen's loaders by id across configuration changes.
  */
 public final class LoaderModel extends ViewModelBase {
-    /** EmptyMarker's ViewModelFactory role makes a new LoaderModel. */
-    public static final ViewModelFactory FACTORY = new EmptyMarker((byte) 0);
+    /** KeystoreHelper's ViewModelFactory role makes a new LoaderModel. */
+    public static final ViewModelFactory FACTORY = new KeystoreHelper((byte) 0);
 
     public final SparseStrings loaders = new SparseStrings();
 }

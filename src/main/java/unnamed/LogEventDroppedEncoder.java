@@ -14,16 +14,16 @@ public final class LogEventDroppedEncoder implements ObjectEncoder {
      * output.
      */
     public static final FieldDescriptor EVENTS_DROPPED_COUNT_DESCRIPTOR =
-            new FieldDescriptor("eventsDroppedCount", ValueUtils.unmodifiableCopy(ValueUtils.mapOf(ProtoField.class, new Subscription(1))));
+            new FieldDescriptor("eventsDroppedCount", ValueUtils.unmodifiableCopy(ValueUtils.mapOf(ProtoField.class, new ProtoFieldImpl(1))));
     public static final FieldDescriptor REASON_DESCRIPTOR =
-            new FieldDescriptor("reason", ValueUtils.unmodifiableCopy(ValueUtils.mapOf(ProtoField.class, new Subscription(3))));
+            new FieldDescriptor("reason", ValueUtils.unmodifiableCopy(ValueUtils.mapOf(ProtoField.class, new ProtoFieldImpl(3))));
 
     @Override
     public final void encode(Object obj, Object obj2) throws IOException {
         LogEventDropped logEventDropped = (LogEventDropped) obj;
-        SingleSelectListFragment singleSelectListFragment = (SingleSelectListFragment) obj2;
+        ObjectEncoderContext encoderContext = (ObjectEncoderContext) obj2;
         // The count is written as a long and the reason as a general value.
-        singleSelectListFragment.addLong(EVENTS_DROPPED_COUNT_DESCRIPTOR, logEventDropped.eventsDroppedCount);
-        singleSelectListFragment.addValue(REASON_DESCRIPTOR, logEventDropped.reason);
+        encoderContext.addLong(EVENTS_DROPPED_COUNT_DESCRIPTOR, logEventDropped.eventsDroppedCount);
+        encoderContext.addValue(REASON_DESCRIPTOR, logEventDropped.reason);
     }
 }

@@ -70,7 +70,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
         this.type = type
         when (type.toInt()) {
             9 -> {
-                value = AtomicStateFlow(DataUtil.UNINITIALIZED)
+                value = AtomicStateFlow(UninitializedOutcome.UNINITIALIZED)
             }
             22 -> {
                 value = SparseIntArray()
@@ -567,7 +567,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
                 expected = null
             }
             var current = expected as Outcome?
-            if (if (current is FailureResult) false else current != DataUtil.UNINITIALIZED) {
+            if (if (current is FailureResult) false else current != UninitializedOutcome.UNINITIALIZED) {
                 if (current !is SuccessResult) {
                     if (current !is FinalOutcome) {
                         throw NoWhenBranchMatchedException()

@@ -194,8 +194,8 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
          case 6:
             {
                Context context = (Context)((MessagingHelper)this.value).value;
-               EmptyMarker marker = new EmptyMarker((byte)18);
-               JobKey key = new JobKey((byte)17);
+               KeystoreHelper marker = new KeystoreHelper((byte)18);
+               MonotonicClock key = new MonotonicClock((byte)17);
                return new StateHolder(context, marker, key, (byte)3);
             }
          default:

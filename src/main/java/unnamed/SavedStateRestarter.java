@@ -22,7 +22,7 @@ public final class SavedStateRestarter {
         @NonNull SafeIterableMap registry = savedStateController.registry;
         @NonNull String restarterKey = "androidx.savedstate.Restarter";
 
-        @Nullable SavedStateEntry current = registry.a(restarterKey);
+        @Nullable SafeIterableMapEntry current = registry.a(restarterKey);
         @Nullable Object previous;
         // If an entry already exists, its value is taken and nothing is added.
         if (current != null) {
@@ -30,9 +30,9 @@ public final class SavedStateRestarter {
         } else {
             // Appends the new entry after registry.c, updates registry.b when the list was empty,
             // and increments registry.e.
-            current = new SavedStateEntry(restarterKey, this);
+            current = new SafeIterableMapEntry(restarterKey, this);
             registry.e++;
-            @Nullable SavedStateEntry tail = registry.c;
+            @Nullable SafeIterableMapEntry tail = registry.c;
             if (tail == null) {
                 registry.b = current;
                 registry.c = current;

@@ -99,7 +99,7 @@ class SuspendingUpdateJob(
             } else {
                 // An uninitialized read is reported as a state failure, a failed read rethrows its
                 // error, and a final state ends the flow without emitting.
-                if (current is DataUtil) {
+                if (current is UninitializedOutcome) {
                     Logger.warn("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                     return null
                 }

@@ -27,7 +27,7 @@ public final class TypedProvider implements ValueProvider {
                 final ComponentOwner owner = (ComponentOwner) first;
                 final ComponentDescriptor registry = (ComponentDescriptor) second;
                 final ComponentFactory componentFactory = registry.factory;
-                final FontRequest c = new FontRequest(registry, owner);
+                final RestrictedComponentContainer c = new RestrictedComponentContainer(registry, owner);
                 return componentFactory.create(c);
             }
             // Kind 1 expects a Context and a String.

@@ -258,7 +258,7 @@ public abstract class ValueFormatter {
     public static String formatObject(final JSONObject jsonObject, final int n, final Set set) {
         final StringBuilder sb = new StringBuilder();
         final Iterator<String> keys = jsonObject.keys();
-        final List sortedKeys = SequencesKt.toList(new FilteredSequence(new FilteredSequence(SequencesKt.asSequence(keys), new SetContainsPredicate(1, set, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, (byte)1), (byte)1), new AndPredicate(new UnaryFunction[] { new ByteSelector((byte)3), new ByteSelector((byte)4) }), (byte)2));
+        final List sortedKeys = SequencesKt.toList(new FilteredSequence(new FilteredSequence(SequencesKt.asSequence(keys), new SetContainsPredicate(1, set, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, (byte)1), (byte)1), new SelectorComparator(new UnaryFunction[] { new ByteSelector((byte)3), new ByteSelector((byte)4) }), (byte)2));
         int index = 0;
         for (final Object item : sortedKeys) {
             // The index only goes negative after int overflow.

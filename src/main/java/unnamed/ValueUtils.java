@@ -33,9 +33,9 @@ public abstract class ValueUtils {
       }
    }
 
-   public static HashMap mapOf(Class type, Subscription subscription) {
+   public static HashMap mapOf(Class type, ProtoFieldImpl annotation) {
       HashMap map = new HashMap<>();
-      map.put(type, subscription);
+      map.put(type, annotation);
       return map;
    }
 

@@ -3,19 +3,19 @@ package androidx.arch.core.internal;
 
 import java.util.Objects;
 
-import unnamed.SavedStateEntry;
+import unnamed.SafeIterableMapEntry;
 
 public class SafeIterableMap {
     /** start (oldest entry). */
-    public SavedStateEntry b;
+    public SafeIterableMapEntry b;
     /** end (newest entry). */
-    public SavedStateEntry c;
+    public SafeIterableMapEntry c;
     /** size. */
     public int e;
 
     /** get: the entry under key, or null. */
-    public SavedStateEntry a(Object key) {
-        SavedStateEntry entry = b;
+    public SafeIterableMapEntry a(Object key) {
+        SafeIterableMapEntry entry = b;
         while (entry != null && !Objects.equals(entry.key, key)) {
             entry = entry.next;
         }
@@ -24,7 +24,7 @@ public class SafeIterableMap {
 
     /** remove: unlinks the entry under key and returns its value, or null when there is none. */
     public Object removeEntry(Object key) {
-        SavedStateEntry entry = a(key);
+        SafeIterableMapEntry entry = a(key);
         if (entry == null) {
             return null;
         }

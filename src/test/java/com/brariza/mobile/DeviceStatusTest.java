@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import unnamed.ApiException;
-import unnamed.EmptyMarker;
+import unnamed.KeystoreHelper;
 
 public class DeviceStatusTest extends AppTestBase {
     @Test
@@ -72,7 +72,7 @@ public class DeviceStatusTest extends AppTestBase {
         assertEquals("管理端末証明書が失効または期限切れになりました。再登録してください。", message());
         assertEquals("未登録", activity.statusBadge.getText().toString());
         assertTrue(screen(), screen().contains("登録を開始"));
-        assertFalse(EmptyMarker.loadKeyStore().containsAlias(alias));
+        assertFalse(KeystoreHelper.loadKeyStore().containsAlias(alias));
         assertNull(activity.control.session.loadControlMutation());
     }
 
@@ -99,6 +99,6 @@ public class DeviceStatusTest extends AppTestBase {
         assertTrue(activity.handleRevokedCertificate(new IOException("refresh failed",
                 new SSLHandshakeException("error:10000415:SSL routines:OPENSSL_internal:sslv3_alert_certificate_expired"))));
         assertNull(activity.state.activeKeyAlias());
-        assertFalse(EmptyMarker.loadKeyStore().containsAlias(alias));
+        assertFalse(KeystoreHelper.loadKeyStore().containsAlias(alias));
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.AndroidKeyStoreProvider;
 import unnamed.ApiUtils;
-import unnamed.EmptyMarker;
+import unnamed.KeystoreHelper;
 
 /** The rules enrollment rests on: the code's accepted forms, and which issued certificate chains are stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +52,8 @@ public class EnrollmentRulesTest {
     public void onlyAChainSignedByTheSuppliedCaIsStoredForTheDeviceKey() throws Exception {
         AndroidKeyStoreProvider.install();
         AndroidKeyStoreProvider.reset();
-        String alias = EmptyMarker.generateDeviceKey().alias;
-        PublicKey deviceKey = EmptyMarker.loadKeyStore().getCertificate(alias).getPublicKey();
+        String alias = KeystoreHelper.generateDeviceKey().alias;
+        PublicKey deviceKey = KeystoreHelper.loadKeyStore().getCertificate(alias).getPublicKey();
         KeyPair ca = keys();
         KeyPair impostor = keys(); // a CA of the same name with another key
         X509Certificate caCert = certificate("CN=Stand-in CA", ca.getPublic(), "CN=Stand-in CA", ca.getPrivate(), true);
@@ -65,16 +65,16 @@ public class EnrollmentRulesTest {
         assertRefused("supplied certificate chain contains a non-CA certificate", alias, leaf, pem(caCert, endEntity));
         assertRefused("issued certificate does not match the Android Keystore key", alias, endEntity.getEncoded(), pem(caCert));
 
-        EmptyMarker.installCertificateChain(alias, leaf, pem(impostorCert, caCert));
-        X509Certificate[] stored = EmptyMarker.getCertificateChain(alias);
+        KeystoreHelper.installCertificateChain(alias, leaf, pem(impostorCert, caCert));
+        X509Certificate[] stored = KeystoreHelper.getCertificateChain(alias);
         assertEquals(2, stored.length);
         assertEquals(caCert, stored[1]);
     }
 
     static void assertRefused(String message, String alias, byte[] leaf, byte[] chain) {
-        IllegalStateException e = assertThrows(IllegalStateException.class, () -> EmptyMarker.installCertificateChain(alias, leaf, chain));
+        IllegalStateException e = assertThrows(IllegalStateException.class, () -> KeystoreHelper.installCertificateChain(alias, leaf, chain));
         assertEquals(message, e.getMessage());
-        assertEquals(1, EmptyMarker.getCertificateChain(alias).length); // the key's own placeholder certificate only
+        assertEquals(1, KeystoreHelper.getCertificateChain(alias).length); // the key's own placeholder certificate only
     }
 
     static KeyPair keys() throws Exception {

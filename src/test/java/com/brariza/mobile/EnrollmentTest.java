@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-import unnamed.EmptyMarker;
+import unnamed.KeystoreHelper;
 import unnamed.EnrollmentStateStore;
 
 public class EnrollmentTest extends AppTestBase {
@@ -64,7 +64,7 @@ public class EnrollmentTest extends AppTestBase {
         click("承認状態を確認");
         assertEquals("登録申請はDENIEDで終了しました", message());
         assertEquals("未登録", badge());
-        assertFalse(EmptyMarker.loadKeyStore().containsAlias(alias));
+        assertFalse(KeystoreHelper.loadKeyStore().containsAlias(alias));
     }
 
     @Test
@@ -78,6 +78,6 @@ public class EnrollmentTest extends AppTestBase {
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         assertEquals("未完了の登録申請を破棄しました", message());
         assertEquals("未登録", badge());
-        assertFalse(EmptyMarker.loadKeyStore().containsAlias(alias));
+        assertFalse(KeystoreHelper.loadKeyStore().containsAlias(alias));
     }
 }

@@ -21,7 +21,7 @@ import unnamed.ApiClient;
 import unnamed.ApiUtils;
 import unnamed.ControlClient;
 import unnamed.DeviceKey;
-import unnamed.EmptyMarker;
+import unnamed.KeystoreHelper;
 import unnamed.EnrollmentStateStore;
 import unnamed.InstallationState;
 import unnamed.KeystoreKeyManager;
@@ -80,7 +80,7 @@ public final class CertificateRenewalJobService extends JobService {
         if (renewal != null && !renewal.activeAlias.equals(active)) {
             // Either the switch to the new key was made but not cleaned up, or the identity was
             // replaced meanwhile and this renewal no longer applies.
-            EmptyMarker.deleteKey(renewal.pendingAlias.equals(active) ? renewal.activeAlias : renewal.pendingAlias);
+            KeystoreHelper.deleteKey(renewal.pendingAlias.equals(active) ? renewal.activeAlias : renewal.pendingAlias);
             secrets.remove("certificate_renewal_state");
             return;
         }
@@ -90,29 +90,29 @@ public final class CertificateRenewalJobService extends JobService {
         }
         ServerEndpoint endpoint = ApiUtils.parseOrigin(origin);
         if (renewal == null) {
-            X509Certificate current = EmptyMarker.getCertificate(active);
+            X509Certificate current = KeystoreHelper.getCertificate(active);
             if (current == null || !isDue(current)) {
                 return;
             }
-            DeviceKey key = EmptyMarker.generateDeviceKey();
+            DeviceKey key = KeystoreHelper.generateDeviceKey();
             try {
-                byte[] csr = EmptyMarker.createCertificationRequest(key.alias, commonName(current));
+                byte[] csr = KeystoreHelper.createCertificationRequest(key.alias, commonName(current));
                 String body = new JSONObject().put("csr_der", Base64.encodeToString(csr, Base64.NO_WRAP)).toString();
                 renewal = new RenewalState(RenewalPhase.RENEWAL_REQUESTED, active, key.alias, body,
                         UUID.randomUUID().toString(), UUID.randomUUID().toString());
                 renewalStore.saveRenewalState(renewal);
             } catch (Exception e) {
-                EmptyMarker.deleteKey(key.alias);
+                KeystoreHelper.deleteKey(key.alias);
                 throw e;
             }
         }
         String renewalId;
         if (renewal.phase == RenewalPhase.RENEWAL_REQUESTED) {
             JSONObject issued = requestRenewal(endpoint, renewal, renewal.activeAlias);
-            EmptyMarker.installCertificateChain(renewal.pendingAlias,
+            KeystoreHelper.installCertificateChain(renewal.pendingAlias,
                     Base64.decode(issued.getString("certificate_der"), Base64.DEFAULT),
                     Base64.decode(issued.getString("ca_certificate_pem"), Base64.DEFAULT));
-            if (EmptyMarker.getCertificateChain(renewal.pendingAlias).length < 2) {
+            if (KeystoreHelper.getCertificateChain(renewal.pendingAlias).length < 2) {
                 throw new IllegalStateException("renewed certificate was not installed");
             }
             renewal = new RenewalState(RenewalPhase.CERTIFICATE_INSTALLED, renewal.activeAlias, renewal.pendingAlias,
@@ -126,12 +126,12 @@ public final class CertificateRenewalJobService extends JobService {
         }
         client(endpoint, renewal.pendingAlias).request("POST", RENEWALS_PATH + "/" + renewalId + "/complete", null,
                 Collections.singletonMap("Idempotency-Key", renewal.completionIdempotencyKey));
-        state.saveCertificateExpiry(EmptyMarker.getCertificate(renewal.pendingAlias).getNotAfter().getTime());
+        state.saveCertificateExpiry(KeystoreHelper.getCertificate(renewal.pendingAlias).getNotAfter().getTime());
         if (!state.preferences.edit().putString("active_key_alias", renewal.pendingAlias).commit()) {
             throw new IllegalStateException("application state could not be stored");
         }
         secrets.remove("certificate_renewal_state");
-        EmptyMarker.deleteKey(renewal.activeAlias);
+        KeystoreHelper.deleteKey(renewal.activeAlias);
         rebindPushTarget(state, secrets, renewal.pendingAlias);
     }
 
@@ -151,7 +151,7 @@ public final class CertificateRenewalJobService extends JobService {
 
     private static ApiClient client(ServerEndpoint endpoint, String alias) throws Exception {
         SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(new KeyManager[]{new KeystoreKeyManager(alias, new EmptyMarker((byte) 13))}, null, new SecureRandom());
+        tls.init(new KeyManager[]{new KeystoreKeyManager(alias, new KeystoreHelper((byte) 13))}, null, new SecureRandom());
         return new ApiClient(endpoint, tls, (byte) 14, false);
     }
 
@@ -161,7 +161,7 @@ public final class CertificateRenewalJobService extends JobService {
             EnrollmentStateStore store = new EnrollmentStateStore(secrets, (byte) 2);
             InstallationState bound = store.registerPush(alias);
             if (bound != null && !bound.synced) {
-                ControlClient control = new ControlClient(state, new EmptyMarker((byte) 13), store);
+                ControlClient control = new ControlClient(state, new KeystoreHelper((byte) 13), store);
                 if (control.registerPushTarget(bound.installationId, bound.idempotencyKey) != null) {
                     store.markPushSynced(bound.installationId, alias);
                 }

@@ -3,10 +3,10 @@ package unnamed;
 import android.os.SystemClock;
 
 /** A monotonic clock: milliseconds since boot. */
-public final class JobKey {
+public final class MonotonicClock {
     public final byte kind;
 
-    public JobKey(byte kind) {
+    public MonotonicClock(byte kind) {
         this.kind = kind;
     }
 

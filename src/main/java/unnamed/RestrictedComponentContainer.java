@@ -1,11 +1,11 @@
 package unnamed;
 
 /** The container a component's factory sees: the component being built and the owner it asks for dependencies. */
-public final class FontRequest implements FontCertificates {
+public final class RestrictedComponentContainer implements ComponentContainer {
     public final ComponentDescriptor component;
     public final ComponentOwner container;
 
-    public FontRequest(ComponentDescriptor component, ComponentOwner container) {
+    public RestrictedComponentContainer(ComponentDescriptor component, ComponentOwner container) {
         this.component = component;
         this.container = container;
     }

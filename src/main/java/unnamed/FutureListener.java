@@ -6,14 +6,14 @@ import java.util.concurrent.Executor;
  * A listener waiting on a ResolvableFuture: task runs on executor once the future completes.
  * Listeners form a stack through next; TOMBSTONE marks a future whose listeners already ran.
  */
-public final class Placeholder {
-    public static final Placeholder TOMBSTONE = new Placeholder(null, null);
+public final class FutureListener {
+    public static final FutureListener TOMBSTONE = new FutureListener(null, null);
 
     public final Runnable task;
     public final Executor executor;
-    public Placeholder next;
+    public FutureListener next;
 
-    public Placeholder(Runnable task, Executor executor) {
+    public FutureListener(Runnable task, Executor executor) {
         this.task = task;
         this.executor = executor;
     }

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * A thread waiting on a ResolvableFuture; waiters form a stack through next.
  */
-public final class Segment {
+public final class FutureWaiter {
     public volatile Thread thread;
-    public volatile Segment next;
+    public volatile FutureWaiter next;
 
-    public Segment() {
+    public FutureWaiter() {
         FutureSupport.atomicHelper.lazySetThread(this, Thread.currentThread());
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
 /** The component container a ComponentFactory reads its dependencies from; f gets one by type. */
-public interface FontCertificates {
+public interface ComponentContainer {
     Object f(QualifiedType type);
 }

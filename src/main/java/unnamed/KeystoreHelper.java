@@ -54,19 +54,19 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallback, ResultConverter, TimeSource, ViewModelFactory, ComponentFactory {
-    public static EmptyMarker fallbackInstance;
-    public static EmptyMarker instance;
-    public static final EmptyMarker MODE_1 = new EmptyMarker((byte) 1);
-    public static final EmptyMarker MODE_2 = new EmptyMarker((byte) 2);
-    public static final EmptyMarker MODE_3 = new EmptyMarker((byte) 3);
-    public static final EmptyMarker MODE_4 = new EmptyMarker((byte) 4);
-    public static final EmptyMarker MODE_5 = new EmptyMarker((byte) 5);
-    public static final EmptyMarker MODE_6 = new EmptyMarker((byte) 6);
-    public static final EmptyMarker MODE_19 = new EmptyMarker((byte) 19);
+public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCallback, ResultConverter, TimeSource, ViewModelFactory, ComponentFactory {
+    public static KeystoreHelper fallbackInstance;
+    public static KeystoreHelper instance;
+    public static final KeystoreHelper MODE_1 = new KeystoreHelper((byte) 1);
+    public static final KeystoreHelper MODE_2 = new KeystoreHelper((byte) 2);
+    public static final KeystoreHelper MODE_3 = new KeystoreHelper((byte) 3);
+    public static final KeystoreHelper MODE_4 = new KeystoreHelper((byte) 4);
+    public static final KeystoreHelper MODE_5 = new KeystoreHelper((byte) 5);
+    public static final KeystoreHelper MODE_6 = new KeystoreHelper((byte) 6);
+    public static final KeystoreHelper MODE_19 = new KeystoreHelper((byte) 19);
     public final byte kind;
 
-    public EmptyMarker(byte kind) {
+    public KeystoreHelper(byte kind) {
         this.kind = kind;
     }
 
@@ -598,7 +598,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
     }
 
     @Override
-    public Object create(FontCertificates container) {
+    public Object create(ComponentContainer container) {
         // Only kind 3 takes the background executor. Every other kind gets the blocking one.
         switch (this.kind) {
             case 3: {

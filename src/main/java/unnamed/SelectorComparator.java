@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * Orders values by the first selector whose results differ; null sorts before any value.
  */
-public final class AndPredicate implements Comparator<Object> {
+public final class SelectorComparator implements Comparator<Object> {
     public final UnaryFunction[] selectors;
 
-    public AndPredicate(UnaryFunction[] selectors) {
+    public SelectorComparator(UnaryFunction[] selectors) {
         this.selectors = selectors;
     }
 

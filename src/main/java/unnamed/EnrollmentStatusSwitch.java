@@ -4,7 +4,7 @@ package unnamed;
  * Branch numbers for the enrollment status text: 1 is a submitted request waiting for approval or
  * its certificate, 2 is a draft waiting to be resent.
  */
-public final class ServiceSwitch {
+public final class EnrollmentStatusSwitch {
     public static final int[] $SwitchMap$unnamed$EnrollmentPhase = new int[EnrollmentPhase.values().length];
 
     static {

@@ -1,13 +1,13 @@
 package unnamed;
 
 /** One entry of a SafeIterableMap, linked to its neighbours. */
-public final class SavedStateEntry {
+public final class SafeIterableMapEntry {
     public final Object key;
     public final Object value;
-    public SavedStateEntry next;
-    public SavedStateEntry previous;
+    public SafeIterableMapEntry next;
+    public SafeIterableMapEntry previous;
 
-    public SavedStateEntry(Object key, Object value) {
+    public SafeIterableMapEntry(Object key, Object value) {
         this.key = key;
         this.value = value;
     }

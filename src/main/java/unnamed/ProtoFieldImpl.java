@@ -5,10 +5,10 @@ import java.lang.annotation.Annotation;
 /**
  * An instance of the ProtoField annotation, built in code for a field descriptor.
  */
-public final class Subscription implements ProtoField {
+public final class ProtoFieldImpl implements ProtoField {
     public final int tag;
 
-    public Subscription(int tag) {
+    public ProtoFieldImpl(int tag) {
         this.tag = tag;
     }
 
