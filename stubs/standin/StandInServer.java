@@ -244,7 +244,7 @@ public final class StandInServer {
 
     /** Places a release on the update host; latest.json is computed from it (404 until then). */
     public synchronized void publishRelease(long versionCode, String versionName, String releaseNotes, byte[] apk) throws Exception {
-        release = o("package_name", "com.brariza.mobile", "version_code", versionCode, "version_name", versionName, "release_notes", releaseNotes,
+        release = object("package_name", "com.brariza.mobile", "version_code", versionCode, "version_name", versionName, "release_notes", releaseNotes,
                 "size_bytes", apk.length, "sha256", hex(MessageDigest.getInstance("SHA-256").digest(apk)), "published_at", iso(System.currentTimeMillis()));
     }
 
@@ -283,10 +283,10 @@ public final class StandInServer {
         } catch (Exception e) {
             Fail f = e instanceof Fail ? (Fail) e : new Fail(500, "internal_error", String.valueOf(e));
             c.status = f.status;
-            result = o("error", o("code", f.code, "message", f.getMessage(), "request_id", c.requestId));
+            result = object("error", object("code", f.code, "message", f.getMessage(), "request_id", c.requestId));
         }
         if (!c.path.startsWith("/brariza/")) {
-            audit.add(o("event_id", UUID.randomUUID().toString(), "timestamp", iso(System.currentTimeMillis()), "action", c.method + " " + c.path,
+            audit.add(object("event_id", UUID.randomUUID().toString(), "timestamp", iso(System.currentTimeMillis()), "action", c.method + " " + c.path,
                     "actor_type", c.dev != null ? "DEVICE" : c.path.startsWith("/enroll/") ? "ENROLLMENT" : "ANONYMOUS",
                     "actor_id", c.dev != null ? c.dev.pub.optString("device_id") : JSONObject.NULL, "source_ip", c.ip,
                     "request_id", c.requestId, "result", c.status));
@@ -315,19 +315,19 @@ public final class StandInServer {
         }
         if (r.equals("nodes")) {
             sample();
-            return o("nodes", new JSONArray().put(node("main")).put(node("vpn")));
+            return object("nodes", new JSONArray().put(node("main")).put(node("vpn")));
         }
         if (s[0].equals("nodes") && s.length == 3 && s[2].equals("services")) return serviceList(nodeId(s[1]));
         if (s[0].equals("nodes") && s.length == 3 && s[2].equals("metrics")) return metrics(nodeId(s[1]), c.query.get("range"));
         if (s[0].equals("nodes") && s.length == 5 && s[2].equals("services") && s[4].equals("logs")) {
             List<JSONObject> l = logs.get(service(s[1], s[3]));
             int limit = Math.max(1, Math.min(500, intParam(c, "limit", 100)));
-            return o("node_id", s[1], "service_id", s[3], "entries", new JSONArray(l.subList(Math.max(0, l.size() - limit), l.size())));
+            return object("node_id", s[1], "service_id", s[3], "entries", new JSONArray(l.subList(Math.max(0, l.size() - limit), l.size())));
         }
         if (r.equals("enrollments") || r.equals("devices")) {
             JSONArray a = new JSONArray();
             for (Object x : r.equals("devices") ? devices.values() : enrollments.values()) a.put(x instanceof Dev ? ((Dev) x).pub : ((Enr) x).pub);
-            return o(r, a);
+            return object(r, a);
         }
         if (r.equals("audit")) return page(c, "events", audit);
         if (r.equals("notification-logs")) return page(c, "notification_logs", notifications);
@@ -345,7 +345,7 @@ public final class StandInServer {
                 StringBuilder code = new StringBuilder();
                 while (code.length() < 40) code.append(random.nextInt(10));
                 codes.put(code.toString(), new long[]{now + 600_000L, 0});
-                return o("enrollment_code", code.toString(), "enrollment_code_id", UUID.randomUUID().toString(), "expires_at", iso(now + 600_000L));
+                return object("enrollment_code", code.toString(), "enrollment_code_id", UUID.randomUUID().toString(), "expires_at", iso(now + 600_000L));
             });
         }
         if (s[0].equals("enrollments") && s.length == 3 && (s[2].equals("approve") || s[2].equals("deny"))) {
@@ -354,20 +354,20 @@ public final class StandInServer {
             return op(c, "enrollment." + s[2], "main", "enrollments/" + s[1], () -> {
                 if (!e.pub.getString("state").equals("PENDING")) throw new Fail(409, "invalid_state", "the request is " + e.pub.getString("state"));
                 e.pub.put("state", s[2].equals("approve") ? "APPROVED" : "DENIED").put("decided_by", myId).put("decided_at", iso(now));
-                return o("enrollment_id", s[1], "state", e.pub.getString("state"));
+                return object("enrollment_id", s[1], "state", e.pub.getString("state"));
             });
         }
         if (r.equals("nodes/vpn/wake")) {
             return op(c, "node.wake", "vpn", "vpn", () -> {
                 boolean asleep = booted.putIfAbsent("vpn", now) == null;
                 if (asleep) log("vpn/vpn", "Woken by wake-on-LAN from " + myId);
-                return o("node_id", "vpn", "state", "ONLINE", "woken", asleep);
+                return object("node_id", "vpn", "state", "ONLINE", "woken", asleep);
             });
         }
         if (r.equals("ddns/update")) {
             return op(c, "ddns.update", "main", "ddns", () -> {
                 log("main/ddns", "Updated main.example -> 127.0.0.1 for " + myId);
-                return o("hostname", "main.example", "address", "127.0.0.1", "updated_at", iso(now));
+                return object("hostname", "main.example", "address", "127.0.0.1", "updated_at", iso(now));
             });
         }
         if (s[0].equals("nodes") && s.length == 3 && s[2].equals("reboot")) {
@@ -378,7 +378,7 @@ public final class StandInServer {
                 for (String k : services.keySet()) {
                     if (k.startsWith(n + "/")) log(k, "Restarted by node reboot.");
                 }
-                return o("node_id", n, "state", "ONLINE", "booted_at", iso(now));
+                return object("node_id", n, "state", "ONLINE", "booted_at", iso(now));
             });
         }
         if (s[0].equals("nodes") && s.length == 5 && s[2].equals("services")) {
@@ -390,7 +390,7 @@ public final class StandInServer {
                 String[] st = {stop ? "INACTIVE" : "ACTIVE", stop ? "inactive" : "active", stop ? "dead" : "running", "success"};
                 services.put(key, st);
                 log(key, (stop ? "Stopped " : s[4].equals("start") ? "Started " : "Restarted ") + s[3] + " for " + myId + ".");
-                return o("node_id", s[1], "service_id", s[3], "state", st[0], "active_state", st[1], "sub_state", st[2]);
+                return object("node_id", s[1], "service_id", s[3], "state", st[0], "active_state", st[1], "sub_state", st[2]);
             });
         }
         if (s[0].equals("devices") && s.length == 3 && s[2].equals("revoke")) {
@@ -399,13 +399,13 @@ public final class StandInServer {
             return op(c, "device.revoke", "main", "devices/" + s[1], () -> {
                 if (d.pub.getString("state").equals("REVOKED")) throw new Fail(409, "already_revoked");
                 d.pub.put("state", "REVOKED").put("revoked_at", iso(now));
-                return o("device_id", d.pub.getString("device_id"), "state", "REVOKED");
+                return object("device_id", d.pub.getString("device_id"), "state", "REVOKED");
             });
         }
         if (r.equals("devices/self/notifications/enable") || r.equals("devices/self/notifications/disable")) {
             return op(c, "notifications." + s[3], "main", "devices/self/notifications", () -> {
                 me.pub.put("notifications_enabled", s[3].equals("enable"));
-                return o("device_id", myId, "notifications_enabled", s[3].equals("enable"));
+                return object("device_id", myId, "notifications_enabled", s[3].equals("enable"));
             });
         }
         if (r.equals("devices/self/push-targets/fcm")) {
@@ -416,7 +416,7 @@ public final class StandInServer {
                 if (id.equals(d.installationId)) d.installationId = null; // one installation, one device
             }
             me.installationId = id;
-            return o("device_id", myId, "provider", "fcm", "installation_id", id, "registered_at", iso(now));
+            return object("device_id", myId, "provider", "fcm", "installation_id", id, "registered_at", iso(now));
         }
         if (r.equals("devices/self/certificate-renewals")) {
             PKCS10CertificationRequest csr = csr(json(c).optString("csr_der"));
@@ -424,7 +424,7 @@ public final class StandInServer {
             String id = UUID.randomUUID().toString();
             certs.put(cert.getSerialNumber(), myId);
             renewed.put(id, cert);
-            renewals.put(id, o("renewal_id", id, "device_id", myId, "state", "CERT_ISSUED", "created_at", iso(now)));
+            renewals.put(id, object("renewal_id", id, "device_id", myId, "state", "CERT_ISSUED", "created_at", iso(now)));
             return certificate(cert).put("renewal_id", id).put("state", "CERT_ISSUED");
         }
         if (s.length == 5 && r.startsWith("devices/self/certificate-renewals/") && s[4].equals("complete")) {
@@ -459,11 +459,11 @@ public final class StandInServer {
                 random.nextBytes(token);
                 e.token = Base64.getUrlEncoder().withoutPadding().encodeToString(token);
                 e.expires = now + 86_400_000L;
-                e.pub = o("enrollment_id", id, "requested_display_name", name, "display_name", name, "platform", body.optString("platform", "android"),
+                e.pub = object("enrollment_id", id, "requested_display_name", name, "display_name", name, "platform", body.optString("platform", "android"),
                         "state", "PENDING", "created_at", iso(now), "expires_at", iso(e.expires));
                 enrollments.put(id, e);
                 notify("enrollment.requested", "New enrollment request: " + name);
-                return o("enrollment_id", id, "enrollment_token", e.token, "state", "PENDING", "expires_at", iso(e.expires));
+                return object("enrollment_id", id, "enrollment_token", e.token, "state", "PENDING", "expires_at", iso(e.expires));
             });
         }
         String[] s = rest.split("/");
@@ -525,14 +525,14 @@ public final class StandInServer {
     /** Runs and records one operation, and sends its push notification. */
     private JSONObject op(Call c, String action, String node, String resource, Body body) throws Exception {
         String id = UUID.randomUUID().toString();
-        JSONObject o = o("operation_id", id, "action", action, "target_node", node, "target_resource", resource,
+        JSONObject o = object("operation_id", id, "action", action, "target_node", node, "target_resource", resource,
                 "requested_by", c.dev.pub.getString("device_id"), "created_at", iso(System.currentTimeMillis()));
         try {
             JSONObject result = body.run();
             o.put("state", "SUCCEEDED").put("result", result);
             for (String k : List.of("enrollment_code", "enrollment_code_id", "expires_at")) o.putOpt(k, result.opt(k));
         } catch (Fail f) {
-            o.put("state", "FAILED").put("error_code", f.code).put("result", o("message", f.getMessage()));
+            o.put("state", "FAILED").put("error_code", f.code).put("result", object("message", f.getMessage()));
         }
         operations.put(id, o.put("completed_at", iso(System.currentTimeMillis())));
         notify(action, action + " " + node + "/" + resource + ": " + o.getString("state"));
@@ -542,7 +542,7 @@ public final class StandInServer {
     private Dev newDevice(String name, String platform, X509Certificate cert) throws Exception {
         Dev d = new Dev();
         String id = UUID.randomUUID().toString();
-        d.pub = o("device_id", id, "display_name", name, "platform", platform, "state", "ACTIVE", "created_at", iso(System.currentTimeMillis()),
+        d.pub = object("device_id", id, "display_name", name, "platform", platform, "state", "ACTIVE", "created_at", iso(System.currentTimeMillis()),
                 "last_seen_at", JSONObject.NULL, "notifications_enabled", true, "certificate_fingerprint", cert == null ? null : fingerprint(cert));
         if (cert != null) certs.put(cert.getSerialNumber(), id);
         devices.put(id, d);
@@ -553,7 +553,7 @@ public final class StandInServer {
     private void notify(String event, String text) throws Exception {
         for (Dev d : devices.values()) {
             if (d.installationId != null && d.pub.getString("state").equals("ACTIVE") && d.pub.getBoolean("notifications_enabled")) {
-                notifications.add(o("notification_id", UUID.randomUUID().toString(), "timestamp", iso(System.currentTimeMillis()),
+                notifications.add(object("notification_id", UUID.randomUUID().toString(), "timestamp", iso(System.currentTimeMillis()),
                         "device_id", d.pub.getString("device_id"), "provider", "fcm", "installation_id", d.installationId,
                         "event", event, "message", text, "status", "SENT"));
             }
@@ -592,7 +592,7 @@ public final class StandInServer {
     /** A certificate download: Base64 of the DER leaf and Base64 of the CA's PEM text. */
     private JSONObject certificate(X509Certificate cert) throws Exception {
         String pem = "-----BEGIN CERTIFICATE-----\n" + Base64.getMimeEncoder(64, new byte[]{'\n'}).encodeToString(ca.getEncoded()) + "\n-----END CERTIFICATE-----\n";
-        return o("certificate_der", Base64.getEncoder().encodeToString(cert.getEncoded()), "ca_certificate_pem",
+        return object("certificate_der", Base64.getEncoder().encodeToString(cert.getEncoded()), "ca_certificate_pem",
                 Base64.getEncoder().encodeToString(pem.getBytes(StandardCharsets.US_ASCII)), "not_after", iso(cert.getNotAfter().getTime()),
                 "certificate_fingerprint", fingerprint(cert));
     }
@@ -613,15 +613,15 @@ public final class StandInServer {
 
     private JSONObject node(String n) throws Exception {
         Long boot = booted.get(n);
-        JSONObject m = o("state", boot != null ? "ONLINE" : "OFFLINE");
+        JSONObject m = object("state", boot != null ? "ONLINE" : "OFFLINE");
         List<double[]> l = samples.get(n);
         if (boot != null && !l.isEmpty()) {
             double[] last = l.get(l.size() - 1);
             m.put("cpu_usage_percent", last[1]).put("memory_total_bytes", host[0]).put("memory_used_bytes", host[1]).put("disk_total_bytes", host[2])
                     .put("disk_used_bytes", host[3]).putOpt("cpu_temperature_c", Double.isNaN(last[2]) ? null : last[2]);
         }
-        return o("node_id", n, "description", n.equals("main") ? "MAIN server" : "VPN server", "metrics", m, "status",
-                o("state", m.get("state"), "uptime_seconds", boot == null ? JSONObject.NULL : (System.currentTimeMillis() - boot) / 1000));
+        return object("node_id", n, "description", n.equals("main") ? "MAIN server" : "VPN server", "metrics", m, "status",
+                object("state", m.get("state"), "uptime_seconds", boot == null ? JSONObject.NULL : (System.currentTimeMillis() - boot) / 1000));
     }
 
     private JSONObject serviceList(String n) throws Exception {
@@ -629,10 +629,10 @@ public final class StandInServer {
         for (Map.Entry<String, String[]> e : services.entrySet()) {
             String[] st = e.getValue();
             if (e.getKey().startsWith(n + "/") && booted.containsKey(n)) {
-                a.put(o("service_id", e.getKey().substring(n.length() + 1), "state", st[0], "active_state", st[1], "sub_state", st[2], "last_result", st[3]));
+                a.put(object("service_id", e.getKey().substring(n.length() + 1), "state", st[0], "active_state", st[1], "sub_state", st[2], "last_result", st[3]));
             }
         }
-        return o("node_id", n, "node_state", booted.containsKey(n) ? "ONLINE" : "OFFLINE", "services", a);
+        return object("node_id", n, "node_state", booted.containsKey(n) ? "ONLINE" : "OFFLINE", "services", a);
     }
 
     /** Takes a reading of this machine for each awake node, at most every 5 seconds (and every minute by itself). */
@@ -678,11 +678,11 @@ public final class StandInServer {
         // Every step from the first reading to the last: one without readings is a gap (OFFLINE, no statistics).
         for (long k = buckets.isEmpty() ? 0 : buckets.firstKey(); !buckets.isEmpty() && k <= buckets.lastKey(); k++) {
             List<double[]> b = buckets.get(k);
-            JSONObject o = o("timestamp", iso((from + k * step) * 1000), "state", b != null ? "ONLINE" : "OFFLINE");
+            JSONObject o = object("timestamp", iso((from + k * step) * 1000), "state", b != null ? "ONLINE" : "OFFLINE");
             for (int i = 0; b != null && i < 4; i++) o.put(STATS[i], stat(b, i + 1, false));
             out.put(o);
         }
-        return o("node_id", n, "range", range, "from", iso(from * 1000), "to", iso(to * 1000), "step_seconds", step, "summary", summary, "samples", out);
+        return object("node_id", n, "range", range, "from", iso(from * 1000), "to", iso(to * 1000), "step_seconds", step, "summary", summary, "samples", out);
     }
 
     private static JSONObject stat(List<double[]> l, int i, boolean latest) throws Exception {
@@ -696,13 +696,13 @@ public final class StandInServer {
             max = Math.max(max, x[i]);
             last = x[i];
         }
-        return count == 0 ? o("count", 0) : o("count", count, "min", min, "avg", Math.max(min, Math.min(max, sum / count)), "max", max,
+        return count == 0 ? object("count", 0) : object("count", count, "min", min, "avg", Math.max(min, Math.min(max, sum / count)), "max", max,
                 "latest", latest ? last : null);
     }
 
     private void log(String key, String message) {
         List<JSONObject> l = logs.computeIfAbsent(key, k -> new ArrayList<>());
-        l.add(o("timestamp", iso(System.currentTimeMillis()), "message", message));
+        l.add(object("timestamp", iso(System.currentTimeMillis()), "message", message));
         if (l.size() > 500) l.remove(0);
     }
 
@@ -711,7 +711,7 @@ public final class StandInServer {
         int limit = Math.max(1, Math.min(500, intParam(c, "limit", 100))), offset = Math.max(0, intParam(c, "offset", 0));
         JSONArray a = new JSONArray();
         for (int i = list.size() - 1 - offset; i >= 0 && a.length() < limit; i--) a.put(list.get(i));
-        return o(name, a, "count", list.size(), "limit", limit, "offset", offset);
+        return object(name, a, "count", list.size(), "limit", limit, "offset", offset);
     }
 
     private static int intParam(Call c, String name, int fallback) {
@@ -731,11 +731,11 @@ public final class StandInServer {
     }
 
     /** A JSON object from name/value pairs; a null value leaves the name out. */
-    private static JSONObject o(Object... pairs) {
+    private static JSONObject object(Object... pairs) {
         try {
-            JSONObject o = new JSONObject();
-            for (int i = 0; i < pairs.length; i += 2) o.putOpt((String) pairs[i], pairs[i + 1]);
-            return o;
+            JSONObject object = new JSONObject();
+            for (int i = 0; i < pairs.length; i += 2) object.putOpt((String) pairs[i], pairs[i + 1]);
+            return object;
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
