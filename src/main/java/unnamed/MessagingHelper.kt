@@ -129,7 +129,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
             var packageName = componentName.getPackageName()
             "com.google.android.gms" == packageName
             try {
-                val info = (PackageWrapper.of(context).context as Context).getPackageManager().getApplicationInfo(packageName, 0)
+                val info = PackageWrapper.of(context).context.getPackageManager().getApplicationInfo(packageName, 0)
                 // 0x200000 is ApplicationInfo.FLAG_STOPPED
                 if ((info.flags and 0x200000) != 0) {
                     android.util.Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.")

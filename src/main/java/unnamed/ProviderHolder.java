@@ -54,7 +54,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
                // The descriptor-based factory is optional and only used when present on the classpath.
                try {
                   msgInfoFactory = (MessageInfoFactory)Class.forName("androidx.datastore.preferences.protobuf.DescriptorMessageInfoFactory")
-                        .getDeclaredMethod("getInstance", (Class[])null).invoke((Object)null, (Object[])null);
+                        .getDeclaredMethod("getInstance", (Class[])null).invoke(null, (Object[])null);
                } catch (Exception e) {
                   // Any failure here (class absent, method missing, invocation error) falls back
                   // to emptyFactory, so this constructor never fails on it.
@@ -131,7 +131,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
          // Flag 1 makes this a one-way transaction, so no reply parcel is passed. The finally
          // recycles the parcel even if transact throws.
          try {
-            proxy.remote.transact(1, parcel, (Parcel)null, 1);
+            proxy.remote.transact(1, parcel, null, 1);
          } finally {
             parcel.recycle();
          }
@@ -201,7 +201,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
          default:
             {
                Context context = (Context)((ValueProvider)this.value).get();
-               int version = Integer.valueOf(EventDatabase.databaseVersion);
+               int version = EventDatabase.databaseVersion;
                return new EventDatabase(version, context, "com.google.android.datatransport.events");
             }
       }

@@ -21,7 +21,7 @@ public final class ReleaseReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         synchronized (ReceiverRegistry.LOCK) {
-            for (ReceiverRegistry registry : (Iterable<ReceiverRegistry>) (ReceiverCollection) ReceiverRegistry.INSTANCES.values()) {
+            for (ReceiverRegistry registry : (ReceiverCollection) ReceiverRegistry.INSTANCES.values()) {
                 registry.release();
             }
         }

@@ -15,7 +15,6 @@ import org.json.JSONObject;
 
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 
@@ -177,7 +176,7 @@ public abstract class ValueFormatter {
         if (text == null) {
             final ByteSelector byteSelector = new ByteSelector((byte)5);
             final int mask = 30;
-            return CollectionsKt.joinToString(StringsKt.split(key, new char[] { '_' }, false, 0), " ", "", "", -1, "...", (Function1) byteSelector);
+            return CollectionsKt.joinToString(StringsKt.split(key, new char[] { '_' }, false, 0), " ", "", "", -1, "...", byteSelector);
         }
         return text;
     }
@@ -231,7 +230,7 @@ public abstract class ValueFormatter {
                 // The primary key is already shown in the header line, so it is passed to
                 // formatObject as the set of keys to leave out. With no primary key the set is
                 // empty.
-                final Set set = (Set)((primaryKey != null) ? Collections.singleton(primaryKey) : Collections.emptySet());
+                final Set set = (primaryKey != null) ? Collections.singleton(primaryKey) : Collections.emptySet();
                 sb.append(formatObject(jsonObject2, childDepth, set));
             }
             else if (opt instanceof JSONArray) {
@@ -317,7 +316,7 @@ public abstract class ValueFormatter {
                             sb.append(indent);
                             sb.append(label(key));
                             sb.append(": ");
-                            sb.append(CollectionsKt.joinToString(ApiUtils.createIntRange(0, jsonArray.length()), ":", "", "", -1, "...", (Function1) new FunctionSwitch(jsonArray, (byte)3)));
+                            sb.append(CollectionsKt.joinToString(ApiUtils.createIntRange(0, jsonArray.length()), ":", "", "", -1, "...", new FunctionSwitch(jsonArray, (byte)3)));
                             break written;
                         }
                     }
