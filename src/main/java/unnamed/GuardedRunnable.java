@@ -43,8 +43,7 @@ public final class GuardedRunnable implements Runnable {
                 try {
                     task_.run();
                     ResolvableFuture future = (ResolvableFuture) completionSource_.value;
-                    Object nullResult = FutureSupport.NULL_RESULT;
-                    if (FutureSupport.atomicHelper.casResult(future, null, nullResult)) {
+                    if (FutureSupport.atomicHelper.casResult(future, null, FutureSupport.NULL_RESULT)) {
                         FutureSupport.complete(future);
                     }
                 } catch (Exception e) {

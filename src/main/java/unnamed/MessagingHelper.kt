@@ -19,7 +19,6 @@ import android.view.MenuItem
 import android.widget.TextView
 
 import java.io.IOException
-import java.nio.charset.Charset
 import java.security.InvalidAlgorithmParameterException
 import java.security.InvalidKeyException
 import java.security.KeyStoreException
@@ -527,8 +526,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
             // Flag 2 is Base64.NO_WRAP. It and the charset must match saveRenewalState, or the
             // body decodes differently.
             val bytes = Base64.decode(json.getString("request_body_base64"), 2)
-            val charset: Charset = Charsets.UTF_8
-            val requestBody = String(bytes, charset)
+            val requestBody = String(bytes, Charsets.UTF_8)
             val renewalKey = json.getString("renewal_idempotency_key")
             val completionKey = json.getString("completion_idempotency_key")
             return RenewalState(phase, activeAlias, pendingAlias, requestBody, renewalKey, completionKey)

@@ -264,8 +264,7 @@ public final class MetricChartView extends View {
             // The selection is spread by list position, not timestamp. Example: with 5 entries a
             // tap at 60% of the width gives index 2.
             int index = (int) (clamped * (this.values.size() - 1));
-            List list = this.values;
-            Iterator it = new IntRange(0, list.size() - 1, 1).iterator();
+            Iterator it = new IntRange(0, this.values.size() - 1, 1).iterator();
             Object nearest;
             if (!it.hasNext()) {
                 nearest = null;

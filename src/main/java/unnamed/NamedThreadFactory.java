@@ -23,13 +23,11 @@ public final class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public final Thread newThread(Runnable target) {
-        final Runnable runMode = new ThreadRunner(this, target, (byte) 2);
-        final Thread thread = DEFAULT_FACTORY.newThread(runMode);
+        final Thread thread = DEFAULT_FACTORY.newThread(new ThreadRunner(this, target, (byte) 2));
         final Locale local = Locale.ROOT;
         // Numbers start at 0 and are unique per factory even under concurrent calls. For example,
         // prefix "io" gives "io Thread #0", then "io Thread #1".
-        final String namePattern = namePrefix + " Thread #" + threadCount.getAndIncrement();
-        thread.setName(namePattern);
+        thread.setName(namePrefix + " Thread #" + threadCount.getAndIncrement());
         return thread;
     }
 }

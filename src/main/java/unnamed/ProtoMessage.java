@@ -90,8 +90,7 @@ public final class ProtoMessage {
             Map.Entry entry = fieldMap.entryAt(i);
             if (entry.getValue() instanceof LiteMessage) {
                 LiteMessage message = (LiteMessage) entry.getValue();
-                MessageInfoCache registry = MessageInfoCache.INSTANCE;
-                registry.getMessageInfo(message.getClass()).makeImmutable(message);
+                MessageInfoCache.INSTANCE.getMessageInfo(message.getClass()).makeImmutable(message);
                 message.markImmutable();
             }
         }
@@ -140,8 +139,7 @@ public final class ProtoMessage {
         codedOutput.writeTag(fieldNumber, fieldType.wireType);
         // The cases follow WireFieldType's declaration order, so reordering that enum changes
         // which writer runs.
-        int ordinal = fieldType.ordinal();
-        switch (ordinal) {
+        switch (fieldType.ordinal()) {
             case 0:
                 codedOutput.writeFixed64(Double.doubleToRawLongBits(((Double) obj).doubleValue()));
                 break;

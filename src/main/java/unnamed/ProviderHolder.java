@@ -201,8 +201,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
          default:
             {
                Context context = (Context)((ValueProvider)this.value).get();
-               int version = EventDatabase.databaseVersion;
-               return new EventDatabase(version, context, "com.google.android.datatransport.events");
+               return new EventDatabase(EventDatabase.databaseVersion, context, "com.google.android.datatransport.events");
             }
       }
    }

@@ -143,8 +143,7 @@ implements Runnable {
             if (error instanceof ApiException) {
                 ApiException apiException = (ApiException)error;
                 String requestId = apiException.requestId;
-                String str = "API\u30a8\u30e9\u30fc: " + apiException.code + "\n" + apiException.message;
-                StringBuilder builder = new StringBuilder(str);
+                StringBuilder builder = new StringBuilder("API\u30a8\u30e9\u30fc: " + apiException.code + "\n" + apiException.message);
                 // The request ID line is added only for a non-blank ID, and retry time only when
                 // the server gave one.
                 if (requestId != null && !StringsKt.isBlank(requestId)) {

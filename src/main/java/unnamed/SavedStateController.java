@@ -60,7 +60,6 @@ public final class SavedStateController {
 
         // The cast holds for a registrar built from a controller, whose restoredKeys is a HashSet.
         // Repeat calls add the name only once.
-        String clazz = SavedStateHandleController.OnRecreation.class.getName();
-        ((HashSet) savedStateRestarter.restoredKeys).add(clazz);
+        ((HashSet) savedStateRestarter.restoredKeys).add(SavedStateHandleController.OnRecreation.class.getName());
     }
 }

@@ -26,7 +26,6 @@ public final class ShortIdGenerator {
         String str = new String(encode, Charset.defaultCharset());
         // 22 characters hold 132 bits, which covers all 16 UUID bytes plus the high nibble of the
         // saved byte.
-        String substring = str.substring(0, 22);
-        return substring;
+        return str.substring(0, 22);
     }
 }

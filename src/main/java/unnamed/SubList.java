@@ -48,9 +48,7 @@ public final class SubList extends BaseImmutableList {
     public final Object get(int i) {
         // The index is checked against size, so reads past the view into the parent are rejected.
         Objects.checkIndex(i, this.size);
-        BaseImmutableList baseList = this.list;
-        int i2 = this.offset;
-        return baseList.get(i + i2);
+        return this.list.get(i + this.offset);
     }
 
     @Override

@@ -38,8 +38,7 @@ public final class TextParams {
 		final TextParams other = (TextParams)o;
 		final Paint otherPaint = other.textPaint;
 		final Paint ownPaint = this.textPaint;
-		final int breakStrat = other.breakStrategy;
-		return breakStrategy == breakStrat
+		return breakStrategy == other.breakStrategy
 			&& hyphenationFrequency == other.hyphenationFrequency
 			&& ownPaint.getTextSize() == otherPaint.getTextSize()
 			&& ownPaint.getTextScaleX() == otherPaint.getTextScaleX()

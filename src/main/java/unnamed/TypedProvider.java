@@ -27,8 +27,7 @@ public final class TypedProvider implements ValueProvider {
                 final ComponentOwner owner = (ComponentOwner) first;
                 final ComponentDescriptor registry = (ComponentDescriptor) second;
                 final ComponentFactory componentFactory = registry.factory;
-                final FontRequest c = new FontRequest(registry, owner);
-                return componentFactory.create(c);
+                return componentFactory.create(new FontRequest(registry, owner));
             }
             // Kind 1 expects a Context and a String.
             case 1 -> {

@@ -43,8 +43,7 @@ public final class UnregisterTask extends TaskBase {
     @Override
     public final void onFailure(Status status) {
         // Wraps the status so the task fails with an exception that carries it.
-        StatusException statusException = new StatusException(status);
-        taskSource.setException(statusException);
+        taskSource.setException(new StatusException(status));
     }
 
     public final void doExecute(ClientSession session) {
