@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import java.nio.ByteBuffer;
@@ -27,7 +28,7 @@ public final class KeyValueStore {
 
     public KeyValueStore(Context context, byte variant) {
         this.variant = variant;
-        this.preferences = context.getSharedPreferences(variant == 1 ? "brariza_secrets" : "brariza_state", 0);
+        this.preferences = context.getSharedPreferences(variant == 1 ? "brariza_secrets" : "brariza_state", Context.MODE_PRIVATE);
     }
 
     public String activeKeyAlias() {
@@ -97,8 +98,7 @@ public final class KeyValueStore {
         KeyStore keyStore = EmptyMarker.loadKeyStore();
         if (!keyStore.containsAlias(SECRETS_KEY_ALIAS)) {
             KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-            // purposes 3: encrypt | decrypt
-            generator.init(new KeyGenParameterSpec.Builder(SECRETS_KEY_ALIAS, 3)
+            generator.init(new KeyGenParameterSpec.Builder(SECRETS_KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                     .setBlockModes("GCM")
                     .setEncryptionPaddings("NoPadding")
                     .setKeySize(256)

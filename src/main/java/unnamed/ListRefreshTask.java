@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.brariza.mobile.MainActivity;
+import com.brariza.mobile.R;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -110,7 +111,7 @@ public final class ListRefreshTask implements Runnable {
                             activity.enrollmentListContainer.addView(activity.bodyText("\u767b\u9332\u7533\u8acb\u3092\u53d6\u5f97\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f\u3002"
                                     .concat(MainActivity.errorMessage(error))));
                             if (showStatus) {
-                                activity.status.setText(activity.getString(2131558454, MainActivity.errorMessage(error)));
+                                activity.status.setText(activity.getString(R.string.enrollments_load_failed, MainActivity.errorMessage(error)));
                             }
                         }
                     }
@@ -162,7 +163,7 @@ public final class ListRefreshTask implements Runnable {
                             activity.deviceListContainer.addView(activity.bodyText("\u7ba1\u7406\u7aef\u672b\u3092\u53d6\u5f97\u3067\u304d\u307e\u305b\u3093\u3067\u3057\u305f\u3002"
                                     .concat(MainActivity.errorMessage(error))));
                             if (showStatus) {
-                                activity.status.setText(activity.getString(2131558451, MainActivity.errorMessage(error)));
+                                activity.status.setText(activity.getString(R.string.devices_load_failed, MainActivity.errorMessage(error)));
                             }
                         }
                     }
@@ -181,13 +182,13 @@ public final class ListRefreshTask implements Runnable {
                         activity.renderServiceStatus(second);
                         // The timestamp changes only on success and uses the default locale's
                         // date-time format.
-                        activity.lastStatusRefresh.setText(activity.getString(2131558482, DateFormat.getDateTimeInstance().format(new Date())));
+                        activity.lastStatusRefresh.setText(activity.getString(R.string.last_refresh, DateFormat.getDateTimeInstance().format(new Date())));
                     }
                     Throwable error = Outcome.extractThrowable(payload);
                     if (error != null && !activity.handleRevokedCertificate(error)) {
                         // A failure overwrites the last-refresh line; the status line copies it
                         // only when showStatus is set.
-                        activity.lastStatusRefresh.setText(activity.getString(2131558483, MainActivity.errorMessage(error)));
+                        activity.lastStatusRefresh.setText(activity.getString(R.string.status_load_failed, MainActivity.errorMessage(error)));
                         if (showStatus) {
                             activity.status.setText(activity.lastStatusRefresh.getText());
                         }

@@ -51,11 +51,11 @@ MenuCallback {
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         // Menu and back keys close the menu on release when their press was tracked.
-        if (keyCode != 82 && keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_BACK) {
             return this.menu.performShortcut(keyCode, event, 0);
         }
         // Only the first down event starts tracking, so repeats cannot close the menu.
-        if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
             Window window = this.dialog.getWindow();
             if (window != null) {
                 View decorView = window.getDecorView();
@@ -67,7 +67,7 @@ MenuCallback {
                     }
                 }
             }
-        } else if (event.getAction() == 1 && !event.isCanceled()) {
+        } else if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
             Window window = this.dialog.getWindow();
             if (window != null) {
                 View decorView = window.getDecorView();

@@ -4,10 +4,12 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.ServiceConnection
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.os.Bundle
 import android.os.Handler
+import android.os.IBinder
 import android.os.Parcel
 import android.os.Parcelable
 import android.os.SystemClock
@@ -129,8 +131,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
             "com.google.android.gms" == packageName
             try {
                 val info = PackageWrapper.of(context).context.getPackageManager().getApplicationInfo(packageName, 0)
-                // 0x200000 is ApplicationInfo.FLAG_STOPPED
-                if ((info.flags and 0x200000) != 0) {
+                if ((info.flags and ApplicationInfo.FLAG_STOPPED) != 0) {
                     android.util.Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.")
                     return false
                 }
@@ -194,7 +195,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
         }
         try {
             // One-way transaction with code 1
-            service.remote.transact(1, parcel, null, 1)
+            service.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
         } finally {
             // The parcel is recycled even if transact throws. The result is only set after
             // transact returns.
@@ -523,9 +524,9 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
             val phase = RenewalPhase.valueOf(json.getString("phase"))
             val activeAlias = json.getString("active_alias")
             val pendingAlias = json.getString("pending_alias")
-            // Flag 2 is Base64.NO_WRAP. It and the charset must match saveRenewalState, or the
-            // body decodes differently.
-            val bytes = Base64.decode(json.getString("request_body_base64"), 2)
+            // The flag and the charset must match saveRenewalState, or the body decodes
+            // differently.
+            val bytes = Base64.decode(json.getString("request_body_base64"), Base64.NO_WRAP)
             val requestBody = String(bytes, Charsets.UTF_8)
             val renewalKey = json.getString("renewal_idempotency_key")
             val completionKey = json.getString("completion_idempotency_key")
@@ -542,7 +543,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
         json.put("active_alias", state.activeAlias)
         json.put("pending_alias", state.pendingAlias)
         val bytes = state.requestBody.toByteArray(Charsets.UTF_8)
-        json.put("request_body_base64", Base64.encodeToString(bytes, 2))
+        json.put("request_body_base64", Base64.encodeToString(bytes, Base64.NO_WRAP))
         json.put("renewal_idempotency_key", state.renewalIdempotencyKey)
         json.put("completion_idempotency_key", state.completionIdempotencyKey)
         store.write("certificate_renewal_state", json.toString())

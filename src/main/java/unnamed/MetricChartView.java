@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
@@ -42,24 +43,24 @@ public final class MetricChartView extends View {
     public MetricChartView(MainActivity activity) {
         super(activity, null);
         this.density = getResources().getDisplayMetrics().density;
-        this.gridPaint = new Paint(1);
+        this.gridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.gridPaint.setColor(-2300433);
         this.gridPaint.setStrokeWidth(this.density);
-        this.linePaint = new Paint(1);
+        this.linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.linePaint.setColor(-15376657);
         this.linePaint.setStrokeWidth(2.5f * this.density);
         this.linePaint.setStyle(Paint.Style.STROKE);
-        this.pointPaint = new Paint(1);
+        this.pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.pointPaint.setColor(-15376657);
         this.pointPaint.setStyle(Paint.Style.FILL);
-        this.labelPaint = new Paint(1);
+        this.labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.labelPaint.setColor(-11376771);
         this.labelPaint.setTextSize(11.0f * this.density);
-        this.tooltipBackgroundPaint = new Paint(1);
+        this.tooltipBackgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.tooltipBackgroundPaint.setColor(-301261005);
         this.tooltipBackgroundPaint.setStyle(Paint.Style.FILL);
-        this.tooltipTextPaint = new Paint(1);
-        this.tooltipTextPaint.setColor(-1);
+        this.tooltipTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.tooltipTextPaint.setColor(Color.WHITE);
         this.tooltipTextPaint.setTextSize(11.0f * this.density);
         this.path = new Path();
         // Starts empty, so onDraw shows the placeholder text until values is assigned.
@@ -242,10 +243,10 @@ public final class MetricChartView extends View {
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         // ACTION_UP counts as a click. ACTION_DOWN and ACTION_MOVE update the selection, and other
         // actions go to View.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             super.performClick();
             return true;
-        } else if (motionEvent.getAction() != 0 && motionEvent.getAction() != 2) {
+        } else if (motionEvent.getAction() != MotionEvent.ACTION_DOWN && motionEvent.getAction() != MotionEvent.ACTION_MOVE) {
             return super.onTouchEvent(motionEvent);
         } else {
             if (this.values.isEmpty()) {

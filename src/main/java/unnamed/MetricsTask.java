@@ -3,6 +3,7 @@ package unnamed;
 import android.widget.LinearLayout;
 
 import com.brariza.mobile.MainActivity;
+import com.brariza.mobile.R;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public final class MetricsTask implements Runnable, UnaryFunction {
             container.addView(activity.metricChartCard("CPU温度", "\u2103", graph.temperature, samples, new MetricsTask((byte) 3), false));
             container.addView(activity.metricChartCard("メモリ使用率", "%", graph.memory, samples, new MetricsTask((byte) 4), true));
             container.addView(activity.metricChartCard("ディスク使用率", "%", graph.disk, samples, new MetricsTask((byte) 5), true));
-            activity.metricLastRefresh.setText(activity.getString(2131558482, DateFormat.getDateTimeInstance().format(new Date())));
+            activity.metricLastRefresh.setText(activity.getString(R.string.last_refresh, DateFormat.getDateTimeInstance().format(new Date())));
         }
         // A selection changed while this request ran is loaded now, so the graphs match the
         // highlighted buttons.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.brariza.mobile.MainActivity;
 
 /**
@@ -18,7 +20,7 @@ public final class NavCloseListener implements Runnable {
     @Override
     public final void run() {
         if (!activity.navigationOpen) {
-            activity.navigationScrim.setVisibility(8);
+            activity.navigationScrim.setVisibility(View.GONE);
         }
     }
 }

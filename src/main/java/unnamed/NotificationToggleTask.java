@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.brariza.mobile.MainActivity;
+import com.brariza.mobile.R;
 
 import java.io.Serializable;
 import java.text.DateFormat;
@@ -172,10 +174,10 @@ public final class NotificationToggleTask implements Runnable {
             activity.updateStatus.setText("更新を確認できませんでした。" + MainActivity.errorMessage(error));
             return;
         }
-        activity.getSharedPreferences("brariza_app_update", 0).edit().putLong("last_check_millis", System.currentTimeMillis()).apply();
+        activity.getSharedPreferences("brariza_app_update", Context.MODE_PRIVATE).edit().putLong("last_check_millis", System.currentTimeMillis()).apply();
         UpdateInfo update = (UpdateInfo) payload;
         activity.availableUpdate = update;
-        String current = activity.getString(2131558491, "1.0.16");
+        String current = activity.getString(R.string.current_version, "1.0.16");
         String checked = DateFormat.getDateTimeInstance().format(new Date());
         if (update == null) {
             activity.updateStatus.setText(current + "\n最新版です（" + checked + " 確認）");

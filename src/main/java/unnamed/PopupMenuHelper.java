@@ -12,6 +12,8 @@ import android.widget.PopupWindow;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.brariza.mobile.R;
+
 /**
  * The popup is built lazily and reused until dismiss() clears it. Field values such as gravity,
  * overlapAnchor and itemClickListener are copied into the popup only when it is built, so later
@@ -57,7 +59,7 @@ public class PopupMenuHelper {
 
         int minimumDimension = Math.min(point.x, point.y);
         boolean overflowPopupAllowed = minimumDimension >= context.getResources()
-                .getDimensionPixelSize(2131099670);
+                .getDimensionPixelSize(R.dimen.cascading_menus_min_smallest_width);
         if (overflowPopupAllowed) {
             helper = new CompactPopup(context, this.anchorView, popupStyleAttr, subMenuMode);
         } else {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
@@ -11,6 +12,8 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+
+import com.brariza.mobile.R;
 
 import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.Charset;
@@ -128,10 +131,10 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
          parcel.writeInt(1);
          request.writeToParcel(parcel, 0);
 
-         // Flag 1 makes this a one-way transaction, so no reply parcel is passed. The finally
+         // FLAG_ONEWAY makes this a one-way transaction, so no reply parcel is passed. The finally
          // recycles the parcel even if transact throws.
          try {
-            proxy.remote.transact(1, parcel, null, 1);
+            proxy.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY);
          } finally {
             parcel.recycle();
          }
@@ -271,13 +274,13 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
          if (context == null) {
             Log.w("FingerprintFragment", "Unable to get asset. Context is null.");
          } else {
-            int iconRes = 2131165298;
+            int iconRes = R.drawable.fingerprint_dialog_fp_icon;
             // 0→1, 2→1 and 1→3 load the first resource id; 1→2 loads the second. Any other
             // transition loads nothing, leaving the icon and stored iconState unchanged (e.g. 0→2
             // keeps iconState 0).
             if (previousState != 0 || newState != 1) {
                if (previousState == 1 && newState == 2) {
-                  iconRes = 2131165297;
+                  iconRes = R.drawable.fingerprint_dialog_error;
                   drawable = DrawableLoader.load(context, iconRes);
                } else if (previousState == 2 && newState == 1 || previousState == 1 && newState == 3) {
                   drawable = DrawableLoader.load(context, iconRes);

@@ -21,8 +21,8 @@ public final class ShortIdGenerator {
         array[16] = array[0];
         // The high nibble is forced to 0111, so the first character comes from fixed bits.
         array[0] = (byte) ((array[16] & LOW_NIBBLE_MASK) | VERSION_FLAG);
-        // The flags 11 mean NO_PADDING, NO_WRAP and URL_SAFE. The output is 23 characters.
-        byte[] encode = Base64.encode(array, 11);
+        // The output is 23 characters.
+        byte[] encode = Base64.encode(array, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         String str = new String(encode, Charset.defaultCharset());
         // 22 characters hold 132 bits, which covers all 16 UUID bytes plus the high nibble of the
         // saved byte.

@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.brariza.mobile.MainActivity;
+import com.brariza.mobile.R;
 
 import java.util.ArrayList;
 
@@ -28,10 +30,10 @@ public final class ToggleListener implements Action {
 
     @Override
     public final Object call() {
-        boolean show = content.getVisibility() != 0;
-        content.setVisibility(show ? 0 : 8);
-        holder.button.setText(activity.getString(2131558430, title, Integer.valueOf(items.size()),
-                show ? "\u3092\u96a0\u3059" : activity.getString(2131558429)));
+        boolean show = content.getVisibility() != View.VISIBLE;
+        content.setVisibility(show ? View.VISIBLE : View.GONE);
+        holder.button.setText(activity.getString(R.string.section_title, title, Integer.valueOf(items.size()),
+                show ? "\u3092\u96a0\u3059" : activity.getString(R.string.section_show)));
         return Unit.INSTANCE;
     }
 }

@@ -45,7 +45,7 @@ public final class TypedProvider implements ValueProvider {
                 final Context safeContext = ContextUtils.toSafeContext(ctx);
                 // The preferences file is per app id. For example, app id "x" uses
                 // "com.google.firebase.common.prefs:x".
-                SharedPreferences prefs = safeContext.getSharedPreferences("com.google.firebase.common.prefs:".concat(appId), 0);
+                SharedPreferences prefs = safeContext.getSharedPreferences("com.google.firebase.common.prefs:".concat(appId), Context.MODE_PRIVATE);
                 boolean enabled = true;
                 // A stored preference takes precedence over manifest metadata. If neither has the
                 // key, data collection defaults to enabled.
@@ -55,7 +55,7 @@ public final class TypedProvider implements ValueProvider {
                     try {
                         final PackageManager packageManager = safeContext.getPackageManager();
                         if (packageManager != null) {
-                            final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(safeContext.getPackageName(), 128);
+                            final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(safeContext.getPackageName(), PackageManager.GET_META_DATA);
                             if (applicationInfo != null) {
                                 final BaseBundle metaData = applicationInfo.metaData;
                                 if (metaData != null && metaData.containsKey("firebase_data_collection_default_enabled")) {
