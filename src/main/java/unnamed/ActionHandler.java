@@ -24,7 +24,6 @@ import org.json.JSONObject;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -70,7 +69,7 @@ public final class ActionHandler implements Action {
                                 Intrinsics.throwUninitializedPropertyAccessException("pushRegistration");
                                 throw null;
                             }
-                            boolean enabled = ((EnrollmentStateStore) pushRegistration.store).isNotificationsEnabled();
+                            boolean enabled = pushRegistration.store.isNotificationsEnabled();
                             boolean enable = !enabled;
                             View button = main.notificationReceiveButton;
                             if (button == null) {
@@ -211,7 +210,7 @@ public final class ActionHandler implements Action {
                     while (iterator.hasNext()) {
                         labels.add((String) ((ColorTriple) iterator.next()).third);
                     }
-                    builder.setItems((CharSequence[]) labels.toArray(new String[0]), new ConfirmListener(targetList, main)).setNegativeButton("キャンセル", null).show();
+                    builder.setItems(labels.toArray(new String[0]), new ConfirmListener(targetList, main)).setNegativeButton("キャンセル", null).show();
                     return unit;
                 }
                 case 8:
@@ -396,7 +395,7 @@ public final class ActionHandler implements Action {
                         String displayName = displayNameInput.getText().toString();
                         // The entered code is joined from all code input fields before it is
                         // normalized.
-                        String enteredCode = CollectionsKt.joinToString(main.codeInputs, "", "", "", -1, "...", (Function1) new ByteSelector((byte) 6));
+                        String enteredCode = CollectionsKt.joinToString(main.codeInputs, "", "", "", -1, "...", new ByteSelector((byte) 6));
                         EnrollmentStateStore store = (EnrollmentStateStore) handler.storage;
                         if (((KeyValueStore) handler.callback).activeKeyAlias() != null) {
                             Logger.error("この端末は既に登録済みです");

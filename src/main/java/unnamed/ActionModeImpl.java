@@ -137,7 +137,7 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
             contextView.m = null;
             contextView.d = null;
         }
-        ((ToolbarWrapper) presenter.hostView).view.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        presenter.hostView.view.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 
         presenter.overlay.setHideOnContentScrollEnabled(presenter.hideOnScroll);
         // This is cleared last, so the presenter still sees this mode as active during the steps

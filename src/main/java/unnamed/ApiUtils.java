@@ -188,12 +188,12 @@ public abstract class ApiUtils implements Lifecycle {
                         DelegatingExecutor mainExec = DelegatingExecutor.MAIN_THREAD;
 
                         task.addCompletionHolder(mainExec, cond);
-                        OnCompleteListener successListener = new OnCompleteListener((Executor) mainExec, (SuccessListener) cond);
+                        OnCompleteListener successListener = new OnCompleteListener(mainExec, (SuccessListener) cond);
                         TaskListeners listeners = task.listeners;
                         listeners.add(successListener);
                         task.flushListeners();
 
-                        OnCompleteListener failureListener = new OnCompleteListener((Executor) mainExec, (ErrorListener) cond);
+                        OnCompleteListener failureListener = new OnCompleteListener(mainExec, (ErrorListener) cond);
                         listeners.add(failureListener);
                         task.flushListeners();
 
@@ -235,12 +235,12 @@ public abstract class ApiUtils implements Lifecycle {
                     DelegatingExecutor executors = DelegatingExecutor.MAIN_THREAD;
 
                     task.addCompletionHolder(executors, cond);
-                    OnCompleteListener successListener = new OnCompleteListener((Executor) executors, (SuccessListener) cond);
+                    OnCompleteListener successListener = new OnCompleteListener(executors, (SuccessListener) cond);
                     TaskListeners listeners = task.listeners;
                     listeners.add(successListener);
                     task.flushListeners();
 
-                    OnCompleteListener failureListener = new OnCompleteListener((Executor) executors, (ErrorListener) cond);
+                    OnCompleteListener failureListener = new OnCompleteListener(executors, (ErrorListener) cond);
                     listeners.add(failureListener);
                     task.flushListeners();
 
@@ -608,7 +608,7 @@ public abstract class ApiUtils implements Lifecycle {
             Logger.error("サーバーURLのportが正しくありません");
             return null;
         }
-        String origin1 = new URI("https", (String) null, uri.getHost(), uri.getPort(), (String) null, (String) null, (String) null).toASCIIString();
+        String origin1 = new URI("https", null, uri.getHost(), uri.getPort(), null, null, null).toASCIIString();
         return new ServerEndpoint(Objects.requireNonNull(origin1));
     }
 
@@ -703,7 +703,7 @@ public abstract class ApiUtils implements Lifecycle {
                 eventLoop.incrementUseCount(true);
                 try {
                     CoroutineContext context2 = continuation.getContext();
-                    Job job = (Job) context2.get(Job.Key);
+                    Job job = context2.get(Job.Key);
                     // If the job is no longer active, the continuation is resumed with its
                     // cancellation exception instead of value.
                     if (job == null || job.isActive()) {

@@ -241,8 +241,8 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
                 .setDigests("NONE", "SHA-256", "SHA-384", "SHA-512")
                 .setCertificateSubject(new X500Principal("CN=Sample Vendor pending key"))
                 .setCertificateSerialNumber(new BigInteger(160, new SecureRandom()).abs().add(BigInteger.ONE))
-                .setCertificateNotBefore(new Date(now - 3600000L / (long) 60))
-                .setCertificateNotAfter(new Date(now + (long) 24 * 3600000L * (long) 7))
+                .setCertificateNotBefore(new Date(now - 3600000L / 60))
+                .setCertificateNotAfter(new Date(now + 24 * 3600000L * 7))
                 .setUserAuthenticationRequired(false)
                 .setIsStrongBoxBacked(strongBox);
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", "AndroidKeyStore");
@@ -623,7 +623,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
      */
     public List wrapComponents(ComponentRegistrar registrar) {
         List<ComponentDescriptor> result = new ArrayList<>();
-        for (ComponentDescriptor component : (List<ComponentDescriptor>) (List) registrar.getComponents()) {
+        for (ComponentDescriptor component : (List<ComponentDescriptor>) registrar.getComponents()) {
             String name = component.name;
             if (name != null) {
                 ComponentInitializer initializer = new ComponentInitializer(name, component, (byte) 0);

@@ -52,7 +52,7 @@ public abstract class FontLoader {
                 status = -2;
             } else {
                 // A null or empty font list keeps status 1, so the load fails.
-                FontFile[] fonts = (FontFile[]) fetchResult.fonts;
+                FontFile[] fonts = fetchResult.fonts;
                 if (fonts != null && fonts.length != 0) {
                     int length = fonts.length;
                     int index = 0;
@@ -76,7 +76,7 @@ public abstract class FontLoader {
                 return new FontLoadResult(status);
             }
             ContentResolver contentResolver = context.getContentResolver();
-            FontFile[] files = (FontFile[]) fetchResult.fonts;
+            FontFile[] files = fetchResult.fonts;
             Typeface loaded = null;
             try {
                 FontFamily.Builder builder = null;

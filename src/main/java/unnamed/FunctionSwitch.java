@@ -20,7 +20,7 @@ public final class FunctionSwitch implements UnaryFunction {
 	public final Object payload;
 
 	public FunctionSwitch(ConverterUtils converter, String value) {
-		this.kind = (byte)2;
+		this.kind = 2;
 		this.payload = value;
 	}
 
@@ -30,21 +30,21 @@ public final class FunctionSwitch implements UnaryFunction {
 	}
 
 	public FunctionSwitch(CompletableDeferred callback, final Job owner) {
-		this.kind = (byte)4;
+		this.kind = 4;
 		this.payload = callback;
 	}
 
 	@Override public Object apply(Object arg0) {
 		try {
 			switch (kind) {
-				case (byte)0: {
+				case 0: {
 					// Identity check, so a collection holding itself prints a placeholder instead
 					// of recursing forever.
 					if (arg0 == (AbstractCollection)this.payload) return "(this Collection)";
 					return String.valueOf(arg0);
 				}
 
-				case (byte)1: {
+				case 1: {
 					final UnaryFunction mapper = (UnaryFunction)this.payload;
 					final Throwable original = (Throwable)arg0;
 					try {
@@ -62,7 +62,7 @@ public final class FunctionSwitch implements UnaryFunction {
 					}
 				}
 
-				case (byte)2: {
+				case 2: {
 					final String value = (String)this.payload;
 					final SingleSelectListFragment writer = (SingleSelectListFragment)arg0;
 					writer.addValue(ConverterUtils.KEY, value);
@@ -70,7 +70,7 @@ public final class FunctionSwitch implements UnaryFunction {
 					return null;
 				}
 
-				case (byte)3: {
+				case 3: {
 					final JSONArray values = (JSONArray)this.payload;
 					// Two-digit uppercase hex of the int at index arg0, e.g. 10 gives "0A" and 255
 					// gives "FF". Values above 255 give more digits.
