@@ -100,8 +100,7 @@ public final class ActionHandler implements Action {
                 }
                 case 1: {
                     ArrayList codeInputs = main.codeInputs;
-                    Object clipboardService = main.getSystemService("clipboard");
-                    ClipData primaryClip = ((ClipboardManager) clipboardService).getPrimaryClip();
+                    ClipData primaryClip = ((ClipboardManager) main.getSystemService("clipboard")).getPrimaryClip();
                     String clipText = null;
                     if (primaryClip != null) {
                         // A clip with no items is treated the same as no clip, leaving clipText

@@ -159,8 +159,7 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
         // This is skipped once dismiss has cleared the callback.
         if (callback != null) {
             invalidate();
-            final ActionBarContextView contextView = presenter.contextView;
-            final ActionViewCallback actionViewCallback = contextView.e;
+            final ActionViewCallback actionViewCallback = presenter.contextView.e;
             if (actionViewCallback != null) {
                 actionViewCallback.onDismissed();
             }

@@ -3,8 +3,6 @@ package unnamed;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Base64;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.brariza.mobile.MainActivity;
@@ -76,8 +74,7 @@ public final class ActionTask implements Action {
                      ApiClient client = new ApiClient(endpoint, context, (byte)14, false);
                      String path = "/enroll/v1/requests/".concat(requestId);
                      Map<String, String> headers = Collections.singletonMap("Authorization", "Bearer ".concat(token));
-                     String body = client.request("GET", path, null, headers).body;
-                     String state = new JSONObject(body).getString("state");
+                     String state = new JSONObject(client.request("GET", path, null, headers).body).getString("state");
                      switch(state) {
                      case "CERT_ISSUED": {
                         SSLContext certContext = SSLContext.getInstance("TLS");
@@ -124,9 +121,8 @@ public final class ActionTask implements Action {
             return Unit.INSTANCE;
          case 8: {
             ControlClient control = this.activity.control;
-            EditText operationId = this.activity.operationIdInput;
             // The field text must be a UUID; validateUuid checks it before it goes into the path.
-            String id = ControlClient.validateUuid(operationId.getText().toString(), "操作ID");
+            String id = ControlClient.validateUuid(this.activity.operationIdInput.getText().toString(), "操作ID");
             return new JSONObject(control.buildClient().request("GET", "/api/v1/operations/".concat(id), null, Collections.emptyMap()).body).toString(2);
          }
          case 9:
@@ -201,8 +197,7 @@ public final class ActionTask implements Action {
             return Unit.INSTANCE;
          // Every code not listed, including negative bytes, re-registers for Firebase messaging.
          default: {
-            TextView notificationStatus = this.activity.notificationStatus;
-            notificationStatus.setText("通知先を再登録しています…");
+            this.activity.notificationStatus.setText("通知先を再登録しています…");
             FirebaseMessaging.getInstance().h().a(new PushTokenListener(this.activity, (byte)1));
             return Unit.INSTANCE;
          }

@@ -32,8 +32,7 @@ public final class ApiAvailabilityHandler extends BaseHandler {
                     .toString());
             return;
         }
-        int i11 = PlayServicesVersion.versionCode;
-        int c = this.apiAvailability.getAvailabilityStatus(this.appContext, i11);
+        int c = this.apiAvailability.getAvailabilityStatus(this.appContext, PlayServicesVersion.versionCode);
         AtomicBoolean atomicBoolean = PlayServicesState.initialized;
         // A notification is shown only for results 1, 2, 3 and 9. Every other result is ignored.
         if (c == 1 || c == 2 || c == 3 || c == 9) {

@@ -188,17 +188,14 @@ public abstract class ApiUtils implements Lifecycle {
                         DelegatingExecutor mainExec = DelegatingExecutor.MAIN_THREAD;
 
                         task.addCompletionHolder(mainExec, cond);
-                        OnCompleteListener successListener = new OnCompleteListener(mainExec, (SuccessListener) cond);
                         TaskListeners listeners = task.listeners;
-                        listeners.add(successListener);
+                        listeners.add(new OnCompleteListener(mainExec, (SuccessListener) cond));
                         task.flushListeners();
 
-                        OnCompleteListener failureListener = new OnCompleteListener(mainExec, (ErrorListener) cond);
-                        listeners.add(failureListener);
+                        listeners.add(new OnCompleteListener(mainExec, (ErrorListener) cond));
                         task.flushListeners();
 
-                        CountDownLatch latch = (CountDownLatch) cond.value;
-                        latch.await();
+                        ((CountDownLatch) cond.value).await();
                         return getResultOrThrow(task);
                     }
                 }
@@ -235,18 +232,15 @@ public abstract class ApiUtils implements Lifecycle {
                     DelegatingExecutor executors = DelegatingExecutor.MAIN_THREAD;
 
                     task.addCompletionHolder(executors, cond);
-                    OnCompleteListener successListener = new OnCompleteListener(executors, (SuccessListener) cond);
                     TaskListeners listeners = task.listeners;
-                    listeners.add(successListener);
+                    listeners.add(new OnCompleteListener(executors, (SuccessListener) cond));
                     task.flushListeners();
 
-                    OnCompleteListener failureListener = new OnCompleteListener(executors, (ErrorListener) cond);
-                    listeners.add(failureListener);
+                    listeners.add(new OnCompleteListener(executors, (ErrorListener) cond));
                     task.flushListeners();
 
-                    CountDownLatch latch = (CountDownLatch) cond.value;
                     // await returns false only when the time ran out before either listener fired.
-                    if (!latch.await(timeout, timeUnit)) {
+                    if (!((CountDownLatch) cond.value).await(timeout, timeUnit)) {
                         throw new TimeoutException("Timed out waiting for Task");
                     } else {
                         return getResultOrThrow(task);
@@ -263,8 +257,7 @@ public abstract class ApiUtils implements Lifecycle {
     public static Task submitCallable(Executor executor, Callable callable) {
         checkNotNullWithMessage(executor, "Executor must not be null");
         Task task = new Task();
-        CallableTask callableTask = new CallableTask(task, callable, (byte) 17, false);
-        executor.execute(callableTask);
+        executor.execute(new CallableTask(task, callable, (byte) 17, false));
 
         return task;
     }
@@ -303,22 +296,15 @@ public abstract class ApiUtils implements Lifecycle {
         if (currentLooper != looper) {
             String name = "null current looper";
             if (currentLooper != null) {
-                Thread thread_ = currentLooper.getThread();
-                name = thread_.getName();
+                name = currentLooper.getThread().getName();
             }
-            Thread thread = looper.getThread();
-            String handlerThreadName = thread.getName();
+            String handlerThreadName = looper.getThread().getName();
             int length = String.valueOf(handlerThreadName).length();
             int length2 = String.valueOf(name).length();
             // 35 is the length of the fixed text, "Must be called on " (18) plus " thread, but got
             // " (17). The extra 1 is for the final ".".
-            int length_ = length + 35;
-            int size = length_ + length2 + 1;
-            StringBuilder sb1 = new StringBuilder(size);
-            StringBuilder sb2 = sb1.append("Must be called on ")
-                    .append(handlerThreadName).append(" thread, but got ").append(name);
-            String sb = sb2.append(".").toString();
-            throw new IllegalStateException(sb);
+            throw new IllegalStateException(new StringBuilder(length + 35 + length2 + 1).append("Must be called on ")
+                    .append(handlerThreadName).append(" thread, but got ").append(name).append(".").toString());
         }
     }
 
@@ -361,9 +347,7 @@ public abstract class ApiUtils implements Lifecycle {
     public static int checkPermission(Context context, String perm) {
         if (Build.VERSION.SDK_INT < 33 &&
                 TextUtils.equals("android.permission.POST_NOTIFICATIONS", perm)) {
-            NotificationManagerCompat notificationManagerCompat =
-                    new NotificationManagerCompat(context);
-            if (notificationManagerCompat.notificationManager.areNotificationsEnabled()) {
+            if (new NotificationManagerCompat(context).notificationManager.areNotificationsEnabled()) {
                 return 0;
             }
             return -1;
@@ -533,8 +517,7 @@ public abstract class ApiUtils implements Lifecycle {
                 while (parser.next() != 3) {
                     skipElement(parser);
                 }
-                List<List<byte[]>> flatten = readBase64Arrays(resources, certs);
-                return new FontFamilyResult(new FontRequest(authority, providerPackage, query, flatten), ttcIndex, weight, variationSettings);
+                return new FontFamilyResult(new FontRequest(authority, providerPackage, query, readBase64Arrays(resources, certs)), ttcIndex, weight, variationSettings);
             }
             ArrayList<FontEntry> fontList = new ArrayList<>();
             while (parser.next() != 3) {
@@ -575,8 +558,7 @@ public abstract class ApiUtils implements Lifecycle {
     public static ServerEndpoint parseOrigin(String origin) throws URISyntaxException {
         URI uri = null;
         try {
-            CharSequence trimmed = StringsKt.trim(origin);
-            uri = new URI(trimmed.toString());
+            uri = new URI(StringsKt.trim(origin).toString());
         } catch (Exception e) {
             throw new IllegalArgumentException("サーバーURLの形式が正しくありません", e);
         }
@@ -589,8 +571,7 @@ public abstract class ApiUtils implements Lifecycle {
             Logger.error("サーバーURLにhostが必要です");
             return null;
         }
-        String info = uri.getUserInfo();
-        if (info != null) {
+        if (uri.getUserInfo() != null) {
             Logger.error("サーバーURLにcredentialを埋め込めません");
             return null;
         }
@@ -608,8 +589,7 @@ public abstract class ApiUtils implements Lifecycle {
             Logger.error("サーバーURLのportが正しくありません");
             return null;
         }
-        String origin1 = new URI("https", null, uri.getHost(), uri.getPort(), null, null, null).toASCIIString();
-        return new ServerEndpoint(Objects.requireNonNull(origin1));
+        return new ServerEndpoint(Objects.requireNonNull(new URI("https", null, uri.getHost(), uri.getPort(), null, null, null).toASCIIString()));
     }
 
     /**
@@ -675,8 +655,7 @@ public abstract class ApiUtils implements Lifecycle {
                 if (dispatchNeeded) {
                     dispatched._state = state;
                     dispatched.resumeMode = 1;
-                    CoroutineContext context2 = continuation.getContext();
-                    dispatchSafely(dispatcher, context2, dispatched);
+                    dispatchSafely(dispatcher, continuation.getContext(), dispatched);
                     return;
                 }
 
@@ -702,8 +681,7 @@ public abstract class ApiUtils implements Lifecycle {
 
                 eventLoop.incrementUseCount(true);
                 try {
-                    CoroutineContext context2 = continuation.getContext();
-                    Job job = context2.get(Job.Key);
+                    Job job = continuation.getContext().get(Job.Key);
                     // If the job is no longer active, the continuation is resumed with its
                     // cancellation exception instead of value.
                     if (job == null || job.isActive()) {

@@ -65,10 +65,9 @@ public final class ControlClient {
             }
             final ServerEndpoint endpoint = ApiUtils.parseOrigin(origin);
             final SSLContext tls = SSLContext.getInstance("TLS");
-            final KeyManager[] km = new KeyManager[]{new KeystoreKeyManager(alias, keyStore)};
             // Null trust managers make SSLContext use the platform default trust. The client
             // identity comes from the keystore alias.
-            tls.init(km, null, new SecureRandom());
+            tls.init(new KeyManager[]{new KeystoreKeyManager(alias, keyStore)}, null, new SecureRandom());
             return new ApiClient(endpoint, tls, (byte) 14, false);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
@@ -155,8 +154,7 @@ public final class ControlClient {
         // Throws IllegalArgumentException when the key is not a canonical UUID.
         idempotencyKey = validateUuid(idempotencyKey, "Idempotency-Key");
         final String body = new JSONObject().put("installation_id", id).toString();
-        final String responseText = buildClient().request("POST", "/api/v1/devices/self/push-targets/fcm", body, Collections.singletonMap("Idempotency-Key", idempotencyKey)).body;
-        return new JSONObject(responseText);
+        return new JSONObject(buildClient().request("POST", "/api/v1/devices/self/push-targets/fcm", body, Collections.singletonMap("Idempotency-Key", idempotencyKey)).body);
     }
 
     public final JSONObject fetchNodeMetrics(final String nodeId, final String range) {

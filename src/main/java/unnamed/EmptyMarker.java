@@ -271,8 +271,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
         } catch (Throwable e) {
             result = new Failure(e);
         }
-        Boolean fallback = Boolean.FALSE;
-        return (Boolean) (result instanceof Failure ? fallback : result);
+        return (Boolean) (result instanceof Failure ? Boolean.FALSE : result);
     }
 
     /**
@@ -285,8 +284,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
             throws IOException, KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException,
             CertificateException {
         CertificateFactory factory = CertificateFactory.getInstance("X.509");
-        Certificate issued = factory.generateCertificate(new ByteArrayInputStream(certificateBytes));
-        X509Certificate certificate = (X509Certificate) issued;
+        X509Certificate certificate = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(certificateBytes));
         certificate.checkValidity();
         if (certificate.getBasicConstraints() < 0) {
             boolean[] keyUsage = certificate.getKeyUsage();
@@ -602,12 +600,10 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
         // Only kind 3 takes the background executor. Every other kind gets the blocking one.
         switch (this.kind) {
             case 3: {
-                Object executor = container.f(new QualifiedType(BackgroundExecutor.class, Executor.class));
-                return new ExecutorAdapter((Executor) executor);
+                return new ExecutorAdapter((Executor) container.f(new QualifiedType(BackgroundExecutor.class, Executor.class)));
             }
             default: {
-                Object executor = container.f(new QualifiedType(BlockingExecutor.class, Executor.class));
-                return new ExecutorAdapter((Executor) executor);
+                return new ExecutorAdapter((Executor) container.f(new QualifiedType(BlockingExecutor.class, Executor.class)));
             }
         }
     }

@@ -40,8 +40,7 @@ public final class EnrollmentStateStore {
             String idempotencyKey = json.getString("idempotency_key");
             // The body is stored as Base64 of its TextCharsets.DEFAULT bytes, so the charset and
             // Base64 flag here must match those in saveDraft.
-            byte[] decoded = Base64.decode(json.getString("request_body_base64"), 2);
-            String requestBody = new String(decoded, StandardCharsets.UTF_8);
+            String requestBody = new String(Base64.decode(json.getString("request_body_base64"), 2), StandardCharsets.UTF_8);
             String enrollmentCode = json.getString("enrollment_code");
             return new EnrollmentDraft(origin, displayName, keyAlias, idempotencyKey, requestBody, enrollmentCode);
         } catch (Throwable error) {
@@ -59,11 +58,9 @@ public final class EnrollmentStateStore {
         json.put("display_name", draft.displayName);
         json.put("key_alias", draft.keyAlias);
         json.put("idempotency_key", draft.idempotencyKey);
-        byte[] bytes = draft.requestBody.getBytes(StandardCharsets.UTF_8);
-        json.put("request_body_base64", Base64.encodeToString(bytes, 2));
+        json.put("request_body_base64", Base64.encodeToString(draft.requestBody.getBytes(StandardCharsets.UTF_8), 2));
         json.put("enrollment_code", draft.enrollmentCode);
-        String serialized = json.toString();
-        this.store.write("enrollment_draft", serialized);
+        this.store.write("enrollment_draft", json.toString());
     }
 
     public final void clearDraft() {
@@ -86,8 +83,7 @@ public final class EnrollmentStateStore {
         }
         // Binding to a different alias passes a fresh random key and false. The result is saved
         // before it is returned.
-        String uuid = UUID.randomUUID().toString();
-        registration = InstallationState.copy(registration, keyAlias, uuid, false, 1);
+        registration = InstallationState.copy(registration, keyAlias, UUID.randomUUID().toString(), false, 1);
         savePushRegistration(registration);
         return registration;
     }
@@ -137,8 +133,7 @@ public final class EnrollmentStateStore {
             json.put("bound_key_alias", boundKeyAlias);
             json.put("idempotency_key", installation.idempotencyKey);
             json.put("synced", installation.synced);
-            String serialized = json.toString();
-            this.store.write("fcm_push_registration", serialized);
+            this.store.write("fcm_push_registration", json.toString());
         } catch (Throwable error) {
             throw sneakyThrow(error);
         }

@@ -24,10 +24,9 @@ public abstract class FontLoader {
     public static final SimpleArrayMap pendingReplies;
 
     static {
-        NamedThreadFactory threadFactory = new NamedThreadFactory("fonts-androidx", 10, null);
         // Zero core threads, at most one worker and an unbounded deque, so tasks run one at a
         // time. The idle worker exits after 10 seconds.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, new LinkedBlockingDeque<Runnable>(), threadFactory);
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, new LinkedBlockingDeque<Runnable>(), new NamedThreadFactory("fonts-androidx", 10, null));
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         fontExecutor = threadPoolExecutor;
         pendingReplies = new SimpleArrayMap();

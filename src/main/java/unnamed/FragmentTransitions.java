@@ -158,8 +158,7 @@ public abstract class FragmentTransitions {
                     ContainerLookup container = manager.n;
                     if (isReordered) {
                         if ((container.hasView() ? (ViewGroup) manager.n.findView(containerId) : null) != null) {
-                            Fragment lastIn = state.lastIn;
-                            if (chooseImpl(state.firstOut, lastIn) != null) {
+                            if (chooseImpl(state.firstOut, state.lastIn) != null) {
                                 new ArrayList<>();
                                 ArrayList sharedViews = new ArrayList<>();
                                 Fragment inFragment = state.lastIn;
@@ -187,8 +186,7 @@ public abstract class FragmentTransitions {
                             }
                         }
                     } else if ((container.hasView() ? (ViewGroup) manager.n.findView(containerId) : null) != null) {
-                        Fragment lastIn = state.lastIn;
-                        if (chooseImpl(state.firstOut, lastIn) != null) {
+                        if (chooseImpl(state.firstOut, state.lastIn) != null) {
                             new ArrayList<>();
                             new ArrayList<>();
                             Fragment inFragment = state.lastIn;

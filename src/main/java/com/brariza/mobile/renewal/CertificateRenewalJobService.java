@@ -144,9 +144,8 @@ public final class CertificateRenewalJobService extends JobService {
 
     private static JSONObject requestRenewal(ServerEndpoint endpoint, RenewalState renewal, String alias)
             throws Exception {
-        String body = client(endpoint, alias).request("POST", RENEWALS_PATH, renewal.requestBody,
-                Collections.singletonMap("Idempotency-Key", renewal.renewalIdempotencyKey)).body;
-        return new JSONObject(body);
+        return new JSONObject(client(endpoint, alias).request("POST", RENEWALS_PATH, renewal.requestBody,
+                Collections.singletonMap("Idempotency-Key", renewal.renewalIdempotencyKey)).body);
     }
 
     private static ApiClient client(ServerEndpoint endpoint, String alias) throws Exception {
