@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brariza.mobile.MainActivity;
+import com.brariza.mobile.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -128,7 +130,7 @@ public final class ActionHandler implements Action {
                     catch (IllegalArgumentException e) {
                         TextView statusView = main.status;
                         if (statusView != null) {
-                            statusView.setText(2131558453);
+                            statusView.setText(R.string.code_paste_invalid);
                             return unit;
                         }
 
@@ -169,7 +171,7 @@ public final class ActionHandler implements Action {
                     ((EditText) CollectionsKt.last(codeInputs)).setSelection(4);
                     TextView statusView = main.status;
                     if (statusView != null) {
-                        statusView.setText(2131558452);
+                        statusView.setText(R.string.code_pasted);
                         return unit;
                     }
 
@@ -269,7 +271,7 @@ public final class ActionHandler implements Action {
                         return unit;
                     }
                     else {
-                        SharedPreferences prefs = main.getSharedPreferences("brariza_local_network", 0);
+                        SharedPreferences prefs = main.getSharedPreferences("brariza_local_network", Context.MODE_PRIVATE);
                         // The first request always shows the prompt. Only after an earlier request
                         // does a false rationale mean the prompt will not appear.
                         if (prefs.getBoolean("permission_requested", false)) {
@@ -429,7 +431,7 @@ public final class ActionHandler implements Action {
                                 JSONObject body = new JSONObject();
                                 // Flag 2 is Base64.NO_WRAP, which keeps the DER encoding on a
                                 // single line without line breaks.
-                                body.put("csr_der", Base64.encodeToString(csr, 2));
+                                body.put("csr_der", Base64.encodeToString(csr, Base64.NO_WRAP));
                                 body.put("display_name", trimmedName);
                                 body.put("platform", "android");
                                 String requestBody = body.toString();

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.BaseAdapter;
 
@@ -95,7 +96,7 @@ public class ActionMenu {
             if (!opened) {
                 close(true);
             }
-        } else if ((flags & 1) == 0) {
+        } else if ((flags & Menu.FLAG_PERFORM_NO_CLOSE) == 0) {
             close(true);
         }
         return invoked;
@@ -118,7 +119,7 @@ public class ActionMenu {
             }
         }
         boolean handled = found != null && performItemAction(found, null, flags);
-        if ((flags & 2) != 0) {
+        if ((flags & Menu.FLAG_ALWAYS_PERFORM_CLOSE) != 0) {
             close(true);
         }
         return handled;

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Base64;
 
@@ -83,8 +85,8 @@ public final class ActionTask implements Action {
                         String certPath = ValueUtils.concat3("/enroll/v1/requests/", requestId, "/certificate");
                         Map<String, String> certHeaders = Collections.singletonMap("Authorization", "Bearer ".concat(token));
                         JSONObject certificate = new JSONObject(certClient.request("GET", certPath, null, certHeaders).body);
-                        byte[] certificateDer = Base64.decode(certificate.getString("certificate_der"), 0);
-                        byte[] caCertificatePem = Base64.decode(certificate.getString("ca_certificate_pem"), 0);
+                        byte[] certificateDer = Base64.decode(certificate.getString("certificate_der"), Base64.DEFAULT);
+                        byte[] caCertificatePem = Base64.decode(certificate.getString("ca_certificate_pem"), Base64.DEFAULT);
                         // The certificate must be in the keystore before complete() runs, so the
                         // next attempt takes the chain-length shortcut.
                         EmptyMarker.installCertificateChain(keyAlias, certificateDer, caCertificatePem);
@@ -151,16 +153,16 @@ public final class ActionTask implements Action {
          case 15:
             // On API levels below 33, or when the permission is already granted, only the status
             // text is refreshed.
-            if(Build.VERSION.SDK_INT >= 33 && this.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && this.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                // Once the user has declined for good, only the system settings can grant it
-               if(this.activity.getSharedPreferences("brariza_notifications", 0).getBoolean("permission_requested", false) && !this.activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+               if(this.activity.getSharedPreferences("brariza_notifications", Context.MODE_PRIVATE).getBoolean("permission_requested", false) && !this.activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                   Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                   intent.putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName());
                   this.activity.startActivity(intent);
                } else {
                   // The flag is written before asking, so that after a permanent denial the next
                   // tap opens the settings screen instead.
-                  this.activity.getSharedPreferences("brariza_notifications", 0).edit().putBoolean("permission_requested", true).apply();
+                  this.activity.getSharedPreferences("brariza_notifications", Context.MODE_PRIVATE).edit().putBoolean("permission_requested", true).apply();
                   this.activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 8102);
                }
             } else {

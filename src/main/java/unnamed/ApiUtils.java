@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.TypedValue;
 import android.util.Xml;
 
 import java.io.IOException;
@@ -345,12 +347,12 @@ public abstract class ApiUtils implements Lifecycle {
      * so the answer comes from whether notifications are enabled.
      */
     public static int checkPermission(Context context, String perm) {
-        if (Build.VERSION.SDK_INT < 33 &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
                 TextUtils.equals("android.permission.POST_NOTIFICATIONS", perm)) {
             if (new NotificationManagerCompat(context).notificationManager.areNotificationsEnabled()) {
-                return 0;
+                return PackageManager.PERMISSION_GRANTED;
             }
-            return -1;
+            return PackageManager.PERMISSION_DENIED;
         }
         return context.checkPermission(perm, android.os.Process.myPid(), android.os.Process.myUid());
     }
@@ -492,14 +494,14 @@ public abstract class ApiUtils implements Lifecycle {
         int type;
         while (true) {
             type = parser.next();
-            if (type == 2 || type == 1) {
+            if (type == XmlPullParser.START_TAG || type == XmlPullParser.END_DOCUMENT) {
                 break;
             }
         }
-        if (type != 2) {
+        if (type != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
-        parser.require(2, null, "font-family");
+        parser.require(XmlPullParser.START_TAG, null, "font-family");
         if (parser.getName().equals("font-family")) {
             // Indices follow the order of FontAttributes.FONT_FAMILY_ATTRS. The array is recycled
             // before any further parsing.
@@ -514,14 +516,14 @@ public abstract class ApiUtils implements Lifecycle {
             arr.recycle();
             if (authority != null && providerPackage != null && query != null) {
                 // Children of the provider form carry no data and are skipped whole.
-                while (parser.next() != 3) {
+                while (parser.next() != XmlPullParser.END_TAG) {
                     skipElement(parser);
                 }
                 return new FontFamilyResult(new FontRequest(authority, providerPackage, query, readBase64Arrays(resources, certs)), ttcIndex, weight, variationSettings);
             }
             ArrayList<FontEntry> fontList = new ArrayList<>();
-            while (parser.next() != 3) {
-                if (parser.getEventType() == 2) {
+            while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() == XmlPullParser.START_TAG) {
                     if (parser.getName().equals("font")) {
                         TypedArray attrs = resources.obtainAttributes(Xml.asAttributeSet(parser), FontAttributes.FONT_ATTRS);
                         // Each font attribute has two indices. The higher one is used when
@@ -532,7 +534,7 @@ public abstract class ApiUtils implements Lifecycle {
                         FontEntry entry = new FontEntry(attrs.getInt(i2, 400), 1 == attrs.getInt(attrs.hasValue(6) ? 6 : 2, 0), attrs.getString(attrs.hasValue(7) ? 7 : 4), attrs.getInt(attrs.hasValue(9) ? 9 : 3, 0), attrs.getResourceId(resourceIndex, 0));
                         attrs.getString(resourceIndex);
                         attrs.recycle();
-                        while (parser.next() != 3) {
+                        while (parser.next() != XmlPullParser.END_TAG) {
                             skipElement(parser);
                         }
                         fontList.add(entry);
@@ -607,13 +609,13 @@ public abstract class ApiUtils implements Lifecycle {
                 return Collections.EMPTY_LIST;
             }
             List result = new ArrayList();
-            if (array.getType(0) == 1) {
+            if (array.getType(0) == TypedValue.TYPE_REFERENCE) {
                 for (int i2 = 0; i2 < array.length(); i2++) {
                     int id = array.getResourceId(i2, 0);
                     if (id != 0) {
                         List byteArrayList = new ArrayList();
                         for (String contents : resources.getStringArray(id)) {
-                            byteArrayList.add(Base64.decode(contents, 0));
+                            byteArrayList.add(Base64.decode(contents, Base64.DEFAULT));
                         }
                         result.add(byteArrayList);
                     }
@@ -621,7 +623,7 @@ public abstract class ApiUtils implements Lifecycle {
             } else {
                 List byteArrayList2 = new ArrayList();
                 for (String contents2 : resources.getStringArray(resId)) {
-                    byteArrayList2.add(Base64.decode(contents2, 0));
+                    byteArrayList2.add(Base64.decode(contents2, Base64.DEFAULT));
                 }
                 result.add(byteArrayList2);
             }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.util.Log;
 
+import com.brariza.mobile.R;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -39,7 +41,7 @@ public final class BiometricResultListener implements ValueObserver {
                     if (message == null) {
                         // Without a message, the text is a string resource plus the code, e.g.
                         // "<text> 8".
-                        message = authFragment.getStringResource(2131558450) + " " + i;
+                        message = authFragment.getStringResource(R.string.default_error_msg) + " " + i;
                     }
                     authFragment.handleError(i, message);
                     PromptViewModel promptViewModel = authFragment.viewModel;

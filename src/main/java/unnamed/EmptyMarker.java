@@ -3,6 +3,7 @@ package unnamed;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.SigningInfo;
+import android.graphics.Typeface;
 import android.graphics.fonts.Font;
 import android.graphics.fonts.FontFamily;
 import android.graphics.fonts.FontStyle;
@@ -10,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyInfo;
+import android.security.keystore.KeyProperties;
 import android.security.keystore.StrongBoxUnavailableException;
 import android.util.Log;
 
@@ -202,7 +204,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
      * unconditionally.
      */
     public static Font findClosestFont(FontFamily family, int style) {
-        FontStyle wanted = new FontStyle((style & 1) != 0 ? 700 : 400, (style & 2) != 0 ? 1 : 0);
+        FontStyle wanted = new FontStyle((style & Typeface.BOLD) != 0 ? FontStyle.FONT_WEIGHT_BOLD : FontStyle.FONT_WEIGHT_NORMAL, (style & Typeface.ITALIC) != 0 ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT);
         Font best = family.getFont(0);
         int bestDistance = styleDistance(wanted, best.getStyle());
         for (int index = 1; index < family.getSize(); index++) {
@@ -236,7 +238,7 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
             NoSuchAlgorithmException, NoSuchProviderException {
         long now = System.currentTimeMillis();
         // purposes 12: sign | verify
-        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(alias, 12)
+        KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_SIGN | KeyProperties.PURPOSE_VERIFY)
                 .setAlgorithmParameterSpec(new ECGenParameterSpec("secp256r1"))
                 .setDigests("NONE", "SHA-256", "SHA-384", "SHA-512")
                 .setCertificateSubject(new X500Principal("CN=Sample Vendor pending key"))
@@ -422,11 +424,11 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
                     .getKeySpec(key, KeyInfo.class);
             KeySecurityLevel level = KeySecurityLevel.UNKNOWN_SECURE;
             KeySecurityLevel software = KeySecurityLevel.SOFTWARE;
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 int securityLevel = keyInfo.getSecurityLevel();
-                if (securityLevel != -1) {
-                    if (securityLevel != 0) {
-                        level = securityLevel != 1 ? securityLevel != 2 ? KeySecurityLevel.UNKNOWN : KeySecurityLevel.STRONGBOX
+                if (securityLevel != KeyProperties.SECURITY_LEVEL_UNKNOWN_SECURE) {
+                    if (securityLevel != KeyProperties.SECURITY_LEVEL_SOFTWARE) {
+                        level = securityLevel != KeyProperties.SECURITY_LEVEL_TRUSTED_ENVIRONMENT ? securityLevel != KeyProperties.SECURITY_LEVEL_STRONGBOX ? KeySecurityLevel.UNKNOWN : KeySecurityLevel.STRONGBOX
                                 : KeySecurityLevel.TRUSTED_ENVIRONMENT;
                     } else {
                         level = software;

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.util.Log
 import android.view.ActionMode
 import android.view.Menu
@@ -212,9 +213,9 @@ class EnrollmentHandler(
         if ((data as Boolean?) == null) {
             // The result is cached in data after the first check. 0 is PERMISSION_GRANTED, and log
             // level 3 is Log.DEBUG.
-            data = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+            data = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
-        if (!(data as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(data as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest",
@@ -226,11 +227,11 @@ class EnrollmentHandler(
     fun hasWakeLockPermission(context: Context): Boolean {
         var granted = storage as Boolean?
         if (granted == null) {
-            granted = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+            granted = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
             // Cached in storage, so the permission is checked once per instance.
             storage = granted
         }
-        if (!granted && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!granted && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest",

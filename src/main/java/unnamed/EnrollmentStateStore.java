@@ -40,7 +40,7 @@ public final class EnrollmentStateStore {
             String idempotencyKey = json.getString("idempotency_key");
             // The body is stored as Base64 of its TextCharsets.DEFAULT bytes, so the charset and
             // Base64 flag here must match those in saveDraft.
-            String requestBody = new String(Base64.decode(json.getString("request_body_base64"), 2), StandardCharsets.UTF_8);
+            String requestBody = new String(Base64.decode(json.getString("request_body_base64"), Base64.NO_WRAP), StandardCharsets.UTF_8);
             String enrollmentCode = json.getString("enrollment_code");
             return new EnrollmentDraft(origin, displayName, keyAlias, idempotencyKey, requestBody, enrollmentCode);
         } catch (Throwable error) {
@@ -58,7 +58,7 @@ public final class EnrollmentStateStore {
         json.put("display_name", draft.displayName);
         json.put("key_alias", draft.keyAlias);
         json.put("idempotency_key", draft.idempotencyKey);
-        json.put("request_body_base64", Base64.encodeToString(draft.requestBody.getBytes(StandardCharsets.UTF_8), 2));
+        json.put("request_body_base64", Base64.encodeToString(draft.requestBody.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         json.put("enrollment_code", draft.enrollmentCode);
         this.store.write("enrollment_draft", json.toString());
     }

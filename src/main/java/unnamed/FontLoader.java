@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.graphics.fonts.Font;
 import android.graphics.fonts.FontFamily;
+import android.graphics.fonts.FontStyle;
 import android.os.ParcelFileDescriptor;
 import android.provider.FontRequest;
 import android.util.LruCache;
@@ -86,7 +87,7 @@ public abstract class FontLoader {
                         ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(fontFile.uri, "r", null);
                         if (descriptor != null) {
                             try {
-                                Font font = new Font.Builder(descriptor).setWeight(fontFile.weight).setSlant(fontFile.italic ? 1 : 0).setTtcIndex(fontFile.ttcIndex).build();
+                                Font font = new Font.Builder(descriptor).setWeight(fontFile.weight).setSlant(fontFile.italic ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT).setTtcIndex(fontFile.ttcIndex).build();
                                 if (builder == null) {
                                     builder = new FontFamily.Builder(font);
                                 } else {
