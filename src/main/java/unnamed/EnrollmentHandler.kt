@@ -69,7 +69,6 @@ class EnrollmentHandler(
         endpoint: ServerEndpoint,
         draft: EnrollmentDraft,
     ): StatusResult {
-        val tls = ApiClient.Companion
         // No client certificate is presented for the enrollment request.
         val mTls = SSLContext.getInstance("TLS")
         // Null trust managers select the platform's default trust.
@@ -129,14 +128,12 @@ class EnrollmentHandler(
     ): StatusResult {
         val stateStore = storage as EnrollmentStateStore
         val keyValueStore = callback as KeyValueStore
-        val tls = ApiClient.Companion
         val keyAlias = session.keyAlias
         val helper = data as EmptyMarker
         val mTls = SSLContext.getInstance("TLS")
         // KeystoreKeyManager supplies the key under this alias, so the request authenticates with the
         // enrolled device key.
-        val km = Array<KeyManager>(1) { KeystoreKeyManager(keyAlias, helper) }
-        mTls.init(km, null, SecureRandom())
+        mTls.init(Array<KeyManager>(1) { KeystoreKeyManager(keyAlias, helper) }, null, SecureRandom())
 
         val api = ApiClient(endpoint, mTls, 14, false)
 
