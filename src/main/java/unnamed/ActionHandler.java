@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brariza.mobile.MainActivity;
+import com.brariza.mobile.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +26,6 @@ import org.json.JSONObject;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -70,7 +71,7 @@ public final class ActionHandler implements Action {
                                 Intrinsics.throwUninitializedPropertyAccessException("pushRegistration");
                                 throw null;
                             }
-                            boolean enabled = ((EnrollmentStateStore) pushRegistration.store).isNotificationsEnabled();
+                            boolean enabled = pushRegistration.store.isNotificationsEnabled();
                             boolean enable = !enabled;
                             View button = main.notificationReceiveButton;
                             if (button == null) {
@@ -101,8 +102,7 @@ public final class ActionHandler implements Action {
                 }
                 case 1: {
                     ArrayList codeInputs = main.codeInputs;
-                    Object clipboardService = main.getSystemService("clipboard");
-                    ClipData primaryClip = ((ClipboardManager) clipboardService).getPrimaryClip();
+                    ClipData primaryClip = ((ClipboardManager) main.getSystemService("clipboard")).getPrimaryClip();
                     String clipText = null;
                     if (primaryClip != null) {
                         // A clip with no items is treated the same as no clip, leaving clipText
@@ -130,7 +130,7 @@ public final class ActionHandler implements Action {
                     catch (IllegalArgumentException e) {
                         TextView statusView = main.status;
                         if (statusView != null) {
-                            statusView.setText(2131558453);
+                            statusView.setText(R.string.code_paste_invalid);
                             return unit;
                         }
 
@@ -171,7 +171,7 @@ public final class ActionHandler implements Action {
                     ((EditText) CollectionsKt.last(codeInputs)).setSelection(4);
                     TextView statusView = main.status;
                     if (statusView != null) {
-                        statusView.setText(2131558452);
+                        statusView.setText(R.string.code_pasted);
                         return unit;
                     }
 
@@ -211,7 +211,7 @@ public final class ActionHandler implements Action {
                     while (iterator.hasNext()) {
                         labels.add((String) ((ColorTriple) iterator.next()).third);
                     }
-                    builder.setItems((CharSequence[]) labels.toArray(new String[0]), new ConfirmListener(targetList, main)).setNegativeButton("キャンセル", null).show();
+                    builder.setItems(labels.toArray(new String[0]), new ConfirmListener(targetList, main)).setNegativeButton("キャンセル", null).show();
                     return unit;
                 }
                 case 8:
@@ -271,7 +271,7 @@ public final class ActionHandler implements Action {
                         return unit;
                     }
                     else {
-                        SharedPreferences prefs = main.getSharedPreferences("brariza_local_network", 0);
+                        SharedPreferences prefs = main.getSharedPreferences("brariza_local_network", Context.MODE_PRIVATE);
                         // The first request always shows the prompt. Only after an earlier request
                         // does a false rationale mean the prompt will not appear.
                         if (prefs.getBoolean("permission_requested", false)) {
@@ -396,7 +396,7 @@ public final class ActionHandler implements Action {
                         String displayName = displayNameInput.getText().toString();
                         // The entered code is joined from all code input fields before it is
                         // normalized.
-                        String enteredCode = CollectionsKt.joinToString(main.codeInputs, "", "", "", -1, "...", (Function1) new ByteSelector((byte) 6));
+                        String enteredCode = CollectionsKt.joinToString(main.codeInputs, "", "", "", -1, "...", new ByteSelector((byte) 6));
                         EnrollmentStateStore store = (EnrollmentStateStore) handler.storage;
                         if (((KeyValueStore) handler.callback).activeKeyAlias() != null) {
                             Logger.error("この端末は既に登録済みです");
@@ -431,7 +431,7 @@ public final class ActionHandler implements Action {
                                 JSONObject body = new JSONObject();
                                 // Flag 2 is Base64.NO_WRAP, which keeps the DER encoding on a
                                 // single line without line breaks.
-                                body.put("csr_der", Base64.encodeToString(csr, 2));
+                                body.put("csr_der", Base64.encodeToString(csr, Base64.NO_WRAP));
                                 body.put("display_name", trimmedName);
                                 body.put("platform", "android");
                                 String requestBody = body.toString();

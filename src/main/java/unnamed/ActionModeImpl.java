@@ -137,7 +137,7 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
             contextView.m = null;
             contextView.d = null;
         }
-        ((ToolbarWrapper) presenter.hostView).view.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        presenter.hostView.view.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 
         presenter.overlay.setHideOnContentScrollEnabled(presenter.hideOnScroll);
         // This is cleared last, so the presenter still sees this mode as active during the steps
@@ -159,8 +159,7 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
         // This is skipped once dismiss has cleared the callback.
         if (callback != null) {
             invalidate();
-            final ActionBarContextView contextView = presenter.contextView;
-            final ActionViewCallback actionViewCallback = contextView.e;
+            final ActionViewCallback actionViewCallback = presenter.contextView.e;
             if (actionViewCallback != null) {
                 actionViewCallback.onDismissed();
             }

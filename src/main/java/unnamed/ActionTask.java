@@ -1,10 +1,10 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Base64;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.brariza.mobile.MainActivity;
@@ -76,8 +76,7 @@ public final class ActionTask implements Action {
                      ApiClient client = new ApiClient(endpoint, context, (byte)14, false);
                      String path = "/enroll/v1/requests/".concat(requestId);
                      Map<String, String> headers = Collections.singletonMap("Authorization", "Bearer ".concat(token));
-                     String body = client.request("GET", path, null, headers).body;
-                     String state = new JSONObject(body).getString("state");
+                     String state = new JSONObject(client.request("GET", path, null, headers).body).getString("state");
                      switch(state) {
                      case "CERT_ISSUED": {
                         SSLContext certContext = SSLContext.getInstance("TLS");
@@ -86,8 +85,8 @@ public final class ActionTask implements Action {
                         String certPath = ValueUtils.concat3("/enroll/v1/requests/", requestId, "/certificate");
                         Map<String, String> certHeaders = Collections.singletonMap("Authorization", "Bearer ".concat(token));
                         JSONObject certificate = new JSONObject(certClient.request("GET", certPath, null, certHeaders).body);
-                        byte[] certificateDer = Base64.decode(certificate.getString("certificate_der"), 0);
-                        byte[] caCertificatePem = Base64.decode(certificate.getString("ca_certificate_pem"), 0);
+                        byte[] certificateDer = Base64.decode(certificate.getString("certificate_der"), Base64.DEFAULT);
+                        byte[] caCertificatePem = Base64.decode(certificate.getString("ca_certificate_pem"), Base64.DEFAULT);
                         // The certificate must be in the keystore before complete() runs, so the
                         // next attempt takes the chain-length shortcut.
                         KeystoreHelper.installCertificateChain(keyAlias, certificateDer, caCertificatePem);
@@ -124,9 +123,8 @@ public final class ActionTask implements Action {
             return Unit.INSTANCE;
          case 8: {
             ControlClient control = this.activity.control;
-            EditText operationId = this.activity.operationIdInput;
             // The field text must be a UUID; validateUuid checks it before it goes into the path.
-            String id = ControlClient.validateUuid(operationId.getText().toString(), "操作ID");
+            String id = ControlClient.validateUuid(this.activity.operationIdInput.getText().toString(), "操作ID");
             return new JSONObject(control.buildClient().request("GET", "/api/v1/operations/".concat(id), null, Collections.emptyMap()).body).toString(2);
          }
          case 9:
@@ -155,16 +153,16 @@ public final class ActionTask implements Action {
          case 15:
             // On API levels below 33, or when the permission is already granted, only the status
             // text is refreshed.
-            if(Build.VERSION.SDK_INT >= 33 && this.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && this.activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                // Once the user has declined for good, only the system settings can grant it
-               if(this.activity.getSharedPreferences("brariza_notifications", 0).getBoolean("permission_requested", false) && !this.activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+               if(this.activity.getSharedPreferences("brariza_notifications", Context.MODE_PRIVATE).getBoolean("permission_requested", false) && !this.activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                   Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                   intent.putExtra("android.provider.extra.APP_PACKAGE", this.activity.getPackageName());
                   this.activity.startActivity(intent);
                } else {
                   // The flag is written before asking, so that after a permanent denial the next
                   // tap opens the settings screen instead.
-                  this.activity.getSharedPreferences("brariza_notifications", 0).edit().putBoolean("permission_requested", true).apply();
+                  this.activity.getSharedPreferences("brariza_notifications", Context.MODE_PRIVATE).edit().putBoolean("permission_requested", true).apply();
                   this.activity.requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 8102);
                }
             } else {
@@ -201,8 +199,7 @@ public final class ActionTask implements Action {
             return Unit.INSTANCE;
          // Every code not listed, including negative bytes, re-registers for Firebase messaging.
          default: {
-            TextView notificationStatus = this.activity.notificationStatus;
-            notificationStatus.setText("通知先を再登録しています…");
+            this.activity.notificationStatus.setText("通知先を再登録しています…");
             FirebaseMessaging.getInstance().h().a(new PushTokenListener(this.activity, (byte)1));
             return Unit.INSTANCE;
          }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.TypedValue;
 import android.util.Xml;
 
 import java.io.IOException;
@@ -188,17 +190,14 @@ public abstract class ApiUtils implements Lifecycle {
                         DelegatingExecutor mainExec = DelegatingExecutor.MAIN_THREAD;
 
                         task.addCompletionHolder(mainExec, cond);
-                        OnCompleteListener successListener = new OnCompleteListener((Executor) mainExec, (SuccessListener) cond);
                         TaskListeners listeners = task.listeners;
-                        listeners.add(successListener);
+                        listeners.add(new OnCompleteListener(mainExec, (SuccessListener) cond));
                         task.flushListeners();
 
-                        OnCompleteListener failureListener = new OnCompleteListener((Executor) mainExec, (ErrorListener) cond);
-                        listeners.add(failureListener);
+                        listeners.add(new OnCompleteListener(mainExec, (ErrorListener) cond));
                         task.flushListeners();
 
-                        CountDownLatch latch = (CountDownLatch) cond.value;
-                        latch.await();
+                        ((CountDownLatch) cond.value).await();
                         return getResultOrThrow(task);
                     }
                 }
@@ -235,18 +234,15 @@ public abstract class ApiUtils implements Lifecycle {
                     DelegatingExecutor executors = DelegatingExecutor.MAIN_THREAD;
 
                     task.addCompletionHolder(executors, cond);
-                    OnCompleteListener successListener = new OnCompleteListener((Executor) executors, (SuccessListener) cond);
                     TaskListeners listeners = task.listeners;
-                    listeners.add(successListener);
+                    listeners.add(new OnCompleteListener(executors, (SuccessListener) cond));
                     task.flushListeners();
 
-                    OnCompleteListener failureListener = new OnCompleteListener((Executor) executors, (ErrorListener) cond);
-                    listeners.add(failureListener);
+                    listeners.add(new OnCompleteListener(executors, (ErrorListener) cond));
                     task.flushListeners();
 
-                    CountDownLatch latch = (CountDownLatch) cond.value;
                     // await returns false only when the time ran out before either listener fired.
-                    if (!latch.await(timeout, timeUnit)) {
+                    if (!((CountDownLatch) cond.value).await(timeout, timeUnit)) {
                         throw new TimeoutException("Timed out waiting for Task");
                     } else {
                         return getResultOrThrow(task);
@@ -263,8 +259,7 @@ public abstract class ApiUtils implements Lifecycle {
     public static Task submitCallable(Executor executor, Callable callable) {
         checkNotNullWithMessage(executor, "Executor must not be null");
         Task task = new Task();
-        CallableTask callableTask = new CallableTask(task, callable, (byte) 17, false);
-        executor.execute(callableTask);
+        executor.execute(new CallableTask(task, callable, (byte) 17, false));
 
         return task;
     }
@@ -303,22 +298,15 @@ public abstract class ApiUtils implements Lifecycle {
         if (currentLooper != looper) {
             String name = "null current looper";
             if (currentLooper != null) {
-                Thread thread_ = currentLooper.getThread();
-                name = thread_.getName();
+                name = currentLooper.getThread().getName();
             }
-            Thread thread = looper.getThread();
-            String handlerThreadName = thread.getName();
+            String handlerThreadName = looper.getThread().getName();
             int length = String.valueOf(handlerThreadName).length();
             int length2 = String.valueOf(name).length();
             // 35 is the length of the fixed text, "Must be called on " (18) plus " thread, but got
             // " (17). The extra 1 is for the final ".".
-            int length_ = length + 35;
-            int size = length_ + length2 + 1;
-            StringBuilder sb1 = new StringBuilder(size);
-            StringBuilder sb2 = sb1.append("Must be called on ")
-                    .append(handlerThreadName).append(" thread, but got ").append(name);
-            String sb = sb2.append(".").toString();
-            throw new IllegalStateException(sb);
+            throw new IllegalStateException(new StringBuilder(length + 35 + length2 + 1).append("Must be called on ")
+                    .append(handlerThreadName).append(" thread, but got ").append(name).append(".").toString());
         }
     }
 
@@ -359,14 +347,12 @@ public abstract class ApiUtils implements Lifecycle {
      * so the answer comes from whether notifications are enabled.
      */
     public static int checkPermission(Context context, String perm) {
-        if (Build.VERSION.SDK_INT < 33 &&
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU &&
                 TextUtils.equals("android.permission.POST_NOTIFICATIONS", perm)) {
-            NotificationManagerCompat notificationManagerCompat =
-                    new NotificationManagerCompat(context);
-            if (notificationManagerCompat.notificationManager.areNotificationsEnabled()) {
-                return 0;
+            if (new NotificationManagerCompat(context).notificationManager.areNotificationsEnabled()) {
+                return PackageManager.PERMISSION_GRANTED;
             }
-            return -1;
+            return PackageManager.PERMISSION_DENIED;
         }
         return context.checkPermission(perm, android.os.Process.myPid(), android.os.Process.myUid());
     }
@@ -508,14 +494,14 @@ public abstract class ApiUtils implements Lifecycle {
         int type;
         while (true) {
             type = parser.next();
-            if (type == 2 || type == 1) {
+            if (type == XmlPullParser.START_TAG || type == XmlPullParser.END_DOCUMENT) {
                 break;
             }
         }
-        if (type != 2) {
+        if (type != XmlPullParser.START_TAG) {
             throw new XmlPullParserException("No start tag found");
         }
-        parser.require(2, null, "font-family");
+        parser.require(XmlPullParser.START_TAG, null, "font-family");
         if (parser.getName().equals("font-family")) {
             // Indices follow the order of FontAttributes.FONT_FAMILY_ATTRS. The array is recycled
             // before any further parsing.
@@ -530,15 +516,14 @@ public abstract class ApiUtils implements Lifecycle {
             arr.recycle();
             if (authority != null && providerPackage != null && query != null) {
                 // Children of the provider form carry no data and are skipped whole.
-                while (parser.next() != 3) {
+                while (parser.next() != XmlPullParser.END_TAG) {
                     skipElement(parser);
                 }
-                List<List<byte[]>> flatten = readBase64Arrays(resources, certs);
-                return new FontFamilyResult(new FontRequest(authority, providerPackage, query, flatten), ttcIndex, weight, variationSettings);
+                return new FontFamilyResult(new FontRequest(authority, providerPackage, query, readBase64Arrays(resources, certs)), ttcIndex, weight, variationSettings);
             }
             ArrayList<FontEntry> fontList = new ArrayList<>();
-            while (parser.next() != 3) {
-                if (parser.getEventType() == 2) {
+            while (parser.next() != XmlPullParser.END_TAG) {
+                if (parser.getEventType() == XmlPullParser.START_TAG) {
                     if (parser.getName().equals("font")) {
                         TypedArray attrs = resources.obtainAttributes(Xml.asAttributeSet(parser), FontAttributes.FONT_ATTRS);
                         // Each font attribute has two indices. The higher one is used when
@@ -549,7 +534,7 @@ public abstract class ApiUtils implements Lifecycle {
                         FontEntry entry = new FontEntry(attrs.getInt(i2, 400), 1 == attrs.getInt(attrs.hasValue(6) ? 6 : 2, 0), attrs.getString(attrs.hasValue(7) ? 7 : 4), attrs.getInt(attrs.hasValue(9) ? 9 : 3, 0), attrs.getResourceId(resourceIndex, 0));
                         attrs.getString(resourceIndex);
                         attrs.recycle();
-                        while (parser.next() != 3) {
+                        while (parser.next() != XmlPullParser.END_TAG) {
                             skipElement(parser);
                         }
                         fontList.add(entry);
@@ -575,8 +560,7 @@ public abstract class ApiUtils implements Lifecycle {
     public static ServerEndpoint parseOrigin(String origin) throws URISyntaxException {
         URI uri = null;
         try {
-            CharSequence trimmed = StringsKt.trim(origin);
-            uri = new URI(trimmed.toString());
+            uri = new URI(StringsKt.trim(origin).toString());
         } catch (Exception e) {
             throw new IllegalArgumentException("サーバーURLの形式が正しくありません", e);
         }
@@ -589,8 +573,7 @@ public abstract class ApiUtils implements Lifecycle {
             Logger.error("サーバーURLにhostが必要です");
             return null;
         }
-        String info = uri.getUserInfo();
-        if (info != null) {
+        if (uri.getUserInfo() != null) {
             Logger.error("サーバーURLにcredentialを埋め込めません");
             return null;
         }
@@ -608,8 +591,7 @@ public abstract class ApiUtils implements Lifecycle {
             Logger.error("サーバーURLのportが正しくありません");
             return null;
         }
-        String origin1 = new URI("https", (String) null, uri.getHost(), uri.getPort(), (String) null, (String) null, (String) null).toASCIIString();
-        return new ServerEndpoint(Objects.requireNonNull(origin1));
+        return new ServerEndpoint(Objects.requireNonNull(new URI("https", null, uri.getHost(), uri.getPort(), null, null, null).toASCIIString()));
     }
 
     /**
@@ -627,13 +609,13 @@ public abstract class ApiUtils implements Lifecycle {
                 return Collections.EMPTY_LIST;
             }
             List result = new ArrayList();
-            if (array.getType(0) == 1) {
+            if (array.getType(0) == TypedValue.TYPE_REFERENCE) {
                 for (int i2 = 0; i2 < array.length(); i2++) {
                     int id = array.getResourceId(i2, 0);
                     if (id != 0) {
                         List byteArrayList = new ArrayList();
                         for (String contents : resources.getStringArray(id)) {
-                            byteArrayList.add(Base64.decode(contents, 0));
+                            byteArrayList.add(Base64.decode(contents, Base64.DEFAULT));
                         }
                         result.add(byteArrayList);
                     }
@@ -641,7 +623,7 @@ public abstract class ApiUtils implements Lifecycle {
             } else {
                 List byteArrayList2 = new ArrayList();
                 for (String contents2 : resources.getStringArray(resId)) {
-                    byteArrayList2.add(Base64.decode(contents2, 0));
+                    byteArrayList2.add(Base64.decode(contents2, Base64.DEFAULT));
                 }
                 result.add(byteArrayList2);
             }
@@ -675,8 +657,7 @@ public abstract class ApiUtils implements Lifecycle {
                 if (dispatchNeeded) {
                     dispatched._state = state;
                     dispatched.resumeMode = 1;
-                    CoroutineContext context2 = continuation.getContext();
-                    dispatchSafely(dispatcher, context2, dispatched);
+                    dispatchSafely(dispatcher, continuation.getContext(), dispatched);
                     return;
                 }
 
@@ -702,8 +683,7 @@ public abstract class ApiUtils implements Lifecycle {
 
                 eventLoop.incrementUseCount(true);
                 try {
-                    CoroutineContext context2 = continuation.getContext();
-                    Job job = (Job) context2.get(Job.Key);
+                    Job job = continuation.getContext().get(Job.Key);
                     // If the job is no longer active, the continuation is resumed with its
                     // cancellation exception instead of value.
                     if (job == null || job.isActive()) {

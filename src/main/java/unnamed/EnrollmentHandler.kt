@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.util.Log
 import android.view.ActionMode
 import android.view.Menu
@@ -68,7 +69,6 @@ class EnrollmentHandler(
         endpoint: ServerEndpoint,
         draft: EnrollmentDraft,
     ): StatusResult {
-        val tls = ApiClient.Companion
         // No client certificate is presented for the enrollment request.
         val mTls = SSLContext.getInstance("TLS")
         // Null trust managers select the platform's default trust.
@@ -128,14 +128,12 @@ class EnrollmentHandler(
     ): StatusResult {
         val stateStore = storage as EnrollmentStateStore
         val keyValueStore = callback as KeyValueStore
-        val tls = ApiClient.Companion
         val keyAlias = session.keyAlias
         val helper = data as KeystoreHelper
         val mTls = SSLContext.getInstance("TLS")
         // KeystoreKeyManager supplies the key under this alias, so the request authenticates with the
         // enrolled device key.
-        val km = Array<KeyManager>(1) { KeystoreKeyManager(keyAlias, helper) }
-        mTls.init(km, null, SecureRandom())
+        mTls.init(Array<KeyManager>(1) { KeystoreKeyManager(keyAlias, helper) }, null, SecureRandom())
 
         val api = ApiClient(endpoint, mTls, 14, false)
 
@@ -212,9 +210,9 @@ class EnrollmentHandler(
         if ((data as Boolean?) == null) {
             // The result is cached in data after the first check. 0 is PERMISSION_GRANTED, and log
             // level 3 is Log.DEBUG.
-            data = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == 0
+            data = context.checkCallingOrSelfPermission("android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED
         }
-        if (!(data as Boolean) && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!(data as Boolean) && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.ACCESS_NETWORK_STATE this should normally be included by the manifest merger, but may needed to be manually added to your manifest",
@@ -226,11 +224,11 @@ class EnrollmentHandler(
     fun hasWakeLockPermission(context: Context): Boolean {
         var granted = storage as Boolean?
         if (granted == null) {
-            granted = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == 0
+            granted = context.checkCallingOrSelfPermission("android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED
             // Cached in storage, so the permission is checked once per instance.
             storage = granted
         }
-        if (!granted && Log.isLoggable("FirebaseMessaging", 3)) {
+        if (!granted && Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d(
                 "FirebaseMessaging",
                 "Missing Permission: android.permission.WAKE_LOCK this should normally be included by the manifest merger, but may needed to be manually added to your manifest",

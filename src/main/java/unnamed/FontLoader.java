@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.graphics.fonts.Font;
 import android.graphics.fonts.FontFamily;
+import android.graphics.fonts.FontStyle;
 import android.os.ParcelFileDescriptor;
 import android.provider.FontRequest;
 import android.util.LruCache;
@@ -24,10 +25,9 @@ public abstract class FontLoader {
     public static final SimpleArrayMap pendingReplies;
 
     static {
-        NamedThreadFactory threadFactory = new NamedThreadFactory("fonts-androidx", 10, null);
         // Zero core threads, at most one worker and an unbounded deque, so tasks run one at a
         // time. The idle worker exits after 10 seconds.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, new LinkedBlockingDeque<Runnable>(), threadFactory);
+        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1, 10000L, TimeUnit.MILLISECONDS, new LinkedBlockingDeque<Runnable>(), new NamedThreadFactory("fonts-androidx", 10, null));
         threadPoolExecutor.allowCoreThreadTimeOut(true);
         fontExecutor = threadPoolExecutor;
         pendingReplies = new SimpleArrayMap();
@@ -52,7 +52,7 @@ public abstract class FontLoader {
                 status = -2;
             } else {
                 // A null or empty font list keeps status 1, so the load fails.
-                FontFile[] fonts = (FontFile[]) fetchResult.fonts;
+                FontFile[] fonts = fetchResult.fonts;
                 if (fonts != null && fonts.length != 0) {
                     int length = fonts.length;
                     int index = 0;
@@ -76,7 +76,7 @@ public abstract class FontLoader {
                 return new FontLoadResult(status);
             }
             ContentResolver contentResolver = context.getContentResolver();
-            FontFile[] files = (FontFile[]) fetchResult.fonts;
+            FontFile[] files = fetchResult.fonts;
             Typeface loaded = null;
             try {
                 FontFamily.Builder builder = null;
@@ -87,7 +87,7 @@ public abstract class FontLoader {
                         ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(fontFile.uri, "r", null);
                         if (descriptor != null) {
                             try {
-                                Font font = new Font.Builder(descriptor).setWeight(fontFile.weight).setSlant(fontFile.italic ? 1 : 0).setTtcIndex(fontFile.ttcIndex).build();
+                                Font font = new Font.Builder(descriptor).setWeight(fontFile.weight).setSlant(fontFile.italic ? FontStyle.FONT_SLANT_ITALIC : FontStyle.FONT_SLANT_UPRIGHT).setTtcIndex(fontFile.ttcIndex).build();
                                 if (builder == null) {
                                     builder = new FontFamily.Builder(font);
                                 } else {
