@@ -23,11 +23,11 @@ public final class CompactPopup extends MenuPopup {
     }
 
     /**
-     * While showing, the menu opens at once beside the last list; otherwise it waits for d().
+     * While showing, the menu opens at once beside the last list; otherwise it waits for show().
      */
     @Override
-    public void l(ActionMenu menu) {
-        if (b()) {
+    public void addMenu(ActionMenu menu) {
+        if (isShowing()) {
             show(menu);
         } else {
             pending.add(menu);
@@ -35,13 +35,13 @@ public final class CompactPopup extends MenuPopup {
     }
 
     @Override
-    public boolean b() {
+    public boolean isShowing() {
         return !popups.isEmpty() && popups.get(0).window.isShowing();
     }
 
     @Override
-    public void d() {
-        if (b()) {
+    public void show() {
+        if (isShowing()) {
             return;
         }
         popups.clear();
@@ -54,7 +54,7 @@ public final class CompactPopup extends MenuPopup {
     private void show(ActionMenu menu) {
         ListPopupWindow window;
         if (popups.isEmpty()) {
-            window = open(menu, anchor, x, overlapAnchor ? y - anchor.getHeight() : y);
+            window = open(menu, anchor, horizontalOffset, overlapAnchor ? verticalOffset - anchor.getHeight() : verticalOffset);
             window.setOnDismissListener(dismissListener);
         } else {
             // Beside the last list, top edges aligned.
@@ -100,7 +100,7 @@ public final class CompactPopup extends MenuPopup {
                 return true;
             }
         }
-        l(subMenu);
+        addMenu(subMenu);
         if (callback != null) {
             callback.isHandled(subMenu);
         }

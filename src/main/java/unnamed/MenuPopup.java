@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 /**
  * A popup that lists a menu beside an anchor view: StandardPopup shows one list, CompactPopup
- * cascades submenus beside it. The one-letter setters are the names PopupMenuHelper calls; their
+ * cascades submenus beside it. The setters are the ones PopupMenuHelper calls; their
  * values reach the lists opened afterwards.
  */
 public abstract class MenuPopup implements MenuCallback, AdapterView.OnItemClickListener {
@@ -20,14 +20,14 @@ public abstract class MenuPopup implements MenuCallback, AdapterView.OnItemClick
     public final int styleAttr;
     public View anchor;
     /** Epicenter of the show animation, set by PopupMenuHelper.show. */
-    public Rect b;
+    public Rect epicenterBounds;
     public PopupWindow.OnDismissListener dismissListener;
     public MenuCallback callback;
     public boolean overlapAnchor;
     public boolean showIcons;
     public int gravity = Gravity.START;
-    public int x;
-    public int y;
+    public int horizontalOffset;
+    public int verticalOffset;
 
     public MenuPopup(Context context, View anchor, int styleAttr) {
         this.context = context;
@@ -36,52 +36,52 @@ public abstract class MenuPopup implements MenuCallback, AdapterView.OnItemClick
     }
 
     /** Adds a menu to show. */
-    public abstract void l(ActionMenu menu);
+    public abstract void addMenu(ActionMenu menu);
 
     /** Whether the popup is showing. */
-    public abstract boolean b();
+    public abstract boolean isShowing();
 
     /** Shows the popup. */
-    public abstract void d();
+    public abstract void show();
 
     /** Sets the listener told when the popup is dismissed. */
-    public final void r(PopupWindow.OnDismissListener listener) {
+    public final void setOnDismissListener(PopupWindow.OnDismissListener listener) {
         dismissListener = listener;
     }
 
     /** Sets the anchor view. */
-    public final void n(View anchor) {
+    public final void setAnchorView(View anchor) {
         this.anchor = anchor;
     }
 
     /** Sets the callback told of closing menus and opening submenus. */
-    public final void e(MenuCallback callback) {
+    public final void setCallback(MenuCallback callback) {
         this.callback = callback;
     }
 
     /** Whether the first list covers the anchor instead of dropping below it. */
-    public final void o(boolean overlapAnchor) {
+    public final void setOverlapAnchor(boolean overlapAnchor) {
         this.overlapAnchor = overlapAnchor;
     }
 
     /** Sets the drop-down gravity. */
-    public final void p(int gravity) {
+    public final void setGravity(int gravity) {
         this.gravity = gravity;
     }
 
     /** Whether rows show their item's icon. */
-    public final void s(boolean showIcons) {
+    public final void setShowIcons(boolean showIcons) {
         this.showIcons = showIcons;
     }
 
     /** Sets the horizontal offset from the anchor. */
-    public final void q(int x) {
-        this.x = x;
+    public final void setHorizontalOffset(int horizontalOffset) {
+        this.horizontalOffset = horizontalOffset;
     }
 
     /** Sets the vertical offset from the anchor. */
-    public final void t(int y) {
-        this.y = y;
+    public final void setVerticalOffset(int verticalOffset) {
+        this.verticalOffset = verticalOffset;
     }
 
     /**
@@ -105,8 +105,8 @@ public abstract class MenuPopup implements MenuCallback, AdapterView.OnItemClick
         window.setDropDownGravity(gravity);
         window.setHorizontalOffset(dx);
         window.setVerticalOffset(dy);
-        if (b != null) {
-            window.setEpicenterBounds(b);
+        if (epicenterBounds != null) {
+            window.setEpicenterBounds(epicenterBounds);
         }
         window.setModal(true);
         window.setOnItemClickListener(this);

@@ -64,24 +64,24 @@ public class PopupMenuHelper {
             helper = new StandardPopup(context, menu, this.anchorView, popupStyleAttr, subMenuMode);
         }
         // Apply the current menu.
-        helper.l(menu);
+        helper.addMenu(menu);
         // Apply the current dismiss listener;
-        helper.r(this.touchListener);
+        helper.setOnDismissListener(this.touchListener);
         // Apply the current anchor view
-        helper.n(anchorView);
+        helper.setAnchorView(anchorView);
         // Apply the current item click listener
-        helper.e(this.itemClickListener);
+        helper.setCallback(this.itemClickListener);
         // Apply the current overlapping flag
-        helper.o(this.overlapAnchor);
+        helper.setOverlapAnchor(this.overlapAnchor);
         // Apply the current gravity
-        helper.p(this.gravity);
+        helper.setGravity(this.gravity);
 
         return this.popup = helper;
     }
 
     public final boolean isShowing() {
         @Nullable MenuPopup helper = this.popup;
-        return helper != null && helper.b();
+        return helper != null && helper.isShowing();
     }
 
     /**
@@ -103,7 +103,7 @@ public class PopupMenuHelper {
     public final void show(int x, int y, boolean adjustForAnchor, boolean colorizeIcons) {
         MenuPopup helper = this.getPopup();
 
-        helper.s(colorizeIcons);
+        helper.setShowIcons(colorizeIcons);
         if (adjustForAnchor) {
             int gravity = this.gravity;
             // Relative gravity such as START is resolved against a direction taken from the anchor
@@ -114,19 +114,19 @@ public class PopupMenuHelper {
             if (rightGravity) {
                 x -= this.anchorView.getWidth();
             }
-            helper.q(x);
-            helper.t(y);
+            helper.setHorizontalOffset(x);
+            helper.setVerticalOffset(y);
             float density = this.context.getResources().getDisplayMetrics().density;
             // Builds a 48dp square centred on (x, y). At density 2.0, halfSize is 48 and the
             // rectangle is 96px wide.
             int halfSize = (int) ((48 * density / 2));
-            helper.b = new Rect(
+            helper.epicenterBounds = new Rect(
                     x - halfSize,
                     y - halfSize,
                     x + halfSize,
                     y + halfSize
             );
         }
-        helper.d();
+        helper.show();
     }
 }

@@ -21,20 +21,20 @@ public final class StandardPopup extends MenuPopup {
      * Nothing to add: the one menu was given to the constructor.
      */
     @Override
-    public void l(ActionMenu menu) {
+    public void addMenu(ActionMenu menu) {
     }
 
     @Override
-    public boolean b() {
+    public boolean isShowing() {
         return window != null && window.isShowing();
     }
 
     @Override
-    public void d() {
-        if (b()) {
+    public void show() {
+        if (isShowing()) {
             return;
         }
-        window = open(menu, anchor, x, overlapAnchor ? y - anchor.getHeight() : y);
+        window = open(menu, anchor, horizontalOffset, overlapAnchor ? verticalOffset - anchor.getHeight() : verticalOffset);
         window.setOnDismissListener(dismissListener);
     }
 
@@ -55,10 +55,10 @@ public final class StandardPopup extends MenuPopup {
     @Override
     public boolean isHandled(ActionMenu subMenu) {
         StandardPopup popup = new StandardPopup(context, subMenu, anchor, styleAttr, false);
-        popup.e(callback);
-        popup.s(showIcons);
-        popup.p(gravity);
-        popup.d();
+        popup.setCallback(callback);
+        popup.setShowIcons(showIcons);
+        popup.setGravity(gravity);
+        popup.show();
         if (callback != null) {
             callback.isHandled(subMenu);
         }
