@@ -602,11 +602,11 @@ public final class EmptyMarker implements StateListener, ArrayCopier, MenuCallba
         // Only kind 3 takes the background executor. Every other kind gets the blocking one.
         switch (this.kind) {
             case 3: {
-                Object executor = container.f(new QualifiedType(BackgroundExecutor.class, Executor.class));
+                Object executor = container.get(new QualifiedType(BackgroundExecutor.class, Executor.class));
                 return new ExecutorAdapter((Executor) executor);
             }
             default: {
-                Object executor = container.f(new QualifiedType(BlockingExecutor.class, Executor.class));
+                Object executor = container.get(new QualifiedType(BlockingExecutor.class, Executor.class));
                 return new ExecutorAdapter((Executor) executor);
             }
         }

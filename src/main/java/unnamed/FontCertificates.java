@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The component container a ComponentFactory reads its dependencies from; f gets one by type. */
+/** The component container a ComponentFactory reads its dependencies from; get returns one by type. */
 public interface FontCertificates {
-    Object f(QualifiedType type);
+    Object get(QualifiedType type);
 }

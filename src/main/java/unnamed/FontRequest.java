@@ -11,7 +11,7 @@ public final class FontRequest implements FontCertificates {
     }
 
     @Override
-    public Object f(QualifiedType type) {
-        return container.f(type);
+    public Object get(QualifiedType type) {
+        return container.get(type);
     }
 }

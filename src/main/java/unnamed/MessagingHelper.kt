@@ -631,7 +631,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
     }
 
     /**
-     * Results are cached by the value of `client.f()`. On a miss, a cached 0 under any larger key
+     * Results are cached by the value of `client.getMinApkVersion()`. On a miss, a cached 0 under any larger key
      * is reused without querying ApiAvailability. For example, with {12 → 0} cached, key 10 gives
      * 0.
      */

@@ -92,9 +92,9 @@ public final class Task {
     }
 
     /**
-     * addOnCompleteListener: tells listener of the completion, on the main thread.
+     * Tells listener of the completion, on the main thread.
      */
-    public Task a(CompletionListener listener) {
+    public Task addOnCompleteListener(CompletionListener listener) {
         return addCompletionHolder(DelegatingExecutor.MAIN_THREAD, listener);
     }
 
