@@ -35,22 +35,22 @@ public final class SubList extends BaseImmutableList {
     }
 
     @Override
-    public final BaseImmutableList subList(int i, int i2) {
+    public final BaseImmutableList subList(int fromIndex, int toIndex) {
         // Bounds are checked against this view's size, then shifted by offset, so the result is
         // taken directly from the parent.
-        Objects.checkFromToIndex(i, i2, this.size);
+        Objects.checkFromToIndex(fromIndex, toIndex, this.size);
         BaseImmutableList baseList = this.list;
-        int i3 = this.offset;
-        return baseList.subList(i + i3, i2 + i3);
+        int offset = this.offset;
+        return baseList.subList(fromIndex + offset, toIndex + offset);
     }
 
     @Override
-    public final Object get(int i) {
+    public final Object get(int index) {
         // The index is checked against size, so reads past the view into the parent are rejected.
-        Objects.checkIndex(i, this.size);
+        Objects.checkIndex(index, this.size);
         BaseImmutableList baseList = this.list;
-        int i2 = this.offset;
-        return baseList.get(i + i2);
+        int offset = this.offset;
+        return baseList.get(index + offset);
     }
 
     @Override

@@ -23,82 +23,82 @@ public final class UnknownFieldSet {
      */
     public int memoizedSize;
 
-    public UnknownFieldSet(int i, int[] tags, Object[] values, boolean mutable) {
+    public UnknownFieldSet(int count, int[] tags, Object[] values, boolean mutable) {
         this.memoizedSize = -1;
-        this.count = i;
+        this.count = count;
         this.tags = tags;
         this.values = values;
         this.mutable = mutable;
     }
 
     /**
-     * Grows only when i exceeds the capacity. The new length is count * 1.5 if that reaches i,
-     * otherwise i, and never less than 8. For example, count 10 needing 11 gets 15, and count 0
-     * needing 1 gets 8.
+     * Grows only when minCapacity exceeds the capacity. The new length is count * 1.5 if that
+     * reaches minCapacity, otherwise minCapacity, and never less than 8. For example, count 10
+     * needing 11 gets 15, and count 0 needing 1 gets 8.
      */
-    public final void ensureCapacity(int i) {
-        int[] iArr = this.tags;
-        if (i > iArr.length) {
-            int newSize = this.count;
-            int newCapacity = (newSize / 2) + newSize;
-            if (newCapacity >= i) {
-                i = newCapacity;
+    public final void ensureCapacity(int minCapacity) {
+        int[] tags = this.tags;
+        if (minCapacity > tags.length) {
+            int size = this.count;
+            int newCapacity = (size / 2) + size;
+            if (newCapacity >= minCapacity) {
+                minCapacity = newCapacity;
             }
-            if (i < 8) {
-                i = 8;
+            if (minCapacity < 8) {
+                minCapacity = 8;
             }
-            this.tags = Arrays.copyOf(iArr, i);
-            this.values = Arrays.copyOf(this.values, i);
+            this.tags = Arrays.copyOf(tags, minCapacity);
+            this.values = Arrays.copyOf(this.values, minCapacity);
         }
     }
 
     public final int getSerializedSize() {
-        int i = this.memoizedSize;
-        if (i != -1) {
-            return i;
+        int memoized = this.memoizedSize;
+        if (memoized != -1) {
+            return memoized;
         }
-        int i2 = 0;
-        for (int i3 = 0; i3 < this.count; i3++) {
-            int i4 = this.tags[i3];
+        int size = 0;
+        for (int index = 0; index < this.count; index++) {
+            int tag = this.tags[index];
             // The low 3 bits are the wire type and the rest is the field number. For example, tag
             // 26 is field 3, type 2.
-            int i5 = i4 >>> 3;
-            int i6 = i4 & 7;
+            int fieldNumber = tag >>> 3;
+            int wireType = tag & 7;
             // Type 0 is a varint Long, 1 a fixed64 Long, 2 a ByteString, 3 a group holding a
             // nested set, and 5 a fixed32 Integer. Any other type throws.
-            if (i6 == 0) {
-                long longValue = ((Long) this.values[i3]).longValue();
-                i2 += CodedOutput.computeTagSize(i5) + CodedOutput.computeUInt64SizeNoTag(longValue);
-            } else if (i6 == 1) {
-                ((Long) this.values[i3]).getClass();
-                i2 += CodedOutput.computeTagSize(i5) + 8;
-            } else if (i6 == 2) {
-                i2 += CodedOutput.computeBytesSize(i5, (ByteBlock) this.values[i3]);
-            } else if (i6 == 3) {
+            if (wireType == 0) {
+                long longValue = ((Long) this.values[index]).longValue();
+                size += CodedOutput.computeTagSize(fieldNumber) + CodedOutput.computeUInt64SizeNoTag(longValue);
+            } else if (wireType == 1) {
+                ((Long) this.values[index]).getClass();
+                size += CodedOutput.computeTagSize(fieldNumber) + 8;
+            } else if (wireType == 2) {
+                size += CodedOutput.computeBytesSize(fieldNumber, (ByteBlock) this.values[index]);
+            } else if (wireType == 3) {
                 // A group costs two tags (start and end) plus the size of its nested body.
-                i2 += ((UnknownFieldSet) this.values[i3]).getSerializedSize() + (CodedOutput.computeTagSize(i5) * 2);
-            } else if (i6 == 5) {
-                ((Integer) this.values[i3]).getClass();
-                i2 += CodedOutput.computeTagSize(i5) + 4;
+                size += ((UnknownFieldSet) this.values[index]).getSerializedSize() + (CodedOutput.computeTagSize(fieldNumber) * 2);
+            } else if (wireType == 5) {
+                ((Integer) this.values[index]).getClass();
+                size += CodedOutput.computeTagSize(fieldNumber) + 4;
             } else {
                 throw new IllegalStateException(ProtocolErrors.invalidWireType());
             }
         }
-        this.memoizedSize = i2;
-        return i2;
+        this.memoizedSize = size;
+        return size;
     }
 
-    public final void storeField(int i, Object obj) {
+    public final void storeField(int tag, Object value) {
         // Writes to an immutable set are rejected before any growth.
         if (!this.mutable) {
             throw new UnsupportedOperationException();
         }
         ensureCapacity(this.count + 1);
-        int[] iArr = this.tags;
-        int i2 = this.count;
-        iArr[i2] = i;
-        this.values[i2] = obj;
-        this.count = i2 + 1;
+        int[] tags = this.tags;
+        int index = this.count;
+        tags[index] = tag;
+        this.values[index] = value;
+        this.count = index + 1;
     }
 
     public final void writeTo(MessagingHelper writer) throws IOException {
@@ -110,32 +110,32 @@ public final class UnknownFieldSet {
         writer.getClass();
         CodedOutput output = (CodedOutput) writer.value;
         for (int i = 0; i < this.count; i++) {
-            int i2 = this.tags[i];
-            Object obj = this.values[i];
-            int i3 = i2 >>> 3;
-            int i4 = i2 & 7;
-            if (i4 == 0) {
-                output.writeUInt64(i3, ((Long) obj).longValue());
+            int tag = this.tags[i];
+            Object value = this.values[i];
+            int fieldNumber = tag >>> 3;
+            int wireType = tag & 7;
+            if (wireType == 0) {
+                output.writeUInt64(fieldNumber, ((Long) value).longValue());
                 continue;
             }
-            if (i4 == 1) {
-                output.writeFixed64(i3, ((Long) obj).longValue());
+            if (wireType == 1) {
+                output.writeFixed64(fieldNumber, ((Long) value).longValue());
                 continue;
             }
-            if (i4 == 2) {
-                output.writeBytes(i3, (ByteBlock) obj);
+            if (wireType == 2) {
+                output.writeBytes(fieldNumber, (ByteBlock) value);
                 continue;
             }
-            if (i4 == 3) {
+            if (wireType == 3) {
                 // A group is written as start tag 3, then the nested fields, then end tag 4, all
                 // under the same field number.
-                output.writeTag(i3, 3);
-                ((UnknownFieldSet) obj).writeTo(writer);
-                output.writeTag(i3, 4);
+                output.writeTag(fieldNumber, 3);
+                ((UnknownFieldSet) value).writeTo(writer);
+                output.writeTag(fieldNumber, 4);
                 continue;
             }
-            if (i4 == 5) {
-                output.writeFixed32(i3, ((Integer) obj).intValue());
+            if (wireType == 5) {
+                output.writeFixed32(fieldNumber, ((Integer) value).intValue());
             }
             else {
                 throw new RuntimeException(ProtocolErrors.invalidWireType());
@@ -156,20 +156,20 @@ public final class UnknownFieldSet {
                 return false;
             }
             UnknownFieldSet unknownFieldSet = (UnknownFieldSet) obj;
-            int i = this.count;
-            if (i == unknownFieldSet.count) {
-                int[] iArr = this.tags;
-                int[] iArr2 = unknownFieldSet.tags;
-                int i2 = 0;
-                int i3 = 0;
+            int count = this.count;
+            if (count == unknownFieldSet.count) {
+                int[] tags = this.tags;
+                int[] otherTags = unknownFieldSet.tags;
+                int valueIndex = 0;
+                int tagIndex = 0;
                 while (true) {
-                    if (i3 >= i) {
-                        Object[] objArr = this.values;
-                        Object[] objArr2 = unknownFieldSet.values;
-                        int i4 = this.count;
-                        while (i2 < i4) {
-                            if (objArr[i2].equals(objArr2[i2])) {
-                                i2++;
+                    if (tagIndex >= count) {
+                        Object[] values = this.values;
+                        Object[] otherValues = unknownFieldSet.values;
+                        int valueCount = this.count;
+                        while (valueIndex < valueCount) {
+                            if (values[valueIndex].equals(otherValues[valueIndex])) {
+                                valueIndex++;
                             } else {
                                 return false;
                             }
@@ -177,10 +177,10 @@ public final class UnknownFieldSet {
                         return true;
                     }
                     else {
-                        if (iArr[i3] != iArr2[i3]) {
+                        if (tags[tagIndex] != otherTags[tagIndex]) {
                             return false;
                         }
-                        i3++;
+                        tagIndex++;
                     }
                 }
             }
@@ -192,20 +192,20 @@ public final class UnknownFieldSet {
     @Override
     public final int hashCode() {
         // Hashes count, tags and values up to count, in line with equals.
-        int i = this.count;
-        int i2 = (527 + i) * 31;
-        int[] iArr = this.tags;
-        int i3 = 17;
-        int i4 = 17;
-        for (int i5 = 0; i5 < i; i5++) {
-            i4 = (i4 * 31) + iArr[i5];
+        int count = this.count;
+        int countHash = (527 + count) * 31;
+        int[] tags = this.tags;
+        int valuesHash = 17;
+        int tagsHash = 17;
+        for (int tagIndex = 0; tagIndex < count; tagIndex++) {
+            tagsHash = (tagsHash * 31) + tags[tagIndex];
         }
-        int i6 = (i2 + i4) * 31;
-        Object[] objArr = this.values;
-        int i7 = this.count;
-        for (int i8 = 0; i8 < i7; i8++) {
-            i3 = (i3 * 31) + objArr[i8].hashCode();
+        int partialHash = (countHash + tagsHash) * 31;
+        Object[] values = this.values;
+        int valueCount = this.count;
+        for (int valueIndex = 0; valueIndex < valueCount; valueIndex++) {
+            valuesHash = (valuesHash * 31) + values[valueIndex].hashCode();
         }
-        return i6 + i3;
+        return partialHash + valuesHash;
     }
 }
