@@ -303,22 +303,22 @@ public abstract class ApiUtils implements Lifecycle {
         if (currentLooper != looper) {
             String name = "null current looper";
             if (currentLooper != null) {
-                Thread thread_ = currentLooper.getThread();
-                name = thread_.getName();
+                Thread currentThread = currentLooper.getThread();
+                name = currentThread.getName();
             }
             Thread thread = looper.getThread();
             String handlerThreadName = thread.getName();
-            int length = String.valueOf(handlerThreadName).length();
-            int length2 = String.valueOf(name).length();
+            int handlerNameLength = String.valueOf(handlerThreadName).length();
+            int currentNameLength = String.valueOf(name).length();
             // 35 is the length of the fixed text, "Must be called on " (18) plus " thread, but got
             // " (17). The extra 1 is for the final ".".
-            int length_ = length + 35;
-            int size = length_ + length2 + 1;
-            StringBuilder sb1 = new StringBuilder(size);
-            StringBuilder sb2 = sb1.append("Must be called on ")
+            int textLength = handlerNameLength + 35;
+            int size = textLength + currentNameLength + 1;
+            StringBuilder builder = new StringBuilder(size);
+            StringBuilder appended = builder.append("Must be called on ")
                     .append(handlerThreadName).append(" thread, but got ").append(name);
-            String sb = sb2.append(".").toString();
-            throw new IllegalStateException(sb);
+            String message = appended.append(".").toString();
+            throw new IllegalStateException(message);
         }
     }
 
@@ -544,9 +544,9 @@ public abstract class ApiUtils implements Lifecycle {
                         // Each font attribute has two indices. The higher one is used when
                         // present, otherwise the lower one; e.g. weight reads index 8, else index
                         // 1, defaulting to 400.
-                        int i2 = attrs.hasValue(8) ? 8 : 1;
+                        int weightIndex = attrs.hasValue(8) ? 8 : 1;
                         int resourceIndex = attrs.hasValue(5) ? 5 : 0;
-                        FontEntry entry = new FontEntry(attrs.getInt(i2, 400), 1 == attrs.getInt(attrs.hasValue(6) ? 6 : 2, 0), attrs.getString(attrs.hasValue(7) ? 7 : 4), attrs.getInt(attrs.hasValue(9) ? 9 : 3, 0), attrs.getResourceId(resourceIndex, 0));
+                        FontEntry entry = new FontEntry(attrs.getInt(weightIndex, 400), 1 == attrs.getInt(attrs.hasValue(6) ? 6 : 2, 0), attrs.getString(attrs.hasValue(7) ? 7 : 4), attrs.getInt(attrs.hasValue(9) ? 9 : 3, 0), attrs.getResourceId(resourceIndex, 0));
                         attrs.getString(resourceIndex);
                         attrs.recycle();
                         while (parser.next() != 3) {
@@ -608,8 +608,8 @@ public abstract class ApiUtils implements Lifecycle {
             Logger.error("サーバーURLのportが正しくありません");
             return null;
         }
-        String origin1 = new URI("https", (String) null, uri.getHost(), uri.getPort(), (String) null, (String) null, (String) null).toASCIIString();
-        return new ServerEndpoint(Objects.requireNonNull(origin1));
+        String asciiOrigin = new URI("https", (String) null, uri.getHost(), uri.getPort(), (String) null, (String) null, (String) null).toASCIIString();
+        return new ServerEndpoint(Objects.requireNonNull(asciiOrigin));
     }
 
     /**
@@ -628,22 +628,22 @@ public abstract class ApiUtils implements Lifecycle {
             }
             List result = new ArrayList();
             if (array.getType(0) == 1) {
-                for (int i2 = 0; i2 < array.length(); i2++) {
-                    int id = array.getResourceId(i2, 0);
+                for (int index = 0; index < array.length(); index++) {
+                    int id = array.getResourceId(index, 0);
                     if (id != 0) {
-                        List byteArrayList = new ArrayList();
-                        for (String contents : resources.getStringArray(id)) {
-                            byteArrayList.add(Base64.decode(contents, 0));
+                        List decoded = new ArrayList();
+                        for (String encoded : resources.getStringArray(id)) {
+                            decoded.add(Base64.decode(encoded, 0));
                         }
-                        result.add(byteArrayList);
+                        result.add(decoded);
                     }
                 }
             } else {
-                List byteArrayList2 = new ArrayList();
-                for (String contents2 : resources.getStringArray(resId)) {
-                    byteArrayList2.add(Base64.decode(contents2, 0));
+                List decoded = new ArrayList();
+                for (String encoded : resources.getStringArray(resId)) {
+                    decoded.add(Base64.decode(encoded, 0));
                 }
-                result.add(byteArrayList2);
+                result.add(decoded);
             }
             return result;
         } finally {
@@ -675,8 +675,8 @@ public abstract class ApiUtils implements Lifecycle {
                 if (dispatchNeeded) {
                     dispatched._state = state;
                     dispatched.resumeMode = 1;
-                    CoroutineContext context2 = continuation.getContext();
-                    dispatchSafely(dispatcher, context2, dispatched);
+                    CoroutineContext continuationContext = continuation.getContext();
+                    dispatchSafely(dispatcher, continuationContext, dispatched);
                     return;
                 }
 
@@ -702,8 +702,8 @@ public abstract class ApiUtils implements Lifecycle {
 
                 eventLoop.incrementUseCount(true);
                 try {
-                    CoroutineContext context2 = continuation.getContext();
-                    Job job = (Job) context2.get(Job.Key);
+                    CoroutineContext continuationContext = continuation.getContext();
+                    Job job = (Job) continuationContext.get(Job.Key);
                     // If the job is no longer active, the continuation is resumed with its
                     // cancellation exception instead of value.
                     if (job == null || job.isActive()) {
@@ -728,14 +728,14 @@ public abstract class ApiUtils implements Lifecycle {
                     }
                     // Drains queued unconfined work before the use count drops.
                     while (eventLoop.processUnconfinedEvent()) {}
-                } catch (Throwable e4) {
+                } catch (Throwable failure) {
                     try {
-                        dispatched.resumeWith(ResultKt.createFailure(e4));
-                    } catch (Throwable e5) {
+                        dispatched.resumeWith(ResultKt.createFailure(failure));
+                    } catch (Throwable resumeFailure) {
                         // The use count is decremented exactly once on every path. The rethrow
                         // path decrements before throwing.
                         eventLoop.decrementUseCount(true);
-                        throw e5;
+                        throw resumeFailure;
                     }
                 }
                 eventLoop.decrementUseCount(true);
@@ -754,31 +754,31 @@ public abstract class ApiUtils implements Lifecycle {
      */
     public static Object runBlocking(BinaryCombiner block) {
         try {
-            CoroutineContext context2;
+            CoroutineContext contextWithId;
             Thread currentThread = Thread.currentThread();
-            ContinuationInterceptor.Key emptyMarker = ContinuationInterceptor.Key;
+            ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
             EventLoop eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop$kotlinx_coroutines_core();
             CoroutineContext context = CoroutineContextKt.newCoroutineContext(EmptyCoroutineContext.INSTANCE, eventLoop);
             if (DebugKt.getDEBUG()) {
-                context2 = context.plus(new CoroutineId(DebugKt.getCOROUTINE_ID().incrementAndGet()));
+                contextWithId = context.plus(new CoroutineId(DebugKt.getCOROUTINE_ID().incrementAndGet()));
             } else {
-                context2 = context;
+                contextWithId = context;
             }
             CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
             // Dispatchers.Default is added only when the context is not already Default and has no
-            // EmptyMarker.KEY element.
-            CoroutineContext newContext = context != defaultDispatcher && context.get(emptyMarker) == null ? context2.plus(defaultDispatcher) : context2;
+            // ContinuationInterceptor element.
+            CoroutineContext newContext = context != defaultDispatcher && context.get(interceptorKey) == null ? contextWithId.plus(defaultDispatcher) : contextWithId;
             BlockingCoroutine coroutine = new BlockingCoroutine(newContext, currentThread, eventLoop);
             coroutine.startCoroutine(CoroutineStart.DEFAULT, coroutine, block);
-            EventLoop eventLoop3 = coroutine.eventLoop;
-            if (eventLoop3 != null) {
-                eventLoop3.incrementUseCount(false);
+            EventLoop coroutineEventLoop = coroutine.eventLoop;
+            if (coroutineEventLoop != null) {
+                coroutineEventLoop.incrementUseCount(false);
             }
             try {
                 while (true) {
                     // Without an event loop the park is unbounded, so progress depends on an
                     // unpark.
-                    long parkNanos = eventLoop3 != null ? eventLoop3.processNextEvent() : Long.MAX_VALUE;
+                    long parkNanos = coroutineEventLoop != null ? coroutineEventLoop.processNextEvent() : Long.MAX_VALUE;
                     if (!(coroutine.getState() instanceof Incomplete)) {
                         break;
                     }
@@ -788,8 +788,8 @@ public abstract class ApiUtils implements Lifecycle {
                     }
                 }
             } finally {
-                if (eventLoop3 != null) {
-                    eventLoop3.decrementUseCount(false);
+                if (coroutineEventLoop != null) {
+                    coroutineEventLoop.decrementUseCount(false);
                 }
             }
             Object unboxState = JobSupportKt.unboxState(coroutine.getState());

@@ -73,12 +73,12 @@ public final class MetricChartView extends View {
      * Null becomes an em dash. Otherwise one decimal in the default locale plus the suffix, e.g.
      * 42.26 gives "42.3%".
      */
-    public final String formatValue(Double d) {
-        if (d != null) {
-            Object[] objArr = new Object[2];
-            objArr[0] = Double.valueOf(d.doubleValue());
-            objArr[1] = this.unitSuffix;
-            return String.format(Locale.getDefault(), "%.1f%s", Arrays.copyOf(objArr, objArr.length));
+    public final String formatValue(Double value) {
+        if (value != null) {
+            Object[] formatArgs = new Object[2];
+            formatArgs[0] = Double.valueOf(value.doubleValue());
+            formatArgs[1] = this.unitSuffix;
+            return String.format(Locale.getDefault(), "%.1f%s", Arrays.copyOf(formatArgs, formatArgs.length));
         }
         return "\u2014";
     }
@@ -104,16 +104,16 @@ public final class MetricChartView extends View {
             row++;
         } while (row <= 4);
         Iterable iterable = this.values;
-        ArrayList arrayList = new ArrayList();
+        ArrayList averages = new ArrayList();
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             Double average = ((MetricSummary) it.next()).average;
             if (average != null) {
-                arrayList.add(average);
+                averages.add(average);
             }
         }
         // Also reached when every entry has a null average, not only when the list is empty.
-        if (arrayList.isEmpty()) {
+        if (averages.isEmpty()) {
             canvas.drawText("データなし", (12.0f * density) + left, (top + bottom) / 2.0f, this.labelPaint);
             return;
         }
@@ -121,16 +121,16 @@ public final class MetricChartView extends View {
         if (this.fixedRange) {
             range = new ValuePair(Double.valueOf(0.0d), Double.valueOf(100.0d));
         } else {
-            Iterator it2 = arrayList.iterator();
-            Double smallest = !it2.hasNext() ? null : Double.valueOf(((Number) it2.next()).doubleValue());
-            while (it2.hasNext()) {
-                smallest = Double.valueOf(Math.min(smallest.doubleValue(), ((Number) it2.next()).doubleValue()));
+            Iterator minIterator = averages.iterator();
+            Double smallest = !minIterator.hasNext() ? null : Double.valueOf(((Number) minIterator.next()).doubleValue());
+            while (minIterator.hasNext()) {
+                smallest = Double.valueOf(Math.min(smallest.doubleValue(), ((Number) minIterator.next()).doubleValue()));
             }
             double minValue = smallest != null ? smallest.doubleValue() : 0.0d;
-            Iterator it3 = arrayList.iterator();
-            Double largest = !it3.hasNext() ? null : Double.valueOf(((Number) it3.next()).doubleValue());
-            while (it3.hasNext()) {
-                largest = Double.valueOf(Math.max(largest.doubleValue(), ((Number) it3.next()).doubleValue()));
+            Iterator maxIterator = averages.iterator();
+            Double largest = !maxIterator.hasNext() ? null : Double.valueOf(((Number) maxIterator.next()).doubleValue());
+            while (maxIterator.hasNext()) {
+                largest = Double.valueOf(Math.max(largest.doubleValue(), ((Number) maxIterator.next()).doubleValue()));
             }
             double maxValue = largest != null ? largest.doubleValue() : 100.0d;
             // Pad the observed range and clamp it to sensible bounds
@@ -146,16 +146,16 @@ public final class MetricChartView extends View {
         }
         double rangeMin = ((Number) range.first).doubleValue();
         double rangeMax = ((Number) range.second).doubleValue();
-        Object[] objArr = new Object[2];
-        objArr[0] = Double.valueOf(rangeMax);
-        objArr[1] = this.unitSuffix;
+        Object[] maxLabelArgs = new Object[2];
+        maxLabelArgs[0] = Double.valueOf(rangeMax);
+        maxLabelArgs[1] = this.unitSuffix;
         // The max label sits at the top grid line and the min label at the bottom one, both
         // rounded to whole numbers.
-        canvas.drawText(String.format(Locale.getDefault(), "%.0f%s", Arrays.copyOf(objArr, objArr.length)), density * 2.0f, top + (density * 4.0f), this.labelPaint);
-        Object[] objArr2 = new Object[2];
-        objArr2[0] = Double.valueOf(rangeMin);
-        objArr2[1] = this.unitSuffix;
-        canvas.drawText(String.format(Locale.getDefault(), "%.0f%s", Arrays.copyOf(objArr2, objArr2.length)), density * 2.0f, bottom, this.labelPaint);
+        canvas.drawText(String.format(Locale.getDefault(), "%.0f%s", Arrays.copyOf(maxLabelArgs, maxLabelArgs.length)), density * 2.0f, top + (density * 4.0f), this.labelPaint);
+        Object[] minLabelArgs = new Object[2];
+        minLabelArgs[0] = Double.valueOf(rangeMin);
+        minLabelArgs[1] = this.unitSuffix;
+        canvas.drawText(String.format(Locale.getDefault(), "%.0f%s", Arrays.copyOf(minLabelArgs, minLabelArgs.length)), density * 2.0f, bottom, this.labelPaint);
         if (this.values.isEmpty()) {
             throw new NoSuchElementException("List is empty.");
         }
@@ -165,11 +165,11 @@ public final class MetricChartView extends View {
         // This matters for a single entry or identical timestamps.
         long endMillis = Math.max(1 + firstMillis, lastMillis);
         this.path.reset();
-        Iterator it4 = this.values.iterator();
+        Iterator summaryIterator = this.values.iterator();
         // A missing average breaks the line into separate segments
         boolean connected = false;
-        while (it4.hasNext()) {
-            MetricSummary summary = (MetricSummary) it4.next();
+        while (summaryIterator.hasNext()) {
+            MetricSummary summary = (MetricSummary) summaryIterator.next();
             Double average = summary.average;
             if (average == null) {
                 connected = false;
