@@ -179,9 +179,9 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
         return (value as DataStorage).updateData(UpdateTransform(transform, null, 0.toByte()), continuation)
     }
 
-    override fun accept(o: Any?, o1: Any?) {
-        val completion = o1 as Task
-        val service: ServiceProxy = (o as ServiceClient).getService() as ServiceProxy
+    override fun accept(client: Any?, completion: Any?) {
+        val task = completion as Task
+        val service: ServiceProxy = (client as ServiceClient).getService() as ServiceProxy
         val payload = this.value as Parcelable?
         val parcel = Parcel.obtain()
         // The token comes first, then a presence flag (1 or 0) before the payload, so the receiver
@@ -201,7 +201,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
             // transact returns.
             parcel.recycle()
         }
-        completion.setResult(null)
+        task.setResult(null)
     }
 
     override fun onComplete(task: Task) {
@@ -289,15 +289,15 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
      * The pending hide is cancelled before the text changes, so the text stays visible for the
      * full 2000 ms after the latest change. With no text view, only the hide is rescheduled.
      */
-    override fun onChanged(o: Any?) {
-        val text = o as CharSequence?
-        val c = this.value as FingerprintFragment
-        val handler: Handler = c.handler
+    override fun onChanged(changed: Any?) {
+        val text = changed as CharSequence?
+        val fragment = this.value as FingerprintFragment
+        val handler: Handler = fragment.handler
 
-        val hideRunnable = c.resetRunnable
+        val hideRunnable = fragment.resetRunnable
         handler.removeCallbacks(hideRunnable)
 
-        val textView: TextView? = c.helpText
+        val textView: TextView? = fragment.helpText
         if (textView != null) {
             textView.text = text
         }
@@ -305,11 +305,11 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
     }
 
     override fun onItemInfoChanged(menu: ActionMenu, item: MenuItem) {
-        val c = this.value as CompactPopup
-        val handler: Handler = c.handler
+        val popup = this.value as CompactPopup
+        val handler: Handler = popup.handler
         // A null token removes every pending callback and message, not only those for this menu.
         handler.removeCallbacksAndMessages(null)
-        val popups: ArrayList<*> = c.popups
+        val popups: ArrayList<*> = popup.popups
         val size = popups.size
         var index = 0
         while (true) {
@@ -640,36 +640,36 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
         Objects.requireNonNull(context)
         Objects.requireNonNull(client)
 
-        val i = client.getMinApkVersion()
-        val sVolatileInstance = this.value as SparseIntArray
+        val minApkVersion = client.getMinApkVersion()
+        val lookupCache = this.value as SparseIntArray
 
-        synchronized(sVolatileInstance) {
+        synchronized(lookupCache) {
             // -1 marks a key that is not yet cached.
-            val sInstance = sVolatileInstance[i, -1]
-            if (sInstance != -1) return sInstance
+            val cached = lookupCache[minApkVersion, -1]
+            if (cached != -1) return cached
         }
-        val sVolatileInstance2 = this.value as SparseIntArray
-        synchronized(sVolatileInstance2) {
-            var i2 = -1
+        val cache = this.value as SparseIntArray
+        synchronized(cache) {
+            var status = -1
             run {
-                var j = 0
+                var index = 0
                 while (true) {
-                    if (j >= sVolatileInstance2.size()) {
+                    if (index >= cache.size()) {
                         break
                     }
-                    val keyAt = sVolatileInstance2.keyAt(j)
-                    if (keyAt > i && sVolatileInstance2.get(keyAt) == 0) {
-                        i2 = 0
+                    val keyAt = cache.keyAt(index)
+                    if (keyAt > minApkVersion && cache.get(keyAt) == 0) {
+                        status = 0
                         break
                     }
-                    j++
+                    index++
                 }
             }
-            if (i2 == -1) {
-                i2 = ApiAvailability.DEFAULT.getAvailabilityStatus(context, i)
+            if (status == -1) {
+                status = ApiAvailability.DEFAULT.getAvailabilityStatus(context, minApkVersion)
             }
-            sVolatileInstance2.put(i, i2)
-            return i2
+            cache.put(minApkVersion, status)
+            return status
         }
     }
 

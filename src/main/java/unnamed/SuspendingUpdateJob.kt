@@ -26,9 +26,9 @@ class SuspendingUpdateJob(
      * A new job is created per collection, so concurrent collectors never share a label or
      * snapshot.
      */
-    override fun combine(o: Any?, o1: Any?): Any? {
-        val sink = o as FlowSink
-        return (create(o1 as Continuation<Any?>, sink) as SuspendingUpdateJob).invokeSuspend(Unit)
+    override fun combine(receiver: Any?, continuation: Any?): Any? {
+        val sink = receiver as FlowSink
+        return (create(continuation as Continuation<Any?>, sink) as SuspendingUpdateJob).invokeSuspend(Unit)
     }
 
     override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
