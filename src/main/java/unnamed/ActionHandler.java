@@ -36,8 +36,8 @@ public final class ActionHandler implements Action {
     public final byte action;
     public final MainActivity activity;
 
-    public ActionHandler(MainActivity main, byte b) {
-        this.action = b;
+    public ActionHandler(MainActivity main, byte action) {
+        this.action = action;
         this.activity = main;
     }
 

@@ -23,21 +23,21 @@ public final class ApiAvailabilityHandler extends BaseHandler {
 
     @Override
     public final void handleMessage(Message message) {
-        int i = message.what;
+        int what = message.what;
         // Only message 1 is handled. Any other message is logged and dropped.
-        if (i != 1) {
-            int length = String.valueOf(i).length();
+        if (what != 1) {
+            int length = String.valueOf(what).length();
             Log.w("GoogleApiAvailability",
-                    new StringBuilder(length + 39).append("Don't know how to handle this message: ").append(i)
+                    new StringBuilder(length + 39).append("Don't know how to handle this message: ").append(what)
                     .toString());
             return;
         }
-        int i11 = PlayServicesVersion.versionCode;
-        int c = this.apiAvailability.getAvailabilityStatus(this.appContext, i11);
+        int versionCode = PlayServicesVersion.versionCode;
+        int status = this.apiAvailability.getAvailabilityStatus(this.appContext, versionCode);
         AtomicBoolean atomicBoolean = PlayServicesState.initialized;
         // A notification is shown only for results 1, 2, 3 and 9. Every other result is ignored.
-        if (c == 1 || c == 2 || c == 3 || c == 9) {
-            this.apiAvailability.showErrorNotification(this.appContext, c, this.apiAvailability.getErrorResolutionIntent(c, this.appContext, "n"));
+        if (status == 1 || status == 2 || status == 3 || status == 9) {
+            this.apiAvailability.showErrorNotification(this.appContext, status, this.apiAvailability.getErrorResolutionIntent(status, this.appContext, "n"));
         }
     }
 }

@@ -284,10 +284,10 @@ public abstract class ApiUtils implements Lifecycle {
     }
 
     /**
-     * Only logs when b is false; nothing is thrown here. Note that the message comes first.
+     * Only logs when condition is false; nothing is thrown here. Note that the message comes first.
      */
-    public static void checkTrue(String message, boolean b) {
-        if (b) {
+    public static void checkTrue(String message, boolean condition) {
+        if (condition) {
         } else {
             Logger.error(message);
         }

@@ -13,35 +13,35 @@ public final class BiometricResultListener implements ValueObserver {
     public final byte callbackType;
     public final AuthFragment host;
 
-    public BiometricResultListener(AuthFragment authFragment, byte b) {
-        this.callbackType = b;
+    public BiometricResultListener(AuthFragment authFragment, byte callbackType) {
+        this.callbackType = callbackType;
         this.host = authFragment;
     }
 
     @Override
     public final void onChanged(Object obj) {
-        byte b = this.callbackType;
+        byte callbackType = this.callbackType;
         AuthFragment authFragment = this.host;
-        switch (b) {
+        switch (callbackType) {
             case 0:
                 ErrorData errorData = (ErrorData) obj;
                 // A null error does nothing.
                 if (errorData != null) {
-                    int i = errorData.errorCode;
+                    int errorCode = errorData.errorCode;
                     CharSequence message = errorData.errorMessage;
                     // Codes outside 1-5 and 7-15 become 8. For example, 6 or 16 is reported as 8,
                     // so handleError only sees the listed values.
-                    if (i != 1 && i != 2 && i != 3 && i != 4 && i != 5 && i != 7 && i != 8 && i != 9 && i != 10 && i != 11 && i != 12 && i != 13 && i != 14 && i != 15) {
-                        i = 8;
+                    if (errorCode != 1 && errorCode != 2 && errorCode != 3 && errorCode != 4 && errorCode != 5 && errorCode != 7 && errorCode != 8 && errorCode != 9 && errorCode != 10 && errorCode != 11 && errorCode != 12 && errorCode != 13 && errorCode != 14 && errorCode != 15) {
+                        errorCode = 8;
                     }
                     // State is reset before the error is reported.
                     authFragment.resetState();
                     if (message == null) {
                         // Without a message, the text is a string resource plus the code, e.g.
                         // "<text> 8".
-                        message = authFragment.getStringResource(2131558450) + " " + i;
+                        message = authFragment.getStringResource(2131558450) + " " + errorCode;
                     }
-                    authFragment.handleError(i, message);
+                    authFragment.handleError(errorCode, message);
                     PromptViewModel promptViewModel = authFragment.viewModel;
                     if (promptViewModel.errorEvent == null) {
                         promptViewModel.errorEvent = new androidx.lifecycle.MutableLiveData();
@@ -54,25 +54,25 @@ public final class BiometricResultListener implements ValueObserver {
             case 1:
                 if (((Boolean) obj).booleanValue()) {
                     authFragment.resetState();
-                    PromptViewModel promptViewModel2 = authFragment.viewModel;
+                    PromptViewModel viewModel = authFragment.viewModel;
                     // The client receives the failure only while it awaits a result. Otherwise it
                     // is just logged.
-                    if (!promptViewModel2.awaitingResult) {
+                    if (!viewModel.awaitingResult) {
                         Log.w("BiometricFragment", "Failure not sent to client. Client is not awaiting a result.");
                     } else {
-                        Executor executor = promptViewModel2.clientExecutor;
+                        Executor executor = viewModel.clientExecutor;
                         if (executor == null) {
                             // When no client executor is set, a DirectExecutor runs the callback.
                             executor = new DirectExecutor((byte) 1);
                         }
                         executor.execute(new AuthFragmentRunnable(authFragment, (byte) 1));
                     }
-                    PromptViewModel promptViewModel3 = authFragment.viewModel;
-                    if (promptViewModel3.failurePending == null) {
-                        promptViewModel3.failurePending = new androidx.lifecycle.MutableLiveData();
+                    PromptViewModel promptViewModel = authFragment.viewModel;
+                    if (promptViewModel.failurePending == null) {
+                        promptViewModel.failurePending = new androidx.lifecycle.MutableLiveData();
                     }
                     // failurePending is reset to false after handling, as cancelPending is below.
-                    PromptViewModel.updateValue(promptViewModel3.failurePending, Boolean.FALSE);
+                    PromptViewModel.updateValue(promptViewModel.failurePending, Boolean.FALSE);
                     return;
                 }
                 return;
@@ -81,11 +81,11 @@ public final class BiometricResultListener implements ValueObserver {
                     // Cancels with reason 1 and closes the fragment before clearing the flag.
                     authFragment.cancelAuthentication(1);
                     authFragment.dismiss();
-                    PromptViewModel promptViewModel4 = authFragment.viewModel;
-                    if (promptViewModel4.cancelPending == null) {
-                        promptViewModel4.cancelPending = new androidx.lifecycle.MutableLiveData();
+                    PromptViewModel promptViewModel = authFragment.viewModel;
+                    if (promptViewModel.cancelPending == null) {
+                        promptViewModel.cancelPending = new androidx.lifecycle.MutableLiveData();
                     }
-                    PromptViewModel.updateValue(promptViewModel4.cancelPending, Boolean.FALSE);
+                    PromptViewModel.updateValue(promptViewModel.cancelPending, Boolean.FALSE);
                     return;
                 }
                 return;

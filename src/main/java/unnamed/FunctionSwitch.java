@@ -34,28 +34,28 @@ public final class FunctionSwitch implements UnaryFunction {
 		this.payload = callback;
 	}
 
-	@Override public Object apply(Object arg0) {
+	@Override public Object apply(Object input) {
 		try {
 			switch (kind) {
 				case (byte)0: {
 					// Identity check, so a collection holding itself prints a placeholder instead
 					// of recursing forever.
-					if (arg0 == (AbstractCollection)this.payload) return "(this Collection)";
-					return String.valueOf(arg0);
+					if (input == (AbstractCollection)this.payload) return "(this Collection)";
+					return String.valueOf(input);
 				}
 
 				case (byte)1: {
 					final UnaryFunction mapper = (UnaryFunction)this.payload;
-					final Throwable original = (Throwable)arg0;
+					final Throwable original = (Throwable)input;
 					try {
-						final Throwable s = (Throwable)mapper.apply(original);
+						final Throwable mapped = (Throwable)mapper.apply(original);
 						// The mapped throwable is kept only if its message equals the original's
 						// message or the original's toString.
-						if (!Intrinsics.areEqual(original.getMessage(), s.getMessage())
-								&& !Intrinsics.areEqual(s.getMessage(), original.toString())) {
+						if (!Intrinsics.areEqual(original.getMessage(), mapped.getMessage())
+								&& !Intrinsics.areEqual(mapped.getMessage(), original.toString())) {
 							return null;
 						}
-						return s;
+						return mapped;
 					} catch (Throwable e) {
 						// A failing mapper yields no replacement
 						return null;
@@ -64,7 +64,7 @@ public final class FunctionSwitch implements UnaryFunction {
 
 				case (byte)2: {
 					final String value = (String)this.payload;
-					final SingleSelectListFragment writer = (SingleSelectListFragment)arg0;
+					final SingleSelectListFragment writer = (SingleSelectListFragment)input;
 					writer.addValue(ConverterUtils.KEY, value);
 					ConverterUtils.writeValue(writer, value);
 					return null;
@@ -72,15 +72,15 @@ public final class FunctionSwitch implements UnaryFunction {
 
 				case (byte)3: {
 					final JSONArray values = (JSONArray)this.payload;
-					// Two-digit uppercase hex of the int at index arg0, e.g. 10 gives "0A" and 255
+					// Two-digit uppercase hex of the int at index input, e.g. 10 gives "0A" and 255
 					// gives "FF". Values above 255 give more digits.
-					return String.format(Locale.ROOT, "%02X", Arrays.copyOf(new Object[] { values.getInt((Integer)arg0) }, 1));
+					return String.format(Locale.ROOT, "%02X", Arrays.copyOf(new Object[] { values.getInt((Integer)input) }, 1));
 				}
 
 				// Any other kind completes the callback with null and ignores the throwable.
 				default: {
 					final CompletableDeferred callback = (CompletableDeferred)this.payload;
-					final Throwable original = (Throwable)arg0;
+					final Throwable original = (Throwable)input;
 					callback.complete(null);
 					return Unit.INSTANCE;
 				}

@@ -9,13 +9,13 @@ public final class LibraryVersion {
      * version must not be null. equals and hashCode also dereference libraryName, so it must be
      * non-null as well.
      */
-    public LibraryVersion(String str, String str2) {
-        this.libraryName = str;
-        if (str2 == null) {
+    public LibraryVersion(String libraryName, String version) {
+        this.libraryName = libraryName;
+        if (version == null) {
             Logger.fail("Null version");
             throw null;
         } else {
-            this.version = str2;
+            this.version = version;
         }
     }
 

@@ -19,9 +19,9 @@ public final class LogEventDroppedEncoder implements ObjectEncoder {
             new FieldDescriptor("reason", ValueUtils.unmodifiableCopy(ValueUtils.mapOf(ProtoField.class, new Subscription(3))));
 
     @Override
-    public final void encode(Object obj, Object obj2) throws IOException {
+    public final void encode(Object obj, Object context) throws IOException {
         LogEventDropped logEventDropped = (LogEventDropped) obj;
-        SingleSelectListFragment singleSelectListFragment = (SingleSelectListFragment) obj2;
+        SingleSelectListFragment singleSelectListFragment = (SingleSelectListFragment) context;
         // The count is written as a long and the reason as a general value.
         singleSelectListFragment.addLong(EVENTS_DROPPED_COUNT_DESCRIPTOR, logEventDropped.eventsDroppedCount);
         singleSelectListFragment.addValue(REASON_DESCRIPTOR, logEventDropped.reason);
