@@ -63,9 +63,9 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
     public final View getView() {
         // The view is held only weakly. The result is null if no view was set or the view was
         // collected.
-        final WeakReference v = customViewRef;
-        if (v != null)
-            return (View) v.get();
+        final WeakReference viewRef = customViewRef;
+        if (viewRef != null)
+            return (View) viewRef.get();
         return null;
     }
 

@@ -88,11 +88,11 @@ public final class ControlClient {
             }
             // A pending mutation keeps its idempotency key until the request is answered.
             if (mutation == null) {
-                final String k = UUID.randomUUID().toString();
-                mutation = new ControlMutation(path, k);
+                final String idempotencyKey = UUID.randomUUID().toString();
+                mutation = new ControlMutation(path, idempotencyKey);
                 final JSONObject state = new JSONObject();
                 state.put("path", path);
-                state.put("idempotency_key", k);
+                state.put("idempotency_key", idempotencyKey);
                 // The state is persisted before sending, so a later retry of the same path reuses
                 // this key.
                 store.write("control_mutation_state", state.toString());
@@ -120,19 +120,19 @@ public final class ControlClient {
 
     public static String validateUuid(final String value, final String label) {
         // Surrounding whitespace is trimmed, and the canonical lowercase form is returned.
-        final String t = StringsKt.trim(value).toString();
-        final UUID u;
+        final String trimmed = StringsKt.trim(value).toString();
+        final UUID uuid;
         try {
-            u = UUID.fromString(t);
+            uuid = UUID.fromString(trimmed);
         } catch (final IllegalArgumentException e) {
             throw new IllegalArgumentException(label + " \u304cUUID\u5f62\u5f0f\u3067\u306f\u3042\u308a\u307e\u305b\u3093", e);
         }
         // fromString may accept short groups. For example, "1-2-3-4-5" prints as
         // 00000001-0002-0003-0004-000000000005, so round-tripping rejects it.
-        if (!StringsKt.equals(u.toString(), t, false)) {
+        if (!StringsKt.equals(uuid.toString(), trimmed, false)) {
             throw new IllegalArgumentException(label + " \u304c\u6b63\u898fUUID\u5f62\u5f0f\u3067\u306f\u3042\u308a\u307e\u305b\u3093");
         }
-        return u.toString();
+        return uuid.toString();
     }
 
     public final JSONObject registerPushTarget(final String id, String idempotencyKey) throws JSONException {
@@ -144,10 +144,10 @@ public final class ControlClient {
             return null;
         }
         for (int i = 0; i < id.length(); i++) {
-            final char v = id.charAt(i);
+            final char ch = id.charAt(i);
             // Only printable ASCII from 33 to 126 is allowed, so spaces and non-ASCII characters
             // are rejected.
-            if (!(33 <= v && v < 127)) {
+            if (!(33 <= ch && ch < 127)) {
                 Logger.error("Firebase Installation ID\u304c\u4e0d\u6b63\u3067\u3059");
                 return null;
             }

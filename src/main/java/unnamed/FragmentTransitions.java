@@ -42,8 +42,8 @@ public abstract class FragmentTransitions {
             if (!(transitions.get(i) instanceof Transition)) {
                 TransitionImpl transitionImpl = fragmentImpl;
                 if (transitionImpl != null) {
-                    int size2 = transitions.size();
-                    for (; checked < size2; checked++) {
+                    int transitionCount = transitions.size();
+                    for (; checked < transitionCount; checked++) {
                         if (!(transitions.get(checked) instanceof Transition)) {
                             Logger.error("Invalid Transition types");
                             return null;
@@ -102,9 +102,9 @@ public abstract class FragmentTransitions {
                     // Walks records from newest to oldest. In each record only the first op whose
                     // fragment targets this container contributes names, because of the break
                     // below.
-                    int i5 = endIndex - 1;
-                    while (i5 >= startIndex) {
-                        FragmentTransaction record = (FragmentTransaction) records.get(i5);
+                    int reverseIndex = endIndex - 1;
+                    while (reverseIndex >= startIndex) {
+                        FragmentTransaction record = (FragmentTransaction) records.get(reverseIndex);
                         ArrayList ops = record.ops;
                         int opCount = ops.size();
                         while (opIndex < opCount) {
@@ -121,7 +121,7 @@ public abstract class FragmentTransitions {
                                 opIndex++;
                                 continue;
                             }
-                            boolean isPop = (Boolean) isRecordPop.get(i5);
+                            boolean isPop = (Boolean) isRecordPop.get(reverseIndex);
                             ArrayList sourceNames = record.sharedSourceNames;
                             if (sourceNames != null) {
                                 int nameCount = sourceNames.size();
@@ -150,7 +150,7 @@ public abstract class FragmentTransitions {
                             }
                             break;
                         }
-                        i5--;
+                        reverseIndex--;
                         opIndex = 0;
                     }
                     // Every key in containers was added together with a non-null state.

@@ -25,28 +25,28 @@ public final class StateUpdaters extends StateSymbol { public final AtomicRefere
       // Retries only while the field still holds expected. The loop returns false once another
       // thread has changed it.
       while(true) {
-         AtomicReferenceFieldUpdater f = stateUpdater;
+         AtomicReferenceFieldUpdater updater = stateUpdater;
          // A successful swap always stores TOMBSTONE, whatever the caller wanted.
-         if(f.compareAndSet(node, expected, Placeholder.TOMBSTONE)) return true;
-         if(f.get(node) != expected) return false;
+         if(updater.compareAndSet(node, expected, Placeholder.TOMBSTONE)) return true;
+         if(updater.get(node) != expected) return false;
       }
    }
 
    @Override
    public final boolean casResult(ResolvableFuture node, Object expected, Object update) {
       while(true) {
-         AtomicReferenceFieldUpdater f = resultUpdater;
-         if(f.compareAndSet(node, expected, update)) return true;
-         if(f.get(node) != expected) return false;
+         AtomicReferenceFieldUpdater updater = resultUpdater;
+         if(updater.compareAndSet(node, expected, update)) return true;
+         if(updater.get(node) != expected) return false;
       }
    }
 
    @Override
    public final boolean casSegment(ResolvableFuture node, Segment expected, Segment update) {
       while(true) {
-         AtomicReferenceFieldUpdater f = segmentUpdater;
-         if(f.compareAndSet(node, expected, update)) return true;
-         if(f.get(node) != expected) return false;
+         AtomicReferenceFieldUpdater updater = segmentUpdater;
+         if(updater.compareAndSet(node, expected, update)) return true;
+         if(updater.get(node) != expected) return false;
       }
    }
 

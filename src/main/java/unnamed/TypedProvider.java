@@ -27,8 +27,8 @@ public final class TypedProvider implements ValueProvider {
                 final ComponentOwner owner = (ComponentOwner) first;
                 final ComponentDescriptor registry = (ComponentDescriptor) second;
                 final ComponentFactory componentFactory = registry.factory;
-                final FontRequest c = new FontRequest(registry, owner);
-                return componentFactory.create(c);
+                final FontRequest container = new FontRequest(registry, owner);
+                return componentFactory.create(container);
             }
             // Kind 1 expects a Context and a String.
             case 1 -> {
