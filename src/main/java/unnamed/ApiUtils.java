@@ -479,10 +479,10 @@ public abstract class ApiUtils implements Lifecycle {
         StringBuilder sb = new StringBuilder(40);
         for (int i = 0; i < raw.length(); i++) {
             char c = raw.charAt(i);
-            int j = i + 1;
+            int position = i + 1;
             // Every fifth 1-based position (5, 10, ..., 45) must be '-', and all other positions
             // must be digits. Hyphens are dropped, so "1234-5678-…" becomes "12345678…".
-            if (j % 5 == 0) {
+            if (position % 5 == 0) {
                 if (c != '-') {
                     Logger.error("登録コードは数字40桁（4桁区切り）で入力してください");
                     return null;

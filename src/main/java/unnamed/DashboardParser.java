@@ -48,11 +48,11 @@ public abstract class DashboardParser {
     public static Double optDoubleValue(@Nullable JSONObject json, String key) {
         if (json == null || !json.has(key) || json.isNull(key)) return null;
 
-        double v = json.optDouble(key);
+        double value = json.optDouble(key);
         // rejects NaN and infinities
-        if (!(Math.abs(v) <= Double.MAX_VALUE)) return null;
+        if (!(Math.abs(value) <= Double.MAX_VALUE)) return null;
 
-        return v;
+        return value;
     }
 
     /**
@@ -200,10 +200,10 @@ public abstract class DashboardParser {
         collectServices(payloadVpn, "vpn", map);
 
         ArrayList<ServiceStatus> ordered = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(SERVICE_DEFINITIONS, 10));
-        for (ColorTriple t : SERVICE_DEFINITIONS) {
-            String group = (String) t.first;
-            String serviceId = (String) t.second;
-            String label = (String) t.third;
+        for (ColorTriple definition : SERVICE_DEFINITIONS) {
+            String group = (String) definition.first;
+            String serviceId = (String) definition.second;
+            String label = (String) definition.third;
 
             @Nullable ServiceStatus status = map.get(new LabelEntry(group, serviceId));
             if (status != null) status = new ServiceStatus(

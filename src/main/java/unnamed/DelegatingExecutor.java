@@ -24,13 +24,13 @@ public final class DelegatingExecutor implements Executor {
 
     @Override // java.util.concurrent.Executor
     public final void execute(Runnable runnable) {
-        Object obj = this.target;
+        Object target = this.target;
         switch (this.mode) {
             case 0:
-                ((Executor) obj).execute(new TaskRunnable(runnable, (byte) 0));
+                ((Executor) target).execute(new TaskRunnable(runnable, (byte) 0));
                 break;
             default:
-                ((Handler) obj).post(runnable);
+                ((Handler) target).post(runnable);
                 break;
         }
     }

@@ -50,16 +50,16 @@ class EnrollmentHandler(
             fun getInstance(): EnrollmentHandler {
                 // Synchronized, so concurrent first calls create one instance, whose holder starts
                 // as an empty ArrayDeque.
-                val i = instance ?: run {
-                    val ni = EnrollmentHandler()
-                    ni.callback = null
-                    ni.storage = null
-                    ni.data = null
-                    ni.holder = ArrayDeque<Any?>()
-                    instance = ni
-                    ni
+                val current = instance ?: run {
+                    val created = EnrollmentHandler()
+                    created.callback = null
+                    created.storage = null
+                    created.data = null
+                    created.holder = ArrayDeque<Any?>()
+                    instance = created
+                    created
                 }
-                return i
+                return current
             }
         }
 

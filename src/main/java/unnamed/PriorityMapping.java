@@ -22,12 +22,12 @@ public abstract class PriorityMapping {
     /**
      * Throws for any int without a mapping instead of picking a default.
      */
-    public static Priority fromValue(int n) {
-        Object object = priorityByValue.get(n);
+    public static Priority fromValue(int value) {
+        Object object = priorityByValue.get(value);
         if (object != null) {
             return (Priority)object;
         }
-        throw new IllegalArgumentException("Unknown Priority for value " + n);
+        throw new IllegalArgumentException("Unknown Priority for value " + value);
     }
     static {
         Integer value;

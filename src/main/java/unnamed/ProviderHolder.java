@@ -83,18 +83,18 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
 
    }
 
-   public ProviderHolder(Object obj, byte type) {
+   public ProviderHolder(Object value, byte type) {
       this.type = type;
-      this.value = obj;
+      this.value = value;
    }
 
    /**
     * Rejects null here rather than on the first onResult call.
     */
-   public ProviderHolder(ServiceClient obj) {
+   public ProviderHolder(ServiceClient client) {
       this.type = 4;
-      Objects.requireNonNull(obj);
-      this.value = obj;
+      Objects.requireNonNull(client);
+      this.value = client;
    }
 
    @Override

@@ -182,7 +182,7 @@ public abstract class ValueFormatter {
         return text;
     }
     
-    public static String formatArray(final JSONArray jsonArray, final int n) {
+    public static String formatArray(final JSONArray jsonArray, final int depth) {
         final StringBuilder sb = new StringBuilder();
         for (int index = 0, length = jsonArray.length(); index < length; ++index) {
             final Object opt = jsonArray.opt(index);
@@ -222,26 +222,26 @@ public abstract class ValueFormatter {
                     // the array.
                     label = index + 1 + "\u4ef6\u76ee";
                 }
-                sb.append(indent(n));
+                sb.append(indent(depth));
                 sb.append("\u25cf ");
                 sb.append(label);
                 sb.append('\n');
-                final JSONObject jsonObject2 = (JSONObject)opt;
-                final int childDepth = n + 1;
+                final JSONObject entry = (JSONObject)opt;
+                final int childDepth = depth + 1;
                 // The primary key is already shown in the header line, so it is passed to
                 // formatObject as the set of keys to leave out. With no primary key the set is
                 // empty.
-                final Set set = (Set)((primaryKey != null) ? Collections.singleton(primaryKey) : Collections.emptySet());
-                sb.append(formatObject(jsonObject2, childDepth, set));
+                final Set excludedKeys = (Set)((primaryKey != null) ? Collections.singleton(primaryKey) : Collections.emptySet());
+                sb.append(formatObject(entry, childDepth, excludedKeys));
             }
             else if (opt instanceof JSONArray) {
-                sb.append(indent(n));
+                sb.append(indent(depth));
                 sb.append("\u25cf " + (index + 1) + "\u4ef6\u76ee");
                 sb.append('\n');
-                sb.append(formatArray((JSONArray)opt, n + 1));
+                sb.append(formatArray((JSONArray)opt, depth + 1));
             }
             else {
-                sb.append(indent(n));
+                sb.append(indent(depth));
                 // Scalar elements are written without a trailing newline.
                 sb.append("\u2022 ");
                 sb.append(formatValue(opt, null));
@@ -255,10 +255,10 @@ public abstract class ValueFormatter {
         return sb.toString();
     }
     
-    public static String formatObject(final JSONObject jsonObject, final int n, final Set set) {
+    public static String formatObject(final JSONObject jsonObject, final int depth, final Set excludedKeys) {
         final StringBuilder sb = new StringBuilder();
         final Iterator<String> keys = jsonObject.keys();
-        final List sortedKeys = SequencesKt.toList(new FilteredSequence(new FilteredSequence(SequencesKt.asSequence(keys), new SetContainsPredicate(1, set, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, (byte)1), (byte)1), new AndPredicate(new UnaryFunction[] { new ByteSelector((byte)3), new ByteSelector((byte)4) }), (byte)2));
+        final List sortedKeys = SequencesKt.toList(new FilteredSequence(new FilteredSequence(SequencesKt.asSequence(keys), new SetContainsPredicate(1, excludedKeys, Set.class, "contains", "contains(Ljava/lang/Object;)Z", 0, (byte)1), (byte)1), new AndPredicate(new UnaryFunction[] { new ByteSelector((byte)3), new ByteSelector((byte)4) }), (byte)2));
         int index = 0;
         for (final Object item : sortedKeys) {
             // The index only goes negative after int overflow.
@@ -267,7 +267,7 @@ public abstract class ValueFormatter {
             }
             final String key = (String) item;
             final Object opt = jsonObject.opt(key);
-            final String indent = indent(n);
+            final String indent = indent(depth);
             written: {
                 if (opt instanceof JSONObject) {
                     sb.append(indent);
@@ -275,7 +275,7 @@ public abstract class ValueFormatter {
                     sb.append('\n');
                     // A nested object gets its label on its own line and all its fields one level
                     // deeper, with no keys excluded.
-                    sb.append(formatObject((JSONObject)opt, n + 1, Collections.emptySet()));
+                    sb.append(formatObject((JSONObject)opt, depth + 1, Collections.emptySet()));
                 }
                 else if (opt instanceof JSONArray) {
                     final JSONArray jsonArray = (JSONArray)opt;
@@ -329,7 +329,7 @@ public abstract class ValueFormatter {
                     sb.append("\uff08");
                     sb.append(jsonArray.length());
                     sb.append("\u4ef6\uff09\n");
-                    sb.append(formatArray(jsonArray, n + 1));
+                    sb.append(formatArray(jsonArray, depth + 1));
                 }
                 else {
                     sb.append(indent);
