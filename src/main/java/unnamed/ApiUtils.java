@@ -339,18 +339,18 @@ public abstract class ApiUtils implements Lifecycle {
         Logger.error(message);
     }
 
-    public static void checkNotNull(Object obj) {
-        if (obj != null) {
+    public static void checkNotNull(Object reference) {
+        if (reference != null) {
         } else {
             Logger.fail("null reference");
         }
     }
 
-    public static void checkNotNullWithMessage(Object obj, String str) {
-        if (obj != null) {
+    public static void checkNotNullWithMessage(Object reference, String message) {
+        if (reference != null) {
             return;
         }
-        Logger.fail(str);
+        Logger.fail(message);
     }
 
     /**

@@ -19,12 +19,12 @@ public final class BiometricResultListener implements ValueObserver {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         byte callbackType = this.callbackType;
         AuthFragment authFragment = this.host;
         switch (callbackType) {
             case 0:
-                ErrorData errorData = (ErrorData) obj;
+                ErrorData errorData = (ErrorData) value;
                 // A null error does nothing.
                 if (errorData != null) {
                     int errorCode = errorData.errorCode;
@@ -52,7 +52,7 @@ public final class BiometricResultListener implements ValueObserver {
                 }
                 return;
             case 1:
-                if (((Boolean) obj).booleanValue()) {
+                if (((Boolean) value).booleanValue()) {
                     authFragment.resetState();
                     PromptViewModel viewModel = authFragment.viewModel;
                     // The client receives the failure only while it awaits a result. Otherwise it
@@ -77,7 +77,7 @@ public final class BiometricResultListener implements ValueObserver {
                 }
                 return;
             default:
-                if (((Boolean) obj).booleanValue()) {
+                if (((Boolean) value).booleanValue()) {
                     // Cancels with reason 1 and closes the fragment before clearing the flag.
                     authFragment.cancelAuthentication(1);
                     authFragment.dismiss();

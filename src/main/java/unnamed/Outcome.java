@@ -15,9 +15,9 @@ public abstract class Outcome implements Serializable {
     /**
      * Returns null for anything that isn't an OutcomeFailure, including null.
      */
-    public static final Throwable extractThrowable(Object obj) {
-        if (obj instanceof Failure) {
-            return ((Failure) obj).exception;
+    public static final Throwable extractThrowable(Object result) {
+        if (result instanceof Failure) {
+            return ((Failure) result).exception;
         }
         return null;
     }

@@ -124,14 +124,14 @@ public final class ProtoMessage {
     }
 
     /**
-     * obj must have the boxed type that fieldType expects. Otherwise the cast throws
+     * value must have the boxed type that fieldType expects. Otherwise the cast throws
      * ClassCastException.
      */
-    public static void writeElement(CodedOutput codedOutput, WireFieldType fieldType, int fieldNumber, Object obj) throws IOException {
+    public static void writeElement(CodedOutput codedOutput, WireFieldType fieldType, int fieldNumber, Object value) throws IOException {
         // A group has no length prefix. It is bracketed by start-group (3) and end-group (4) tags
         // carrying the same field number.
         if (fieldType == WireFieldType.GROUP) {
-            SerializableMessage message = (SerializableMessage) obj;
+            SerializableMessage message = (SerializableMessage) value;
             codedOutput.writeTag(fieldNumber, 3);
             message.writeTo(codedOutput);
             codedOutput.writeTag(fieldNumber, 4);
@@ -143,52 +143,52 @@ public final class ProtoMessage {
         int ordinal = fieldType.ordinal();
         switch (ordinal) {
             case 0:
-                codedOutput.writeFixed64(Double.doubleToRawLongBits(((Double) obj).doubleValue()));
+                codedOutput.writeFixed64(Double.doubleToRawLongBits(((Double) value).doubleValue()));
                 break;
             case 1:
-                codedOutput.writeFixed32(Float.floatToRawIntBits(((Float) obj).floatValue()));
+                codedOutput.writeFixed32(Float.floatToRawIntBits(((Float) value).floatValue()));
                 break;
             case 2:
-                codedOutput.writeUInt64(((Long) obj).longValue());
+                codedOutput.writeUInt64(((Long) value).longValue());
                 break;
             case 3:
-                codedOutput.writeUInt64(((Long) obj).longValue());
+                codedOutput.writeUInt64(((Long) value).longValue());
                 break;
             case 4:
-                codedOutput.writeInt32(((Integer) obj).intValue());
+                codedOutput.writeInt32(((Integer) value).intValue());
                 break;
             case 5:
-                codedOutput.writeFixed64(((Long) obj).longValue());
+                codedOutput.writeFixed64(((Long) value).longValue());
                 break;
             case 6:
-                codedOutput.writeFixed32(((Integer) obj).intValue());
+                codedOutput.writeFixed32(((Integer) value).intValue());
                 break;
             case 7:
-                codedOutput.writeByte((byte) (((Boolean) obj).booleanValue() ? 1 : 0));
+                codedOutput.writeByte((byte) (((Boolean) value).booleanValue() ? 1 : 0));
                 break;
             case 8:
-                if (obj instanceof ByteBlock) {
-                    codedOutput.writeBytes((ByteBlock) obj);
+                if (value instanceof ByteBlock) {
+                    codedOutput.writeBytes((ByteBlock) value);
                     break;
                 } else {
-                    codedOutput.writeString((String) obj);
+                    codedOutput.writeString((String) value);
                     break;
                 }
             case 9:
-                ((SerializableMessage) obj).writeTo(codedOutput);
+                ((SerializableMessage) value).writeTo(codedOutput);
                 break;
             case 10:
-                SerializableMessage message = (SerializableMessage) obj;
+                SerializableMessage message = (SerializableMessage) value;
                 // Length-prefixed embedded message.
                 codedOutput.writeUInt32(((LiteMessage) message).serializedSize(null));
                 message.writeTo(codedOutput);
                 break;
             case 11:
-                if (obj instanceof ByteBlock) {
-                    codedOutput.writeBytes((ByteBlock) obj);
+                if (value instanceof ByteBlock) {
+                    codedOutput.writeBytes((ByteBlock) value);
                     break;
                 } else {
-                    byte[] bytes = (byte[]) obj;
+                    byte[] bytes = (byte[]) value;
                     int length = bytes.length;
                     // A plain byte array is written as its length followed by the raw bytes.
                     codedOutput.writeUInt32(length);
@@ -196,26 +196,26 @@ public final class ProtoMessage {
                     break;
                 }
             case 12:
-                codedOutput.writeUInt32(((Integer) obj).intValue());
+                codedOutput.writeUInt32(((Integer) value).intValue());
                 break;
             case 13:
-                codedOutput.writeInt32(((Integer) obj).intValue());
+                codedOutput.writeInt32(((Integer) value).intValue());
                 break;
             case 14:
-                codedOutput.writeFixed32(((Integer) obj).intValue());
+                codedOutput.writeFixed32(((Integer) value).intValue());
                 break;
             case 15:
-                codedOutput.writeFixed64(((Long) obj).longValue());
+                codedOutput.writeFixed64(((Long) value).longValue());
                 break;
             case 16:
                 // Example: 0→0, -1→1, 1→2, -2→3, so small magnitudes of either sign stay short as
                 // varints.
-                int intValue = ((Integer) obj).intValue();
+                int intValue = ((Integer) value).intValue();
                 // ZigZag encoding.
                 codedOutput.writeUInt32((intValue >> 31) ^ (intValue << 1));
                 break;
             case 17:
-                long longValue = ((Long) obj).longValue();
+                long longValue = ((Long) value).longValue();
                 // 64-bit form of the same mapping. The arithmetic shift by 63 gives all ones for
                 // negatives and zero otherwise.
                 codedOutput.writeUInt64((longValue >> 63) ^ (longValue << 1));
