@@ -23,9 +23,9 @@ public abstract class PriorityMapping {
      * Throws for any int without a mapping instead of picking a default.
      */
     public static Priority fromValue(int value) {
-        Object object = priorityByValue.get(value);
-        if (object != null) {
-            return (Priority)object;
+        Object priority = priorityByValue.get(value);
+        if (priority != null) {
+            return (Priority)priority;
         }
         throw new IllegalArgumentException("Unknown Priority for value " + value);
     }

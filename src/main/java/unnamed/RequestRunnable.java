@@ -61,9 +61,9 @@ implements Runnable {
         Object result = this.result;
         int defaultCode = MainActivity.UNUSED_ZERO;
         if (!(result instanceof Failure)) {
-            String string = (String)result;
+            String response = (String)result;
             // Skip leading whitespace before checking for a JSON payload.
-            int length = string.length();
+            int length = response.length();
             int i = 0;
             CharSequence trimmed;
             while (true) {
@@ -71,8 +71,8 @@ implements Runnable {
                     trimmed = "";
                     break;
                 }
-                if (!CharsKt.isWhitespace(string.charAt(i))) {
-                    trimmed = string.subSequence(i, string.length());
+                if (!CharsKt.isWhitespace(response.charAt(i))) {
+                    trimmed = response.subSequence(i, response.length());
                     break;
                 }
                 i++;
@@ -88,7 +88,7 @@ implements Runnable {
             }
             // JSON responses get a fixed status text and appear in a dialog; anything else is
             // shown as the status itself.
-            String statusText = isJson ? "\u51e6\u7406\u304c\u5b8c\u4e86\u3057\u307e\u3057\u305f\u3002\u7d50\u679c\u3092\u8868\u793a\u3057\u3066\u3044\u307e\u3059\u3002" : string;
+            String statusText = isJson ? "\u51e6\u7406\u304c\u5b8c\u4e86\u3057\u307e\u3057\u305f\u3002\u7d50\u679c\u3092\u8868\u793a\u3057\u3066\u3044\u307e\u3059\u3002" : response;
             status.setText(statusText);
             if (isJson) {
                 Map keyLabels = ValueFormatter.keyLabels;
@@ -96,7 +96,7 @@ implements Runnable {
                 try {
                     // Parsing uses the untrimmed text; JSONTokener skips leading whitespace on its
                     // own.
-                    Object nextValue = new JSONTokener(string).nextValue();
+                    Object nextValue = new JSONTokener(response).nextValue();
                     formatted = StringsKt.trim(nextValue instanceof JSONObject ? ValueFormatter.formatObject((JSONObject)nextValue, 0, Collections.emptySet()) : nextValue
                             instanceof JSONArray ? ValueFormatter.formatArray((JSONArray)nextValue, 0) : ValueFormatter.formatValue(nextValue, null)).toString();
                 }
@@ -105,7 +105,7 @@ implements Runnable {
                     formatted = new Failure(throwable);
                 }
                 // Fall back to the raw response when formatting fails.
-                String displayText = (String)(!(formatted instanceof Failure) ? formatted : string);
+                String displayText = (String)(!(formatted instanceof Failure) ? formatted : response);
                 TextView textView = new TextView(mainActivity);
                 textView.setText(displayText);
                 textView.setTextSize(14.0f);
@@ -196,11 +196,11 @@ implements Runnable {
     /**
      * Creates the kind 1 runnable that case 0 posts with the outcome.
      */
-    public RequestRunnable(Object object, MainActivity mainActivity, String string, Action action) {
+    public RequestRunnable(Object result, MainActivity mainActivity, String title, Action action) {
         this.kind = 1;
-        this.result = object;
+        this.result = result;
         this.activity = mainActivity;
-        this.title = string;
+        this.title = title;
         this.callback = action;
     }
 }
