@@ -200,7 +200,7 @@ public final class ActionTask implements Action {
          // Every code not listed, including negative bytes, re-registers for Firebase messaging.
          default: {
             this.activity.notificationStatus.setText("通知先を再登録しています…");
-            FirebaseMessaging.getInstance().h().a(new PushTokenListener(this.activity, (byte)1));
+            FirebaseMessaging.getInstance().h().addOnCompleteListener(new PushTokenListener(this.activity, (byte)1));
             return Unit.INSTANCE;
          }
          }

@@ -279,10 +279,10 @@ public abstract class ApiUtils implements Lifecycle {
     }
 
     /**
-     * Only logs when b is false; nothing is thrown here. Note that the message comes first.
+     * Only logs when condition is false; nothing is thrown here. Note that the message comes first.
      */
-    public static void checkTrue(String message, boolean b) {
-        if (b) {
+    public static void checkTrue(String message, boolean condition) {
+        if (condition) {
         } else {
             Logger.error(message);
         }
@@ -301,11 +301,11 @@ public abstract class ApiUtils implements Lifecycle {
                 name = currentLooper.getThread().getName();
             }
             String handlerThreadName = looper.getThread().getName();
-            int length = String.valueOf(handlerThreadName).length();
-            int length2 = String.valueOf(name).length();
+            int handlerNameLength = String.valueOf(handlerThreadName).length();
+            int currentNameLength = String.valueOf(name).length();
             // 35 is the length of the fixed text, "Must be called on " (18) plus " thread, but got
             // " (17). The extra 1 is for the final ".".
-            throw new IllegalStateException(new StringBuilder(length + 35 + length2 + 1).append("Must be called on ")
+            throw new IllegalStateException(new StringBuilder(handlerNameLength + 35 + currentNameLength + 1).append("Must be called on ")
                     .append(handlerThreadName).append(" thread, but got ").append(name).append(".").toString());
         }
     }
@@ -327,18 +327,18 @@ public abstract class ApiUtils implements Lifecycle {
         Logger.error(message);
     }
 
-    public static void checkNotNull(Object obj) {
-        if (obj != null) {
+    public static void checkNotNull(Object reference) {
+        if (reference != null) {
         } else {
             Logger.fail("null reference");
         }
     }
 
-    public static void checkNotNullWithMessage(Object obj, String str) {
-        if (obj != null) {
+    public static void checkNotNullWithMessage(Object reference, String message) {
+        if (reference != null) {
             return;
         }
-        Logger.fail(str);
+        Logger.fail(message);
     }
 
     /**
@@ -465,10 +465,10 @@ public abstract class ApiUtils implements Lifecycle {
         StringBuilder sb = new StringBuilder(40);
         for (int i = 0; i < raw.length(); i++) {
             char c = raw.charAt(i);
-            int j = i + 1;
+            int position = i + 1;
             // Every fifth 1-based position (5, 10, ..., 45) must be '-', and all other positions
             // must be digits. Hyphens are dropped, so "1234-5678-…" becomes "12345678…".
-            if (j % 5 == 0) {
+            if (position % 5 == 0) {
                 if (c != '-') {
                     Logger.error("登録コードは数字40桁（4桁区切り）で入力してください");
                     return null;
@@ -529,9 +529,9 @@ public abstract class ApiUtils implements Lifecycle {
                         // Each font attribute has two indices. The higher one is used when
                         // present, otherwise the lower one; e.g. weight reads index 8, else index
                         // 1, defaulting to 400.
-                        int i2 = attrs.hasValue(8) ? 8 : 1;
+                        int weightIndex = attrs.hasValue(8) ? 8 : 1;
                         int resourceIndex = attrs.hasValue(5) ? 5 : 0;
-                        FontEntry entry = new FontEntry(attrs.getInt(i2, 400), 1 == attrs.getInt(attrs.hasValue(6) ? 6 : 2, 0), attrs.getString(attrs.hasValue(7) ? 7 : 4), attrs.getInt(attrs.hasValue(9) ? 9 : 3, 0), attrs.getResourceId(resourceIndex, 0));
+                        FontEntry entry = new FontEntry(attrs.getInt(weightIndex, 400), 1 == attrs.getInt(attrs.hasValue(6) ? 6 : 2, 0), attrs.getString(attrs.hasValue(7) ? 7 : 4), attrs.getInt(attrs.hasValue(9) ? 9 : 3, 0), attrs.getResourceId(resourceIndex, 0));
                         attrs.getString(resourceIndex);
                         attrs.recycle();
                         while (parser.next() != XmlPullParser.END_TAG) {
@@ -610,22 +610,22 @@ public abstract class ApiUtils implements Lifecycle {
             }
             List result = new ArrayList();
             if (array.getType(0) == TypedValue.TYPE_REFERENCE) {
-                for (int i2 = 0; i2 < array.length(); i2++) {
-                    int id = array.getResourceId(i2, 0);
+                for (int index = 0; index < array.length(); index++) {
+                    int id = array.getResourceId(index, 0);
                     if (id != 0) {
-                        List byteArrayList = new ArrayList();
-                        for (String contents : resources.getStringArray(id)) {
-                            byteArrayList.add(Base64.decode(contents, Base64.DEFAULT));
+                        List decoded = new ArrayList();
+                        for (String encoded : resources.getStringArray(id)) {
+                            decoded.add(Base64.decode(encoded, Base64.DEFAULT));
                         }
-                        result.add(byteArrayList);
+                        result.add(decoded);
                     }
                 }
             } else {
-                List byteArrayList2 = new ArrayList();
-                for (String contents2 : resources.getStringArray(resId)) {
-                    byteArrayList2.add(Base64.decode(contents2, Base64.DEFAULT));
+                List decoded = new ArrayList();
+                for (String encoded : resources.getStringArray(resId)) {
+                    decoded.add(Base64.decode(encoded, Base64.DEFAULT));
                 }
-                result.add(byteArrayList2);
+                result.add(decoded);
             }
             return result;
         } finally {
@@ -708,14 +708,14 @@ public abstract class ApiUtils implements Lifecycle {
                     }
                     // Drains queued unconfined work before the use count drops.
                     while (eventLoop.processUnconfinedEvent()) {}
-                } catch (Throwable e4) {
+                } catch (Throwable failure) {
                     try {
-                        dispatched.resumeWith(ResultKt.createFailure(e4));
-                    } catch (Throwable e5) {
+                        dispatched.resumeWith(ResultKt.createFailure(failure));
+                    } catch (Throwable resumeFailure) {
                         // The use count is decremented exactly once on every path. The rethrow
                         // path decrements before throwing.
                         eventLoop.decrementUseCount(true);
-                        throw e5;
+                        throw resumeFailure;
                     }
                 }
                 eventLoop.decrementUseCount(true);
@@ -734,31 +734,31 @@ public abstract class ApiUtils implements Lifecycle {
      */
     public static Object runBlocking(BinaryCombiner block) {
         try {
-            CoroutineContext context2;
+            CoroutineContext contextWithId;
             Thread currentThread = Thread.currentThread();
             ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
             EventLoop eventLoop = ThreadLocalEventLoop.INSTANCE.getEventLoop$kotlinx_coroutines_core();
             CoroutineContext context = CoroutineContextKt.newCoroutineContext(EmptyCoroutineContext.INSTANCE, eventLoop);
             if (DebugKt.getDEBUG()) {
-                context2 = context.plus(new CoroutineId(DebugKt.getCOROUTINE_ID().incrementAndGet()));
+                contextWithId = context.plus(new CoroutineId(DebugKt.getCOROUTINE_ID().incrementAndGet()));
             } else {
-                context2 = context;
+                contextWithId = context;
             }
             CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
             // Dispatchers.Default is added only when the context is not already Default and has no
-            // KeystoreHelper.KEY element.
-            CoroutineContext newContext = context != defaultDispatcher && context.get(interceptorKey) == null ? context2.plus(defaultDispatcher) : context2;
+            // ContinuationInterceptor element.
+            CoroutineContext newContext = context != defaultDispatcher && context.get(interceptorKey) == null ? contextWithId.plus(defaultDispatcher) : contextWithId;
             BlockingCoroutine coroutine = new BlockingCoroutine(newContext, currentThread, eventLoop);
             coroutine.startCoroutine(CoroutineStart.DEFAULT, coroutine, block);
-            EventLoop eventLoop3 = coroutine.eventLoop;
-            if (eventLoop3 != null) {
-                eventLoop3.incrementUseCount(false);
+            EventLoop coroutineEventLoop = coroutine.eventLoop;
+            if (coroutineEventLoop != null) {
+                coroutineEventLoop.incrementUseCount(false);
             }
             try {
                 while (true) {
                     // Without an event loop the park is unbounded, so progress depends on an
                     // unpark.
-                    long parkNanos = eventLoop3 != null ? eventLoop3.processNextEvent() : Long.MAX_VALUE;
+                    long parkNanos = coroutineEventLoop != null ? coroutineEventLoop.processNextEvent() : Long.MAX_VALUE;
                     if (!(coroutine.getState() instanceof Incomplete)) {
                         break;
                     }
@@ -768,8 +768,8 @@ public abstract class ApiUtils implements Lifecycle {
                     }
                 }
             } finally {
-                if (eventLoop3 != null) {
-                    eventLoop3.decrementUseCount(false);
+                if (coroutineEventLoop != null) {
+                    coroutineEventLoop.decrementUseCount(false);
                 }
             }
             Object unboxState = JobSupportKt.unboxState(coroutine.getState());

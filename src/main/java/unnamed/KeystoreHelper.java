@@ -602,10 +602,10 @@ public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCal
         // Only kind 3 takes the background executor. Every other kind gets the blocking one.
         switch (this.kind) {
             case 3: {
-                return new ExecutorAdapter((Executor) container.f(new QualifiedType(BackgroundExecutor.class, Executor.class)));
+                return new ExecutorAdapter((Executor) container.get(new QualifiedType(BackgroundExecutor.class, Executor.class)));
             }
             default: {
-                return new ExecutorAdapter((Executor) container.f(new QualifiedType(BlockingExecutor.class, Executor.class)));
+                return new ExecutorAdapter((Executor) container.get(new QualifiedType(BlockingExecutor.class, Executor.class)));
             }
         }
     }

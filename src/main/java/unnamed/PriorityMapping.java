@@ -22,12 +22,12 @@ public abstract class PriorityMapping {
     /**
      * Throws for any int without a mapping instead of picking a default.
      */
-    public static Priority fromValue(int n) {
-        Object object = priorityByValue.get(n);
-        if (object != null) {
-            return (Priority)object;
+    public static Priority fromValue(int value) {
+        Object priority = priorityByValue.get(value);
+        if (priority != null) {
+            return (Priority)priority;
         }
-        throw new IllegalArgumentException("Unknown Priority for value " + n);
+        throw new IllegalArgumentException("Unknown Priority for value " + value);
     }
     static {
         Integer value;

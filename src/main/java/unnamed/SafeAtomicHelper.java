@@ -25,28 +25,28 @@ public final class SafeAtomicHelper extends AtomicHelper { public final AtomicRe
       // Retries only while the field still holds expected. The loop returns false once another
       // thread has changed it.
       while(true) {
-         AtomicReferenceFieldUpdater f = listenersUpdater;
+         AtomicReferenceFieldUpdater updater = listenersUpdater;
          // A successful swap always stores TOMBSTONE, whatever the caller wanted.
-         if(f.compareAndSet(node, expected, FutureListener.TOMBSTONE)) return true;
-         if(f.get(node) != expected) return false;
+         if(updater.compareAndSet(node, expected, FutureListener.TOMBSTONE)) return true;
+         if(updater.get(node) != expected) return false;
       }
    }
 
    @Override
    public final boolean casResult(ResolvableFuture node, Object expected, Object update) {
       while(true) {
-         AtomicReferenceFieldUpdater f = resultUpdater;
-         if(f.compareAndSet(node, expected, update)) return true;
-         if(f.get(node) != expected) return false;
+         AtomicReferenceFieldUpdater updater = resultUpdater;
+         if(updater.compareAndSet(node, expected, update)) return true;
+         if(updater.get(node) != expected) return false;
       }
    }
 
    @Override
    public final boolean casWaiters(ResolvableFuture node, FutureWaiter expected, FutureWaiter update) {
       while(true) {
-         AtomicReferenceFieldUpdater f = waitersUpdater;
-         if(f.compareAndSet(node, expected, update)) return true;
-         if(f.get(node) != expected) return false;
+         AtomicReferenceFieldUpdater updater = waitersUpdater;
+         if(updater.compareAndSet(node, expected, update)) return true;
+         if(updater.get(node) != expected) return false;
       }
    }
 
