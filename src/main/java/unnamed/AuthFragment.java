@@ -26,23 +26,23 @@ public final class AuthFragment extends Fragment implements ValueObserver {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         viewModel = (PromptViewModel) new ViewModelProvider((ComponentActivity) hostActivity()).get(PromptViewModel.class);
-        s.host = this;
+        mHost.host = this;
     }
 
     @Override
     public void onDestroy() {
-        if (s != null && s.host == this) {
-            s.host = null;
+        if (mHost != null && mHost.host == this) {
+            mHost.host = null;
         }
         handler.removeCallbacksAndMessages(null);
     }
 
     public Activity hostActivity() {
-        return s == null ? null : s.hostActivity;
+        return mHost == null ? null : mHost.hostActivity;
     }
 
     public Context hostContext() {
-        return s == null ? null : s.hostActivity;
+        return mHost == null ? null : mHost.hostActivity;
     }
 
     public Context requireHostContext() {
@@ -63,10 +63,10 @@ public final class AuthFragment extends Fragment implements ValueObserver {
             return;
         }
         observing = true;
-        viewModel.successEvent.observe(K, this);
-        viewModel.errorEvent.observe(K, new BiometricResultListener(this, (byte) 0));
-        viewModel.failurePending.observe(K, new BiometricResultListener(this, (byte) 1));
-        viewModel.cancelPending.observe(K, new BiometricResultListener(this, (byte) 2));
+        viewModel.successEvent.observe(mLifecycleRegistry, this);
+        viewModel.errorEvent.observe(mLifecycleRegistry, new BiometricResultListener(this, (byte) 0));
+        viewModel.failurePending.observe(mLifecycleRegistry, new BiometricResultListener(this, (byte) 1));
+        viewModel.cancelPending.observe(mLifecycleRegistry, new BiometricResultListener(this, (byte) 2));
     }
 
     /** Drops work still queued on this fragment's handler. */
@@ -117,7 +117,7 @@ public final class AuthFragment extends Fragment implements ValueObserver {
     /** Marks the prompt closed and removes this fragment from its manager. */
     public void dismiss() {
         viewModel.promptShowing = false;
-        if (k && parentManager != null) {
+        if (mAdded && parentManager != null) {
             new FragmentTransaction(parentManager).remove(this).commitInternal(true);
         }
     }

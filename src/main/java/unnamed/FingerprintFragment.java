@@ -19,6 +19,6 @@ public final class FingerprintFragment extends Fragment {
     public PromptViewModel viewModel;
 
     public Context getHostContext() {
-        return s == null ? null : s.hostActivity;
+        return mHost == null ? null : mHost.hostActivity;
     }
 }

@@ -24,7 +24,7 @@ public final class FragmentTransaction {
         }
         fragment.tag = tag;
         if (containerId != 0) {
-            fragment.w = containerId;
+            fragment.mContainerId = containerId;
         }
         ops.add(new TransitionOp(1, fragment));
         return this;

@@ -111,7 +111,7 @@ public abstract class FragmentTransitions {
                             Fragment fragment = ((TransitionOp) ops.get(opIndex)).fragment;
                             int fragmentContainerId;
                             if (fragment != null) {
-                                fragmentContainerId = fragment.w;
+                                fragmentContainerId = fragment.mContainerId;
                             } else {
                                 fragmentContainerId = 0;
                             }
@@ -165,7 +165,7 @@ public abstract class FragmentTransitions {
                                 Fragment inFragment = state.lastIn;
                                 Fragment outFragment = state.firstOut;
                                 if (inFragment != null) {
-                                    inFragment.C();
+                                    inFragment.getEnterTransition();
                                     throw null;
                                 }
                                 if (inFragment != null && outFragment != null) {
@@ -219,7 +219,7 @@ public abstract class FragmentTransitions {
     public static void applyVisibility(FragmentTransaction record, TransitionOp op, SparseArray containers, boolean isPop, boolean isReordered) {
         Fragment fragment = op.fragment;
         if (fragment != null) {
-            int containerId = fragment.w;
+            int containerId = fragment.mContainerId;
             if (containerId != 0) {
                 int command = op.command;
                 // Example: 1 becomes 3, 4 becomes 5, 6 becomes 7, and 10 stays 10.
@@ -233,24 +233,24 @@ public abstract class FragmentTransitions {
                 // Commands 1, 5 and 7 count as additions, and 3, 4 and 6 as removals. Any other
                 // command leaves the state untouched.
                 if (command == 1 || command == 7) {
-                    setLastIn = !isReordered && !fragment.k && !fragment.y;
+                    setLastIn = !isReordered && !fragment.mAdded && !fragment.mHidden;
                     wasAdded = true;
                 } else if (command == 5) {
                     if (isReordered) {
-                        setLastIn = fragment.H && !fragment.y && fragment.k;
+                        setLastIn = fragment.mHiddenChanged && !fragment.mHidden && fragment.mAdded;
                     } else {
-                        setLastIn = fragment.y;
+                        setLastIn = fragment.mHidden;
                     }
                     wasAdded = true;
                 } else if (command == 4) {
                     if (isReordered) {
-                        setFirstOut = fragment.H && fragment.k && fragment.y;
+                        setFirstOut = fragment.mHiddenChanged && fragment.mAdded && fragment.mHidden;
                     } else {
-                        setFirstOut = fragment.k && !fragment.y;
+                        setFirstOut = fragment.mAdded && !fragment.mHidden;
                     }
                     wasRemoved = true;
                 } else if (command == 3 || command == 6) {
-                    setFirstOut = !isReordered && fragment.k && !fragment.y;
+                    setFirstOut = !isReordered && fragment.mAdded && !fragment.mHidden;
                     wasRemoved = true;
                 }
                 // State is created only when a fragment becomes lastIn or firstOut.
@@ -268,7 +268,7 @@ public abstract class FragmentTransitions {
                         state.firstOut = null;
                     }
                     FragmentManager manager = record.manager;
-                    if (fragment.b < 1 && manager.l >= 1 && !record.reorderingAllowed) {
+                    if (fragment.mState < 1 && manager.l >= 1 && !record.reorderingAllowed) {
                         manager.I(fragment);
                         manager.K(1, fragment);
                     }

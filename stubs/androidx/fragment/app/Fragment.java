@@ -11,19 +11,19 @@ import unnamed.LifecycleRegistry;
 
 public class Fragment {
     /** mState: 0 initializing, 1 created, 2 activity created, 3 started, 4 resumed. */
-    public int b;
+    public int mState;
     /** mAdded. */
-    public boolean k;
+    public boolean mAdded;
     /** mHidden. */
-    public boolean y;
+    public boolean mHidden;
     /** mHiddenChanged. */
-    public boolean H;
+    public boolean mHiddenChanged;
     /** mContainerId. */
-    public int w;
+    public int mContainerId;
     /** mHost, set while attached. */
-    public FragmentHostState s;
+    public FragmentHostState mHost;
     /** mLifecycleRegistry. */
-    public final LifecycleRegistry K = new LifecycleRegistry(this);
+    public final LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
     public String who = UUID.randomUUID().toString();
     public String tag;
     /** The manager that holds this fragment. */
@@ -31,52 +31,52 @@ public class Fragment {
     FragmentManager childManager;
 
     /** getChildFragmentManager. */
-    public final FragmentManager g() {
+    public final FragmentManager getChildFragmentManager() {
         if (childManager == null) {
-            if (s == null) {
+            if (mHost == null) {
                 throw new IllegalStateException("Fragment " + this + " has not been attached yet.");
             }
             childManager = new FragmentManager();
-            childManager.b(s, s, this);
-            childManager.p(b);
+            childManager.b(mHost, mHost, this);
+            childManager.p(mState);
         }
         return childManager;
     }
 
     /** onActivityResult: a fragment that asks for results overrides it. */
-    public void l(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /** performConfigurationChanged. */
-    public void w() {
+    public void performConfigurationChanged() {
         for (Fragment child : childFragments()) {
-            child.w();
+            child.performConfigurationChanged();
         }
     }
 
     /** performLowMemory. */
-    public void x() {
+    public void performLowMemory() {
         for (Fragment child : childFragments()) {
-            child.x();
+            child.performLowMemory();
         }
     }
 
     /** performMultiWindowModeChanged. */
-    public void y() {
+    public void performMultiWindowModeChanged() {
         for (Fragment child : childFragments()) {
-            child.y();
+            child.performMultiWindowModeChanged();
         }
     }
 
     /** performPictureInPictureModeChanged. */
-    public void z() {
+    public void performPictureInPictureModeChanged() {
         for (Fragment child : childFragments()) {
-            child.z();
+            child.performPictureInPictureModeChanged();
         }
     }
 
     /** getEnterTransition: none is ever set here. */
-    public Object C() {
+    public Object getEnterTransition() {
         return null;
     }
 

@@ -144,16 +144,16 @@ public class FragmentManager {
                     }
                     I(fragment);
                     c.added.add(fragment);
-                    fragment.k = true;
+                    fragment.mAdded = true;
                 } else if (op.command == 3) {
                     c.added.remove(fragment);
-                    fragment.k = false;
+                    fragment.mAdded = false;
                 }
                 touched.add(fragment);
             }
         }
         for (Fragment fragment : touched) {
-            K(fragment.k ? l : 0, fragment);
+            K(fragment.mAdded ? l : 0, fragment);
         }
         return true;
     }
@@ -168,59 +168,59 @@ public class FragmentManager {
 
     /** moveToState(fragment): steps one state at a time, driving its lifecycle and its children. */
     public void K(int newState, Fragment fragment) {
-        if (fragment.k && newState > l) {
+        if (fragment.mAdded && newState > l) {
             newState = l;
         }
-        while (fragment.b < newState) {
-            switch (fragment.b) {
+        while (fragment.mState < newState) {
+            switch (fragment.mState) {
                 case 0:
-                    fragment.s = m;
+                    fragment.mHost = m;
                     fragment.parentManager = this;
-                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_CREATE);
-                    fragment.b = 1;
+                    fragment.mLifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_CREATE);
+                    fragment.mState = 1;
                     fragment.onCreate(null);
                     break;
                 case 1:
-                    fragment.b = 2;
+                    fragment.mState = 2;
                     break;
                 case 2:
-                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_START);
-                    fragment.b = 3;
+                    fragment.mLifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_START);
+                    fragment.mState = 3;
                     break;
                 default:
-                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_RESUME);
-                    fragment.b = 4;
+                    fragment.mLifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_RESUME);
+                    fragment.mState = 4;
                     break;
             }
             if (fragment.childManager != null) {
-                fragment.childManager.p(fragment.b);
+                fragment.childManager.p(fragment.mState);
             }
         }
-        while (fragment.b > newState) {
+        while (fragment.mState > newState) {
             if (fragment.childManager != null) {
-                fragment.childManager.p(fragment.b - 1);
+                fragment.childManager.p(fragment.mState - 1);
             }
-            switch (fragment.b) {
+            switch (fragment.mState) {
                 case 4:
-                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
-                    fragment.b = 3;
+                    fragment.mLifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_PAUSE);
+                    fragment.mState = 3;
                     break;
                 case 3:
-                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_STOP);
-                    fragment.b = 2;
+                    fragment.mLifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_STOP);
+                    fragment.mState = 2;
                     break;
                 case 2:
-                    fragment.b = 1;
+                    fragment.mState = 1;
                     break;
                 default:
-                    fragment.K.handleLifecycleEvent(LifecycleEvent.ON_DESTROY);
+                    fragment.mLifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_DESTROY);
                     fragment.onDestroy();
-                    fragment.b = 0;
-                    fragment.s = null;
+                    fragment.mState = 0;
+                    fragment.mHost = null;
                     break;
             }
         }
-        if (fragment.b == 0 && !fragment.k) {
+        if (fragment.mState == 0 && !fragment.mAdded) {
             c.active.remove(fragment.who);
             fragment.parentManager = null;
         }
@@ -272,7 +272,7 @@ public class FragmentManager {
         writer.println("Active Fragments: " + c.active.size() + ", added: " + c.added.size() + ", state " + l + (parent != null ? ", parent " + parent : ""));
         for (Fragment fragment : c.active.values()) {
             writer.print(prefix);
-            writer.println("  " + fragment + " state=" + fragment.b + " added=" + fragment.k);
+            writer.println("  " + fragment + " state=" + fragment.mState + " added=" + fragment.mAdded);
         }
     }
 
@@ -289,8 +289,8 @@ public class FragmentManager {
             state.putString("class", fragment.getClass().getName());
             state.putString("who", fragment.who);
             state.putString("tag", fragment.tag);
-            state.putInt("container", fragment.w);
-            state.putBoolean("added", fragment.k);
+            state.putInt("container", fragment.mContainerId);
+            state.putBoolean("added", fragment.mAdded);
             states.add(state);
         }
         return new SavedFragments(states);
@@ -306,10 +306,10 @@ public class FragmentManager {
                 Fragment fragment = (Fragment) Class.forName(state.getString("class"), true, Fragment.class.getClassLoader()).getConstructor().newInstance();
                 fragment.who = state.getString("who");
                 fragment.tag = state.getString("tag");
-                fragment.w = state.getInt("container");
+                fragment.mContainerId = state.getInt("container");
                 I(fragment);
                 if (state.getBoolean("added")) {
-                    fragment.k = true;
+                    fragment.mAdded = true;
                     c.added.add(fragment);
                 }
             } catch (ReflectiveOperationException e) {
