@@ -59,11 +59,11 @@ public abstract class FragmentTransitions {
     }
 
     /**
-     * Nothing happens unless manager.l is at least 1. The first pass collects per-container
+     * Nothing happens unless manager.mCurState is at least 1. The first pass collects per-container
      * first-out and last-in fragments from records in [startIndex, endIndex).
      */
     public static void executeTransitions(FragmentManager manager, ArrayList records, ArrayList isRecordPop, int startIndex, int endIndex, boolean isReordered) {
-        if (manager.l >= 1) {
+        if (manager.mCurState >= 1) {
             SparseArray containers = new SparseArray<>();
             int recordIndex = startIndex;
             int opIndex;
@@ -76,9 +76,9 @@ public abstract class FragmentTransitions {
                 if ((Boolean) isRecordPop.get(recordIndex)) {
                     FragmentManager recordManager = record.manager;
                     ArrayList ops = record.ops;
-                    if (recordManager.n.hasView()) {
+                    if (recordManager.mContainer.hasView()) {
                         // A popped record's ops are visited last to first, and only when
-                        // record.manager.n.hasView() is true.
+                        // record.manager.mContainer.hasView() is true.
                         for (int i = ops.size() - 1; i >= 0; i--) {
                             applyVisibility(record, (TransitionOp) ops.get(i), containers, true, isReordered);
                         }
@@ -93,7 +93,7 @@ public abstract class FragmentTransitions {
             }
             // The second pass runs only if some container received state.
             if (containers.size() != 0) {
-                new View(manager.m.hostActivity);
+                new View(manager.mHost.hostActivity);
                 int size = containers.size();
                 int containerIndex = 0;
                 while (containerIndex < size) {
@@ -155,9 +155,9 @@ public abstract class FragmentTransitions {
                     }
                     // Every key in containers was added together with a non-null state.
                     TransitionState state = (TransitionState) containers.valueAt(containerIndex);
-                    ContainerLookup container = manager.n;
+                    ContainerLookup container = manager.mContainer;
                     if (isReordered) {
-                        if ((container.hasView() ? (ViewGroup) manager.n.findView(containerId) : null) != null) {
+                        if ((container.hasView() ? (ViewGroup) manager.mContainer.findView(containerId) : null) != null) {
                             Fragment lastIn = state.lastIn;
                             if (chooseImpl(state.firstOut, lastIn) != null) {
                                 new ArrayList<>();
@@ -186,7 +186,7 @@ public abstract class FragmentTransitions {
                                 }
                             }
                         }
-                    } else if ((container.hasView() ? (ViewGroup) manager.n.findView(containerId) : null) != null) {
+                    } else if ((container.hasView() ? (ViewGroup) manager.mContainer.findView(containerId) : null) != null) {
                         Fragment lastIn = state.lastIn;
                         if (chooseImpl(state.firstOut, lastIn) != null) {
                             new ArrayList<>();
@@ -268,9 +268,9 @@ public abstract class FragmentTransitions {
                         state.firstOut = null;
                     }
                     FragmentManager manager = record.manager;
-                    if (fragment.mState < 1 && manager.l >= 1 && !record.reorderingAllowed) {
-                        manager.I(fragment);
-                        manager.K(1, fragment);
+                    if (fragment.mState < 1 && manager.mCurState >= 1 && !record.reorderingAllowed) {
+                        manager.makeActive(fragment);
+                        manager.moveToState(1, fragment);
                     }
                 }
                 // The first firstOut recorded is kept, while lastIn is overwritten each time so

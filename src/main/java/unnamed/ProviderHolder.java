@@ -320,8 +320,8 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
 
    public void noteStateNotSaved() {
       FragmentManager manager = ((FragmentHostState)this.value).fragmentManager;
-      manager.s = false;
-      manager.t = false;
+      manager.mStateSaved = false;
+      manager.mStopped = false;
    }
 
    public void dismissFragment() {

@@ -37,8 +37,8 @@ public class Fragment {
                 throw new IllegalStateException("Fragment " + this + " has not been attached yet.");
             }
             childManager = new FragmentManager();
-            childManager.b(mHost, mHost, this);
-            childManager.p(mState);
+            childManager.attachController(mHost, mHost, this);
+            childManager.dispatchStateChange(mState);
         }
         return childManager;
     }
@@ -91,7 +91,7 @@ public class Fragment {
     private java.util.List<Fragment> childFragments() {
         java.util.ArrayList<Fragment> children = new java.util.ArrayList<>();
         if (childManager != null) {
-            for (Object child : childManager.c.C()) {
+            for (Object child : childManager.mFragmentStore.getActiveFragments()) {
                 if (child != null) {
                     children.add((Fragment) child);
                 }

@@ -22,23 +22,23 @@ import unnamed.TransitionOp;
 
 public class FragmentManager {
     /** mFragmentStore. */
-    public final FragmentStore c = new FragmentStore();
+    public final FragmentStore mFragmentStore = new FragmentStore();
     /** mStateSaved, mStopped. */
-    public boolean s;
-    public boolean t;
+    public boolean mStateSaved;
+    public boolean mStopped;
     /** mCurState. */
-    public int l;
+    public int mCurState;
     /** mHost. */
-    public FragmentHostState m;
+    public FragmentHostState mHost;
     /** mContainer. */
-    public ContainerLookup n;
+    public ContainerLookup mContainer;
     private Fragment parent;
     private boolean destroyed;
     private final ArrayList<FragmentTransaction> pendingActions = new ArrayList<>();
-    private final Runnable execCommit = () -> u(true);
+    private final Runnable execCommit = () -> execPendingActions(true);
 
     /** mLayoutInflaterFactory: builds no views itself, since no layout here names a fragment tag. */
-    public final LayoutInflater.Factory2 f = new LayoutInflater.Factory2() {
+    public final LayoutInflater.Factory2 mLayoutInflaterFactory = new LayoutInflater.Factory2() {
         @Override
         public View onCreateView(View parentView, String name, Context context, AttributeSet attrs) {
             return null;
@@ -51,29 +51,29 @@ public class FragmentManager {
     };
 
     /** attachController. */
-    public void b(FragmentHostState host, ContainerLookup container, Fragment parentFragment) {
-        if (m != null) {
+    public void attachController(FragmentHostState host, ContainerLookup container, Fragment parentFragment) {
+        if (mHost != null) {
             throw new IllegalStateException("Already attached");
         }
-        m = host;
-        n = container;
+        mHost = host;
+        mContainer = container;
         parent = parentFragment;
     }
 
     /** isStateSaved. */
-    public boolean H() {
-        return s || t;
+    public boolean isStateSaved() {
+        return mStateSaved || mStopped;
     }
 
     /** findFragmentByTag: added fragments newest first, then the other active ones. */
-    public Fragment y(String tag) {
-        for (int i = c.added.size() - 1; i >= 0; i--) {
-            Fragment fragment = c.added.get(i);
+    public Fragment findFragmentByTag(String tag) {
+        for (int i = mFragmentStore.added.size() - 1; i >= 0; i--) {
+            Fragment fragment = mFragmentStore.added.get(i);
             if (tag != null && tag.equals(fragment.tag)) {
                 return fragment;
             }
         }
-        for (Fragment fragment : c.active.values()) {
+        for (Fragment fragment : mFragmentStore.active.values()) {
             if (tag != null && tag.equals(fragment.tag)) {
                 return fragment;
             }
@@ -82,13 +82,13 @@ public class FragmentManager {
     }
 
     /** findFragmentByWho, searching child managers too. */
-    public Fragment z(String who) {
-        for (Fragment fragment : c.active.values()) {
+    public Fragment findFragmentByWho(String who) {
+        for (Fragment fragment : mFragmentStore.active.values()) {
             if (fragment.who.equals(who)) {
                 return fragment;
             }
             if (fragment.childManager != null) {
-                Fragment found = fragment.childManager.z(who);
+                Fragment found = fragment.childManager.findFragmentByWho(who);
                 if (found != null) {
                     return found;
                 }
@@ -100,24 +100,24 @@ public class FragmentManager {
     /** Queues a committed transaction and schedules it on the host's handler. */
     public void enqueueAction(FragmentTransaction transaction, boolean allowStateLoss) {
         if (!allowStateLoss) {
-            if (m == null) {
+            if (mHost == null) {
                 throw new IllegalStateException(destroyed ? "FragmentManager has been destroyed" : "FragmentManager has not been attached to a host.");
             }
-            if (H()) {
+            if (isStateSaved()) {
                 throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
             }
         }
-        if (m == null) {
+        if (mHost == null) {
             return;
         }
         pendingActions.add(transaction);
-        m.handler.removeCallbacks(execCommit);
-        m.handler.post(execCommit);
+        mHost.handler.removeCallbacks(execCommit);
+        mHost.handler.post(execCommit);
     }
 
     /** execPendingActions: runs queued transactions, returning whether any ran. */
-    public boolean u(boolean allowStateLoss) {
-        if (!allowStateLoss && H()) {
+    public boolean execPendingActions(boolean allowStateLoss) {
+        if (!allowStateLoss && isStateSaved()) {
             throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
         }
         if (pendingActions.isEmpty()) {
@@ -125,8 +125,8 @@ public class FragmentManager {
         }
         ArrayList<FragmentTransaction> records = new ArrayList<>(pendingActions);
         pendingActions.clear();
-        if (m != null) {
-            m.handler.removeCallbacks(execCommit);
+        if (mHost != null) {
+            mHost.handler.removeCallbacks(execCommit);
         }
         ArrayList<Boolean> isPop = new ArrayList<>();
         for (int i = 0; i < records.size(); i++) {
@@ -139,42 +139,42 @@ public class FragmentManager {
                 TransitionOp op = (TransitionOp) item;
                 Fragment fragment = op.fragment;
                 if (op.command == 1) {
-                    if (c.added.contains(fragment)) {
+                    if (mFragmentStore.added.contains(fragment)) {
                         throw new IllegalStateException("Fragment already added: " + fragment);
                     }
-                    I(fragment);
-                    c.added.add(fragment);
+                    makeActive(fragment);
+                    mFragmentStore.added.add(fragment);
                     fragment.mAdded = true;
                 } else if (op.command == 3) {
-                    c.added.remove(fragment);
+                    mFragmentStore.added.remove(fragment);
                     fragment.mAdded = false;
                 }
                 touched.add(fragment);
             }
         }
         for (Fragment fragment : touched) {
-            K(fragment.mAdded ? l : 0, fragment);
+            moveToState(fragment.mAdded ? mCurState : 0, fragment);
         }
         return true;
     }
 
     /** makeActive. */
-    public void I(Fragment fragment) {
-        if (!c.active.containsKey(fragment.who)) {
+    public void makeActive(Fragment fragment) {
+        if (!mFragmentStore.active.containsKey(fragment.who)) {
             fragment.parentManager = this;
-            c.active.put(fragment.who, fragment);
+            mFragmentStore.active.put(fragment.who, fragment);
         }
     }
 
     /** moveToState(fragment): steps one state at a time, driving its lifecycle and its children. */
-    public void K(int newState, Fragment fragment) {
-        if (fragment.mAdded && newState > l) {
-            newState = l;
+    public void moveToState(int newState, Fragment fragment) {
+        if (fragment.mAdded && newState > mCurState) {
+            newState = mCurState;
         }
         while (fragment.mState < newState) {
             switch (fragment.mState) {
                 case 0:
-                    fragment.mHost = m;
+                    fragment.mHost = mHost;
                     fragment.parentManager = this;
                     fragment.mLifecycleRegistry.handleLifecycleEvent(LifecycleEvent.ON_CREATE);
                     fragment.mState = 1;
@@ -193,12 +193,12 @@ public class FragmentManager {
                     break;
             }
             if (fragment.childManager != null) {
-                fragment.childManager.p(fragment.mState);
+                fragment.childManager.dispatchStateChange(fragment.mState);
             }
         }
         while (fragment.mState > newState) {
             if (fragment.childManager != null) {
-                fragment.childManager.p(fragment.mState - 1);
+                fragment.childManager.dispatchStateChange(fragment.mState - 1);
             }
             switch (fragment.mState) {
                 case 4:
@@ -221,70 +221,70 @@ public class FragmentManager {
             }
         }
         if (fragment.mState == 0 && !fragment.mAdded) {
-            c.active.remove(fragment.who);
+            mFragmentStore.active.remove(fragment.who);
             fragment.parentManager = null;
         }
     }
 
     /** dispatchStateChange / moveToState(int): moves every active fragment, then runs queued transactions. */
-    public void p(int nextState) {
-        l = nextState;
-        for (Object fragment : c.C()) {
-            K(nextState, (Fragment) fragment);
+    public void dispatchStateChange(int nextState) {
+        mCurState = nextState;
+        for (Object fragment : mFragmentStore.getActiveFragments()) {
+            moveToState(nextState, (Fragment) fragment);
         }
-        u(true);
+        execPendingActions(true);
     }
 
     /** dispatchDestroy. */
-    public void k() {
+    public void dispatchDestroy() {
         destroyed = true;
-        u(true);
-        p(0);
-        m = null;
-        n = null;
+        execPendingActions(true);
+        dispatchStateChange(0);
+        mHost = null;
+        mContainer = null;
         parent = null;
     }
 
     /** dispatchCreateOptionsMenu, dispatchContextItemSelected, dispatchOptionsItemSelected, dispatchPrepareOptionsMenu: no fragment here has an options menu. */
-    public boolean j() {
+    public boolean dispatchCreateOptionsMenu() {
         return false;
     }
 
-    public boolean i() {
+    public boolean dispatchContextItemSelected() {
         return false;
     }
 
-    public boolean l() {
+    public boolean dispatchOptionsItemSelected() {
         return false;
     }
 
-    public boolean o() {
+    public boolean dispatchPrepareOptionsMenu() {
         return false;
     }
 
     /** dispatchOptionsMenuClosed: nothing to close, for the same reason. */
-    public void m() {
+    public void dispatchOptionsMenuClosed() {
     }
 
     /** dump. */
-    public void q(String prefix, FileDescriptor descriptor, PrintWriter writer, String[] args) {
+    public void dump(String prefix, FileDescriptor descriptor, PrintWriter writer, String[] args) {
         writer.print(prefix);
-        writer.println("Active Fragments: " + c.active.size() + ", added: " + c.added.size() + ", state " + l + (parent != null ? ", parent " + parent : ""));
-        for (Fragment fragment : c.active.values()) {
+        writer.println("Active Fragments: " + mFragmentStore.active.size() + ", added: " + mFragmentStore.added.size() + ", state " + mCurState + (parent != null ? ", parent " + parent : ""));
+        for (Fragment fragment : mFragmentStore.active.values()) {
             writer.print(prefix);
             writer.println("  " + fragment + " state=" + fragment.mState + " added=" + fragment.mAdded);
         }
     }
 
     /** saveAllState: null when no fragment is active. */
-    public SavedFragments S() {
-        u(true);
-        s = true;
-        if (c.active.isEmpty()) {
+    public SavedFragments saveAllState() {
+        execPendingActions(true);
+        mStateSaved = true;
+        if (mFragmentStore.active.isEmpty()) {
             return null;
         }
         ArrayList<Bundle> states = new ArrayList<>();
-        for (Fragment fragment : c.active.values()) {
+        for (Fragment fragment : mFragmentStore.active.values()) {
             Bundle state = new Bundle();
             state.putString("class", fragment.getClass().getName());
             state.putString("who", fragment.who);
@@ -297,7 +297,7 @@ public class FragmentManager {
     }
 
     /** restoreSaveState: recreates the saved fragments through their no-argument constructors. */
-    public void R(Parcelable parcelable) {
+    public void restoreSaveState(Parcelable parcelable) {
         if (parcelable == null) {
             return;
         }
@@ -307,10 +307,10 @@ public class FragmentManager {
                 fragment.who = state.getString("who");
                 fragment.tag = state.getString("tag");
                 fragment.mContainerId = state.getInt("container");
-                I(fragment);
+                makeActive(fragment);
                 if (state.getBoolean("added")) {
                     fragment.mAdded = true;
-                    c.added.add(fragment);
+                    mFragmentStore.added.add(fragment);
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Unable to instantiate fragment " + state.getString("class"), e);

@@ -10,7 +10,7 @@ public final class FragmentStore {
     final ArrayList<Fragment> added = new ArrayList<>();
 
     /** getActiveFragments. */
-    public List C() {
+    public List getActiveFragments() {
         return new ArrayList<>(active.values());
     }
 }
