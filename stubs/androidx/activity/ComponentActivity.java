@@ -10,7 +10,7 @@ public class ComponentActivity extends Activity {
     private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(() -> super.onBackPressed());
 
     /** getViewModelStore: one store per activity, made on first use. */
-    public ViewModelStore c() {
+    public ViewModelStore getViewModelStore() {
         if (viewModelStore == null) {
             viewModelStore = new ViewModelStore();
         }

@@ -10,7 +10,7 @@ import unnamed.OnBackPressedCancellable;
 
 public final class OnBackPressedDispatcher {
     /** onBackPressedCallbacks, newest last. */
-    public final ArrayDeque b = new ArrayDeque();
+    public final ArrayDeque mOnBackPressedCallbacks = new ArrayDeque();
     private final Runnable fallbackOnBackPressed;
 
     public OnBackPressedDispatcher(Runnable fallbackOnBackPressed) {
@@ -18,14 +18,14 @@ public final class OnBackPressedDispatcher {
     }
 
     public Cancellable addCallback(OnBackPressedCallback callback) {
-        b.add(callback);
+        mOnBackPressedCallbacks.add(callback);
         OnBackPressedCancellable cancellable = new OnBackPressedCancellable(this, callback);
         callback.cancellables.add(cancellable);
         return cancellable;
     }
 
     public void onBackPressed() {
-        Iterator iterator = b.descendingIterator();
+        Iterator iterator = mOnBackPressedCallbacks.descendingIterator();
         while (iterator.hasNext()) {
             OnBackPressedCallback callback = (OnBackPressedCallback) iterator.next();
             if (callback.enabled) {

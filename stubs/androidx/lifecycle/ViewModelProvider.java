@@ -19,7 +19,7 @@ public class ViewModelProvider {
 
     /** The activity's store with the default factory (ProviderHolder kind 7 around the Application). */
     public ViewModelProvider(ComponentActivity owner) {
-        this(owner.c(), new ProviderHolder(owner.getApplication(), (byte) 7));
+        this(owner.getViewModelStore(), new ProviderHolder(owner.getApplication(), (byte) 7));
     }
 
     public ViewModelBase get(Class modelClass) {

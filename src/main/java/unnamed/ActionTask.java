@@ -203,7 +203,7 @@ public final class ActionTask implements Action {
          default: {
             TextView notificationStatus = this.activity.notificationStatus;
             notificationStatus.setText("通知先を再登録しています…");
-            FirebaseMessaging.getInstance().h().a(new PushTokenListener(this.activity, (byte)1));
+            FirebaseMessaging.getInstance().getToken().a(new PushTokenListener(this.activity, (byte)1));
             return Unit.INSTANCE;
          }
          }

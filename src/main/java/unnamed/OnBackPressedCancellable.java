@@ -13,7 +13,7 @@ public final class OnBackPressedCancellable implements Cancellable {
 
    @Override
    public final void cancel() {
-      this.dispatcher.b.remove(this.callback);
+      this.dispatcher.mOnBackPressedCallbacks.remove(this.callback);
       this.callback.cancellables.remove(this);
    }
 }

@@ -31,7 +31,7 @@ public final class FirebaseMessaging {
      * getToken: a completed task holding the push token, 32 random bytes (URL-safe Base64) made
      * once and kept per install.
      */
-    public Task h() {
+    public Task getToken() {
         String token;
         synchronized (FirebaseMessaging.class) {
             SharedPreferences preferences = context.getSharedPreferences("brariza_fcm", Context.MODE_PRIVATE);
