@@ -109,7 +109,7 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
 
     @Override
     public final boolean isTitleOptional() {
-        return presenter.contextView.s;
+        return presenter.contextView.mTitleOptional;
     }
 
     @Override
@@ -132,10 +132,10 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
         presenter.endModeInternal(false);
 
         final ActionBarContextView contextView = presenter.contextView;
-        if (contextView.l == null) {
+        if (contextView.mClose == null) {
             contextView.removeAllViews();
-            contextView.m = null;
-            contextView.d = null;
+            contextView.mCustomView = null;
+            contextView.mMenuView = null;
         }
         ((ToolbarWrapper) presenter.hostView).view.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 
@@ -160,7 +160,7 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
         if (callback != null) {
             invalidate();
             final ActionBarContextView contextView = presenter.contextView;
-            final ActionViewCallback actionViewCallback = contextView.e;
+            final ActionViewCallback actionViewCallback = contextView.mActionMenuPresenter;
             if (actionViewCallback != null) {
                 actionViewCallback.onDismissed();
             }

@@ -11,15 +11,15 @@ import unnamed.ActionViewCallback;
 
 public class ActionBarContextView extends LinearLayout {
     /** The close button; null while the bar has none. */
-    public View l;
+    public View mClose;
     /** The custom view, shown instead of the titles. */
-    public View m;
+    public View mCustomView;
     /** The menu view. */
-    public View d;
+    public View mMenuView;
     /** The overflow presenter. */
-    public ActionViewCallback e;
+    public ActionViewCallback mActionMenuPresenter;
     /** Whether the title may be left out when space is short. */
-    public boolean s;
+    public boolean mTitleOptional;
     private CharSequence title;
     private CharSequence subtitle;
     private TextView titleView;
@@ -52,10 +52,10 @@ public class ActionBarContextView extends LinearLayout {
      * A custom view replaces the titles; null brings them back.
      */
     public void setCustomView(View view) {
-        if (m != null) {
-            removeView(m);
+        if (mCustomView != null) {
+            removeView(mCustomView);
         }
-        m = view;
+        mCustomView = view;
         if (view != null) {
             removeView(titleView);
             removeView(subtitleView);
@@ -67,14 +67,14 @@ public class ActionBarContextView extends LinearLayout {
     }
 
     public void setTitleOptional(boolean titleOptional) {
-        if (titleOptional != s) {
+        if (titleOptional != mTitleOptional) {
             requestLayout();
         }
-        s = titleOptional;
+        mTitleOptional = titleOptional;
     }
 
     private void showTitles() {
-        if (m != null) {
+        if (mCustomView != null) {
             return;
         }
         if (titleView == null) {
