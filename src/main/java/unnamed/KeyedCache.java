@@ -8,7 +8,7 @@ public final class KeyedCache extends SafeIterableMap {
     public HashMap<Object, SavedStateEntry> map;
 
     @Override
-    public final SavedStateEntry a(Object obj) {
+    public final SavedStateEntry get(Object obj) {
         return map.get(obj);
     }
 

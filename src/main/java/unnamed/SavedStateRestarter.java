@@ -22,24 +22,24 @@ public final class SavedStateRestarter {
         @NonNull SafeIterableMap registry = savedStateController.registry;
         @NonNull String restarterKey = "androidx.savedstate.Restarter";
 
-        @Nullable SavedStateEntry current = registry.a(restarterKey);
+        @Nullable SavedStateEntry current = registry.get(restarterKey);
         @Nullable Object previous;
         // If an entry already exists, its value is taken and nothing is added.
         if (current != null) {
             previous = current.value;
         } else {
-            // Appends the new entry after registry.c, updates registry.b when the list was empty,
-            // and increments registry.e.
+            // Appends the new entry after registry.mEnd, updates registry.mStart when the list was empty,
+            // and increments registry.mSize.
             current = new SavedStateEntry(restarterKey, this);
-            registry.e++;
-            @Nullable SavedStateEntry tail = registry.c;
+            registry.mSize++;
+            @Nullable SavedStateEntry tail = registry.mEnd;
             if (tail == null) {
-                registry.b = current;
-                registry.c = current;
+                registry.mStart = current;
+                registry.mEnd = current;
             } else {
                 tail.next = current;
                 current.previous = tail;
-                registry.c = current;
+                registry.mEnd = current;
             }
             previous = null;
         }

@@ -7,15 +7,15 @@ import unnamed.SavedStateEntry;
 
 public class SafeIterableMap {
     /** start (oldest entry). */
-    public SavedStateEntry b;
+    public SavedStateEntry mStart;
     /** end (newest entry). */
-    public SavedStateEntry c;
+    public SavedStateEntry mEnd;
     /** size. */
-    public int e;
+    public int mSize;
 
     /** get: the entry under key, or null. */
-    public SavedStateEntry a(Object key) {
-        SavedStateEntry entry = b;
+    public SavedStateEntry get(Object key) {
+        SavedStateEntry entry = mStart;
         while (entry != null && !Objects.equals(entry.key, key)) {
             entry = entry.next;
         }
@@ -24,20 +24,20 @@ public class SafeIterableMap {
 
     /** remove: unlinks the entry under key and returns its value, or null when there is none. */
     public Object removeEntry(Object key) {
-        SavedStateEntry entry = a(key);
+        SavedStateEntry entry = get(key);
         if (entry == null) {
             return null;
         }
-        e--;
+        mSize--;
         if (entry.previous != null) {
             entry.previous.next = entry.next;
         } else {
-            b = entry.next;
+            mStart = entry.next;
         }
         if (entry.next != null) {
             entry.next.previous = entry.previous;
         } else {
-            c = entry.previous;
+            mEnd = entry.previous;
         }
         entry.next = null;
         entry.previous = null;
