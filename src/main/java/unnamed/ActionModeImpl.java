@@ -109,7 +109,7 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
 
     @Override
     public final boolean isTitleOptional() {
-        return presenter.contextView.s;
+        return presenter.contextView.mTitleOptional;
     }
 
     @Override
@@ -132,10 +132,10 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
         presenter.endModeInternal(false);
 
         final ActionBarContextView contextView = presenter.contextView;
-        if (contextView.l == null) {
+        if (contextView.mClose == null) {
             contextView.removeAllViews();
-            contextView.m = null;
-            contextView.d = null;
+            contextView.mCustomView = null;
+            contextView.mMenuView = null;
         }
         presenter.hostView.view.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
 
@@ -159,7 +159,7 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
         // This is skipped once dismiss has cleared the callback.
         if (callback != null) {
             invalidate();
-            final ActionViewCallback actionViewCallback = presenter.contextView.e;
+            final ActionViewCallback actionViewCallback = presenter.contextView.mActionMenuPresenter;
             if (actionViewCallback != null) {
                 actionViewCallback.onDismissed();
             }

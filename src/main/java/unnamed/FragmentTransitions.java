@@ -59,11 +59,11 @@ public abstract class FragmentTransitions {
     }
 
     /**
-     * Nothing happens unless manager.l is at least 1. The first pass collects per-container
+     * Nothing happens unless manager.mCurState is at least 1. The first pass collects per-container
      * first-out and last-in fragments from records in [startIndex, endIndex).
      */
     public static void executeTransitions(FragmentManager manager, ArrayList records, ArrayList isRecordPop, int startIndex, int endIndex, boolean isReordered) {
-        if (manager.l >= 1) {
+        if (manager.mCurState >= 1) {
             SparseArray containers = new SparseArray<>();
             int recordIndex = startIndex;
             int opIndex;
@@ -76,9 +76,9 @@ public abstract class FragmentTransitions {
                 if ((Boolean) isRecordPop.get(recordIndex)) {
                     FragmentManager recordManager = record.manager;
                     ArrayList ops = record.ops;
-                    if (recordManager.n.hasView()) {
+                    if (recordManager.mContainer.hasView()) {
                         // A popped record's ops are visited last to first, and only when
-                        // record.manager.n.hasView() is true.
+                        // record.manager.mContainer.hasView() is true.
                         for (int i = ops.size() - 1; i >= 0; i--) {
                             applyVisibility(record, (TransitionOp) ops.get(i), containers, true, isReordered);
                         }
@@ -93,7 +93,7 @@ public abstract class FragmentTransitions {
             }
             // The second pass runs only if some container received state.
             if (containers.size() != 0) {
-                new View(manager.m.hostActivity);
+                new View(manager.mHost.hostActivity);
                 int size = containers.size();
                 int containerIndex = 0;
                 while (containerIndex < size) {
@@ -111,7 +111,7 @@ public abstract class FragmentTransitions {
                             Fragment fragment = ((TransitionOp) ops.get(opIndex)).fragment;
                             int fragmentContainerId;
                             if (fragment != null) {
-                                fragmentContainerId = fragment.w;
+                                fragmentContainerId = fragment.mContainerId;
                             } else {
                                 fragmentContainerId = 0;
                             }
@@ -155,16 +155,16 @@ public abstract class FragmentTransitions {
                     }
                     // Every key in containers was added together with a non-null state.
                     TransitionState state = (TransitionState) containers.valueAt(containerIndex);
-                    ContainerLookup container = manager.n;
+                    ContainerLookup container = manager.mContainer;
                     if (isReordered) {
-                        if ((container.hasView() ? (ViewGroup) manager.n.findView(containerId) : null) != null) {
+                        if ((container.hasView() ? (ViewGroup) manager.mContainer.findView(containerId) : null) != null) {
                             if (chooseImpl(state.firstOut, state.lastIn) != null) {
                                 new ArrayList<>();
                                 ArrayList sharedViews = new ArrayList<>();
                                 Fragment inFragment = state.lastIn;
                                 Fragment outFragment = state.firstOut;
                                 if (inFragment != null) {
-                                    inFragment.C();
+                                    inFragment.getEnterTransition();
                                     throw null;
                                 }
                                 if (inFragment != null && outFragment != null) {
@@ -185,7 +185,7 @@ public abstract class FragmentTransitions {
                                 }
                             }
                         }
-                    } else if ((container.hasView() ? (ViewGroup) manager.n.findView(containerId) : null) != null) {
+                    } else if ((container.hasView() ? (ViewGroup) manager.mContainer.findView(containerId) : null) != null) {
                         if (chooseImpl(state.firstOut, state.lastIn) != null) {
                             new ArrayList<>();
                             new ArrayList<>();
@@ -217,7 +217,7 @@ public abstract class FragmentTransitions {
     public static void applyVisibility(FragmentTransaction record, TransitionOp op, SparseArray containers, boolean isPop, boolean isReordered) {
         Fragment fragment = op.fragment;
         if (fragment != null) {
-            int containerId = fragment.w;
+            int containerId = fragment.mContainerId;
             if (containerId != 0) {
                 int command = op.command;
                 // Example: 1 becomes 3, 4 becomes 5, 6 becomes 7, and 10 stays 10.
@@ -231,24 +231,24 @@ public abstract class FragmentTransitions {
                 // Commands 1, 5 and 7 count as additions, and 3, 4 and 6 as removals. Any other
                 // command leaves the state untouched.
                 if (command == 1 || command == 7) {
-                    setLastIn = !isReordered && !fragment.k && !fragment.y;
+                    setLastIn = !isReordered && !fragment.mAdded && !fragment.mHidden;
                     wasAdded = true;
                 } else if (command == 5) {
                     if (isReordered) {
-                        setLastIn = fragment.H && !fragment.y && fragment.k;
+                        setLastIn = fragment.mHiddenChanged && !fragment.mHidden && fragment.mAdded;
                     } else {
-                        setLastIn = fragment.y;
+                        setLastIn = fragment.mHidden;
                     }
                     wasAdded = true;
                 } else if (command == 4) {
                     if (isReordered) {
-                        setFirstOut = fragment.H && fragment.k && fragment.y;
+                        setFirstOut = fragment.mHiddenChanged && fragment.mAdded && fragment.mHidden;
                     } else {
-                        setFirstOut = fragment.k && !fragment.y;
+                        setFirstOut = fragment.mAdded && !fragment.mHidden;
                     }
                     wasRemoved = true;
                 } else if (command == 3 || command == 6) {
-                    setFirstOut = !isReordered && fragment.k && !fragment.y;
+                    setFirstOut = !isReordered && fragment.mAdded && !fragment.mHidden;
                     wasRemoved = true;
                 }
                 // State is created only when a fragment becomes lastIn or firstOut.
@@ -266,9 +266,9 @@ public abstract class FragmentTransitions {
                         state.firstOut = null;
                     }
                     FragmentManager manager = record.manager;
-                    if (fragment.b < 1 && manager.l >= 1 && !record.reorderingAllowed) {
-                        manager.I(fragment);
-                        manager.K(1, fragment);
+                    if (fragment.mState < 1 && manager.mCurState >= 1 && !record.reorderingAllowed) {
+                        manager.makeActive(fragment);
+                        manager.moveToState(1, fragment);
                     }
                 }
                 // The first firstOut recorded is kept, while lastIn is overwritten each time so

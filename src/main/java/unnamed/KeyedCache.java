@@ -8,7 +8,7 @@ public final class KeyedCache extends SafeIterableMap {
     public HashMap<Object, SafeIterableMapEntry> map;
 
     @Override
-    public final SafeIterableMapEntry a(Object obj) {
+    public final SafeIterableMapEntry get(Object obj) {
         return map.get(obj);
     }
 

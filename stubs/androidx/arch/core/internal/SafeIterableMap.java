@@ -7,15 +7,15 @@ import unnamed.SafeIterableMapEntry;
 
 public class SafeIterableMap {
     /** start (oldest entry). */
-    public SafeIterableMapEntry b;
+    public SafeIterableMapEntry mStart;
     /** end (newest entry). */
-    public SafeIterableMapEntry c;
+    public SafeIterableMapEntry mEnd;
     /** size. */
-    public int e;
+    public int mSize;
 
     /** get: the entry under key, or null. */
-    public SafeIterableMapEntry a(Object key) {
-        SafeIterableMapEntry entry = b;
+    public SafeIterableMapEntry get(Object key) {
+        SafeIterableMapEntry entry = mStart;
         while (entry != null && !Objects.equals(entry.key, key)) {
             entry = entry.next;
         }
@@ -24,20 +24,20 @@ public class SafeIterableMap {
 
     /** remove: unlinks the entry under key and returns its value, or null when there is none. */
     public Object removeEntry(Object key) {
-        SafeIterableMapEntry entry = a(key);
+        SafeIterableMapEntry entry = get(key);
         if (entry == null) {
             return null;
         }
-        e--;
+        mSize--;
         if (entry.previous != null) {
             entry.previous.next = entry.next;
         } else {
-            b = entry.next;
+            mStart = entry.next;
         }
         if (entry.next != null) {
             entry.next.previous = entry.previous;
         } else {
-            c = entry.previous;
+            mEnd = entry.previous;
         }
         entry.next = null;
         entry.previous = null;
