@@ -9,7 +9,7 @@ public class ComponentActivity extends Activity {
     private ViewModelStore viewModelStore;
     private final OnBackPressedDispatcher onBackPressedDispatcher = new OnBackPressedDispatcher(() -> super.onBackPressed());
 
-    /** getViewModelStore: one store per activity, made on first use. */
+    /** One store per activity, made on first use. */
     public ViewModelStore getViewModelStore() {
         if (viewModelStore == null) {
             viewModelStore = new ViewModelStore();

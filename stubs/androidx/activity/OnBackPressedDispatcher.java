@@ -9,7 +9,7 @@ import unnamed.OnBackPressedCallback;
 import unnamed.OnBackPressedCancellable;
 
 public final class OnBackPressedDispatcher {
-    /** onBackPressedCallbacks, newest last. */
+    /** The callbacks, newest last. */
     public final ArrayDeque mOnBackPressedCallbacks = new ArrayDeque();
     private final Runnable fallbackOnBackPressed;
 

@@ -7,7 +7,7 @@ import java.util.Objects;
 public class SimpleArrayMap<K, V> {
     private final ArrayList<K> keys = new ArrayList<>();
     private final ArrayList<V> values = new ArrayList<>();
-    /** mSize: the number of entries. */
+    /** The number of entries. */
     public int size;
 
     public V getOrDefault(Object key, V defaultValue) {

@@ -10,19 +10,14 @@ import unnamed.FragmentHostState;
 import unnamed.LifecycleRegistry;
 
 public class Fragment {
-    /** mState: 0 initializing, 1 created, 2 activity created, 3 started, 4 resumed. */
+    /** The state: 0 initializing, 1 created, 2 activity created, 3 started, 4 resumed. */
     public int mState;
-    /** mAdded. */
     public boolean mAdded;
-    /** mHidden. */
     public boolean mHidden;
-    /** mHiddenChanged. */
     public boolean mHiddenChanged;
-    /** mContainerId. */
     public int mContainerId;
-    /** mHost, set while attached. */
+    /** The host, set while attached. */
     public FragmentHostState mHost;
-    /** mLifecycleRegistry. */
     public final LifecycleRegistry mLifecycleRegistry = new LifecycleRegistry(this);
     public String who = UUID.randomUUID().toString();
     public String tag;
@@ -30,7 +25,6 @@ public class Fragment {
     public FragmentManager parentManager;
     FragmentManager childManager;
 
-    /** getChildFragmentManager. */
     public final FragmentManager getChildFragmentManager() {
         if (childManager == null) {
             if (mHost == null) {
@@ -43,39 +37,35 @@ public class Fragment {
         return childManager;
     }
 
-    /** onActivityResult: a fragment that asks for results overrides it. */
+    /** A fragment that asks for results overrides it. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    /** performConfigurationChanged. */
     public void performConfigurationChanged() {
         for (Fragment child : childFragments()) {
             child.performConfigurationChanged();
         }
     }
 
-    /** performLowMemory. */
     public void performLowMemory() {
         for (Fragment child : childFragments()) {
             child.performLowMemory();
         }
     }
 
-    /** performMultiWindowModeChanged. */
     public void performMultiWindowModeChanged() {
         for (Fragment child : childFragments()) {
             child.performMultiWindowModeChanged();
         }
     }
 
-    /** performPictureInPictureModeChanged. */
     public void performPictureInPictureModeChanged() {
         for (Fragment child : childFragments()) {
             child.performPictureInPictureModeChanged();
         }
     }
 
-    /** getEnterTransition: none is ever set here. */
+    /** None is ever set here. */
     public Object getEnterTransition() {
         return null;
     }

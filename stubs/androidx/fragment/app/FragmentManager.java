@@ -21,23 +21,18 @@ import unnamed.SavedFragments;
 import unnamed.TransitionOp;
 
 public class FragmentManager {
-    /** mFragmentStore. */
     public final FragmentStore mFragmentStore = new FragmentStore();
-    /** mStateSaved, mStopped. */
     public boolean mStateSaved;
     public boolean mStopped;
-    /** mCurState. */
     public int mCurState;
-    /** mHost. */
     public FragmentHostState mHost;
-    /** mContainer. */
     public ContainerLookup mContainer;
     private Fragment parent;
     private boolean destroyed;
     private final ArrayList<FragmentTransaction> pendingActions = new ArrayList<>();
     private final Runnable execCommit = () -> execPendingActions(true);
 
-    /** mLayoutInflaterFactory: builds no views itself, since no layout here names a fragment tag. */
+    /** Builds no views itself, since no layout here names a fragment tag. */
     public final LayoutInflater.Factory2 mLayoutInflaterFactory = new LayoutInflater.Factory2() {
         @Override
         public View onCreateView(View parentView, String name, Context context, AttributeSet attrs) {
@@ -50,7 +45,6 @@ public class FragmentManager {
         }
     };
 
-    /** attachController. */
     public void attachController(FragmentHostState host, ContainerLookup container, Fragment parentFragment) {
         if (mHost != null) {
             throw new IllegalStateException("Already attached");
@@ -60,12 +54,11 @@ public class FragmentManager {
         parent = parentFragment;
     }
 
-    /** isStateSaved. */
     public boolean isStateSaved() {
         return mStateSaved || mStopped;
     }
 
-    /** findFragmentByTag: added fragments newest first, then the other active ones. */
+    /** Added fragments newest first, then the other active ones. */
     public Fragment findFragmentByTag(String tag) {
         for (int i = mFragmentStore.added.size() - 1; i >= 0; i--) {
             Fragment fragment = mFragmentStore.added.get(i);
@@ -81,7 +74,7 @@ public class FragmentManager {
         return null;
     }
 
-    /** findFragmentByWho, searching child managers too. */
+    /** Searches child managers too. */
     public Fragment findFragmentByWho(String who) {
         for (Fragment fragment : mFragmentStore.active.values()) {
             if (fragment.who.equals(who)) {
@@ -115,7 +108,7 @@ public class FragmentManager {
         mHost.handler.post(execCommit);
     }
 
-    /** execPendingActions: runs queued transactions, returning whether any ran. */
+    /** Runs queued transactions, returning whether any ran. */
     public boolean execPendingActions(boolean allowStateLoss) {
         if (!allowStateLoss && isStateSaved()) {
             throw new IllegalStateException("Can not perform this action after onSaveInstanceState");
@@ -158,7 +151,6 @@ public class FragmentManager {
         return true;
     }
 
-    /** makeActive. */
     public void makeActive(Fragment fragment) {
         if (!mFragmentStore.active.containsKey(fragment.who)) {
             fragment.parentManager = this;
@@ -166,7 +158,7 @@ public class FragmentManager {
         }
     }
 
-    /** moveToState(fragment): steps one state at a time, driving its lifecycle and its children. */
+    /** Steps one state at a time, driving its lifecycle and its children. */
     public void moveToState(int newState, Fragment fragment) {
         if (fragment.mAdded && newState > mCurState) {
             newState = mCurState;
@@ -226,7 +218,7 @@ public class FragmentManager {
         }
     }
 
-    /** dispatchStateChange / moveToState(int): moves every active fragment, then runs queued transactions. */
+    /** Moves every active fragment, then runs queued transactions. */
     public void dispatchStateChange(int nextState) {
         mCurState = nextState;
         for (Object fragment : mFragmentStore.getActiveFragments()) {
@@ -235,7 +227,6 @@ public class FragmentManager {
         execPendingActions(true);
     }
 
-    /** dispatchDestroy. */
     public void dispatchDestroy() {
         destroyed = true;
         execPendingActions(true);
@@ -245,7 +236,7 @@ public class FragmentManager {
         parent = null;
     }
 
-    /** dispatchCreateOptionsMenu, dispatchContextItemSelected, dispatchOptionsItemSelected, dispatchPrepareOptionsMenu: no fragment here has an options menu. */
+    /** No fragment here has an options menu. */
     public boolean dispatchCreateOptionsMenu() {
         return false;
     }
@@ -262,11 +253,10 @@ public class FragmentManager {
         return false;
     }
 
-    /** dispatchOptionsMenuClosed: nothing to close, for the same reason. */
+    /** Nothing to close, for the same reason. */
     public void dispatchOptionsMenuClosed() {
     }
 
-    /** dump. */
     public void dump(String prefix, FileDescriptor descriptor, PrintWriter writer, String[] args) {
         writer.print(prefix);
         writer.println("Active Fragments: " + mFragmentStore.active.size() + ", added: " + mFragmentStore.added.size() + ", state " + mCurState + (parent != null ? ", parent " + parent : ""));
@@ -276,7 +266,7 @@ public class FragmentManager {
         }
     }
 
-    /** saveAllState: null when no fragment is active. */
+    /** Null when no fragment is active. */
     public SavedFragments saveAllState() {
         execPendingActions(true);
         mStateSaved = true;
@@ -296,7 +286,7 @@ public class FragmentManager {
         return new SavedFragments(states);
     }
 
-    /** restoreSaveState: recreates the saved fragments through their no-argument constructors. */
+    /** Recreates the saved fragments through their no-argument constructors. */
     public void restoreSaveState(Parcelable parcelable) {
         if (parcelable == null) {
             return;

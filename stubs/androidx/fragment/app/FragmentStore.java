@@ -9,7 +9,6 @@ public final class FragmentStore {
     final LinkedHashMap<String, Fragment> active = new LinkedHashMap<>();
     final ArrayList<Fragment> added = new ArrayList<>();
 
-    /** getActiveFragments. */
     public List getActiveFragments() {
         return new ArrayList<>(active.values());
     }

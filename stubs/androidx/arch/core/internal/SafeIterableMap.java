@@ -10,10 +10,9 @@ public class SafeIterableMap {
     public SafeIterableMapEntry mStart;
     /** end (newest entry). */
     public SafeIterableMapEntry mEnd;
-    /** size. */
     public int mSize;
 
-    /** get: the entry under key, or null. */
+    /** The entry under key, or null. */
     public SafeIterableMapEntry get(Object key) {
         SafeIterableMapEntry entry = mStart;
         while (entry != null && !Objects.equals(entry.key, key)) {
@@ -22,7 +21,7 @@ public class SafeIterableMap {
         return entry;
     }
 
-    /** remove: unlinks the entry under key and returns its value, or null when there is none. */
+    /** Unlinks the entry under key and returns its value, or null when there is none. */
     public Object removeEntry(Object key) {
         SafeIterableMapEntry entry = get(key);
         if (entry == null) {
