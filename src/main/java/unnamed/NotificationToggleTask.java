@@ -51,7 +51,7 @@ public final class NotificationToggleTask implements Runnable {
             case 0: {
                 Object update;
                 try {
-                    update = activity.backupScheduler.verifyAndGetUpdate();
+                    update = activity.updateChecker.verifyAndGetUpdate();
                 } catch (Throwable e) {
                     update = new Failure(e);
                 }
