@@ -95,7 +95,7 @@ public final class ActionHandler implements Action {
                                 Intrinsics.throwUninitializedPropertyAccessException("executor");
                                 throw null;
                             }
-                            executor.execute(new NotificationToggleTask(enable, main));
+                            executor.execute(new BackgroundJob(enable, main));
                         }
                     }
                     return unit;
@@ -219,7 +219,7 @@ public final class ActionHandler implements Action {
                     return unit;
                 case 9: {
                     int marker = MainActivity.UNUSED_ZERO;
-                    main.refreshServiceStatus(true);
+                    main.refreshEnrollments(true);
                     return unit;
                 }
                 case 10:
@@ -260,7 +260,7 @@ public final class ActionHandler implements Action {
                 }
                 case 15: {
                     int marker = MainActivity.UNUSED_ZERO;
-                    main.refreshNodeStatus(true);
+                    main.refreshDevices(true);
                     return unit;
                 }
                 case 16: {

@@ -188,14 +188,14 @@ public final class ActionTask implements Action {
             return "未完了の登録申請を破棄しました";
          }
          case 17:
-            this.activity.refreshServiceStatus(false);
+            this.activity.refreshEnrollments(false);
             return Unit.INSTANCE;
          case 18:
-            this.activity.refreshServiceStatus(false);
-            this.activity.refreshNodeStatus(false);
+            this.activity.refreshEnrollments(false);
+            this.activity.refreshDevices(false);
             return Unit.INSTANCE;
          case 19:
-            this.activity.refreshNodeStatus(false);
+            this.activity.refreshDevices(false);
             return Unit.INSTANCE;
          // Every code not listed, including negative bytes, re-registers for Firebase messaging.
          default: {

@@ -21,7 +21,7 @@ public final class PushTokenListener implements CompletionListener {
     @Override
     public final void onComplete(Task task) {
         if (task.isSuccessful()) {
-            activity.executor.execute(new NotificationToggleTask(activity, kind == 1, (byte) 4, task.getResult()));
+            activity.executor.execute(new BackgroundJob(activity, kind == 1, (byte) 4, task.getResult()));
             return;
         }
         Exception error = task.getException();

@@ -179,7 +179,7 @@ implements Runnable {
         mainActivity.setBusy(false);
         mainActivity.updateEnrollmentUi(true);
         mainActivity.maybeRefreshStatus();
-        mainActivity.refreshServersAndDevices(false);
+        mainActivity.syncPushRegistration(false);
     }
     /**
      * Arguments cross over: action is stored in callback and callback in result, and case 0 reads

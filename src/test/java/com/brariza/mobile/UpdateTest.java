@@ -12,7 +12,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import unnamed.NotificationToggleTask;
+import unnamed.BackgroundJob;
 import unnamed.UpdateChecker;
 import unnamed.UpdateException;
 import unnamed.UpdateInfo;
@@ -32,7 +32,7 @@ public class UpdateTest extends AppTestBase {
         server.publishRelease(18, "1.0.17", "不具合を修正しました", new byte[3 * 1024 * 1024]);
         UpdateInfo update = UpdateUtils.parseUpdateInfo(UpdateChecker.fetchLatestJson(), activity.getPackageName());
         // The check's own outcome step, as verifyAndGetUpdate would hand it over.
-        activity.runOnUiThread(new NotificationToggleTask(activity, false, (byte) 6, update));
+        activity.runOnUiThread(new BackgroundJob(activity, false, (byte) 6, update));
         settle();
         assertTrue(screen(), screen().contains("新しいバージョン 1.0.17 があります"));
         assertTrue(dialogText(), dialogText().startsWith("現在: 1.0.16\n更新: 1.0.17\nサイズ: 3.0 MiB\n\n不具合を修正しました"));

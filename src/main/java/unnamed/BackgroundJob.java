@@ -23,21 +23,21 @@ import org.json.JSONObject;
  * On the UI thread (payload: the outcome or a Failure): 6 shows the update check, 7 the push
  * sync, 8 the notification switch.
  */
-public final class NotificationToggleTask implements Runnable {
+public final class BackgroundJob implements Runnable {
     public final MainActivity activity;
     public final boolean interactive;
     public final byte kind;
     public final Object payload;
 
-    public NotificationToggleTask(MainActivity activity, boolean interactive, byte kind) {
+    public BackgroundJob(MainActivity activity, boolean interactive, byte kind) {
         this(activity, interactive, kind, null);
     }
 
-    public NotificationToggleTask(boolean enable, MainActivity activity) {
+    public BackgroundJob(boolean enable, MainActivity activity) {
         this(activity, true, (byte) 5, Boolean.valueOf(enable));
     }
 
-    public NotificationToggleTask(MainActivity activity, boolean interactive, byte kind, Object payload) {
+    public BackgroundJob(MainActivity activity, boolean interactive, byte kind, Object payload) {
         this.activity = activity;
         this.interactive = interactive;
         this.kind = kind;
@@ -55,7 +55,7 @@ public final class NotificationToggleTask implements Runnable {
                 } catch (Throwable e) {
                     update = new Failure(e);
                 }
-                activity.runOnUiThread(new NotificationToggleTask(activity, interactive, (byte) 6, update));
+                activity.runOnUiThread(new BackgroundJob(activity, interactive, (byte) 6, update));
                 return;
             }
             case 1: {
@@ -109,7 +109,7 @@ public final class NotificationToggleTask implements Runnable {
                 }
                 // A sync that sent nothing changes nothing on screen, unless a new token was stored.
                 if (answer != null || interactive || payload != null) {
-                    activity.runOnUiThread(new NotificationToggleTask(activity, interactive, (byte) 7, answer));
+                    activity.runOnUiThread(new BackgroundJob(activity, interactive, (byte) 7, answer));
                 }
                 return;
             }
@@ -127,7 +127,7 @@ public final class NotificationToggleTask implements Runnable {
                 } catch (Throwable e) {
                     answer = new Failure(e);
                 }
-                activity.runOnUiThread(new NotificationToggleTask(activity, true, (byte) 8, answer));
+                activity.runOnUiThread(new BackgroundJob(activity, true, (byte) 8, answer));
                 return;
             }
             case 6:
@@ -156,7 +156,7 @@ public final class NotificationToggleTask implements Runnable {
                     return;
                 }
                 // Turned on, the push target may still have to be registered.
-                activity.refreshServersAndDevices(false);
+                activity.syncPushRegistration(false);
             }
         }
     }
