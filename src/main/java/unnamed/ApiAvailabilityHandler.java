@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class ApiAvailabilityHandler extends BaseHandler {
 
@@ -33,7 +32,6 @@ public final class ApiAvailabilityHandler extends BaseHandler {
             return;
         }
         int status = this.apiAvailability.getAvailabilityStatus(this.appContext, PlayServicesVersion.versionCode);
-        AtomicBoolean atomicBoolean = PlayServicesState.initialized;
         // A notification is shown only for results 1, 2, 3 and 9. Every other result is ignored.
         if (status == 1 || status == 2 || status == 3 || status == 9) {
             this.apiAvailability.showErrorNotification(this.appContext, status, this.apiAvailability.getErrorResolutionIntent(status, this.appContext, "n"));

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.os.StrictMode;
 
-import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicLong;
@@ -24,7 +23,6 @@ public final class NamedThreadFactory implements ThreadFactory {
     @Override
     public final Thread newThread(Runnable target) {
         final Thread thread = DEFAULT_FACTORY.newThread(new ThreadRunner(this, target, (byte) 2));
-        final Locale local = Locale.ROOT;
         // Numbers start at 0 and are unique per factory even under concurrent calls. For example,
         // prefix "io" gives "io Thread #0", then "io Thread #1".
         thread.setName(namePrefix + " Thread #" + threadCount.getAndIncrement());

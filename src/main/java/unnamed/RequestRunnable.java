@@ -10,7 +10,6 @@ import com.brariza.mobile.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,7 +90,6 @@ implements Runnable {
             String statusText = isJson ? "\u51e6\u7406\u304c\u5b8c\u4e86\u3057\u307e\u3057\u305f\u3002\u7d50\u679c\u3092\u8868\u793a\u3057\u3066\u3044\u307e\u3059\u3002" : response;
             status.setText(statusText);
             if (isJson) {
-                Map keyLabels = ValueFormatter.keyLabels;
                 Object formatted;
                 try {
                     // Parsing uses the untrimmed text; JSONTokener skips leading whitespace on its

@@ -175,7 +175,6 @@ public abstract class ValueFormatter {
         final String text = (String) ValueFormatter.keyLabels.get(key);
         if (text == null) {
             final ByteSelector byteSelector = new ByteSelector((byte)5);
-            final int mask = 30;
             return CollectionsKt.joinToString(StringsKt.split(key, new char[] { '_' }, false, 0), " ", "", "", -1, "...", byteSelector);
         }
         return text;
