@@ -138,9 +138,9 @@ public final class ActionHandler implements Action {
                         throw null;
                     }
 
-                    // touchPending is true only while the fields are filled. The finally block
+                    // updatingCodeInputs is true only while the fields are filled. The finally block
                     // clears it even if substring throws.
-                    main.touchPending = true;
+                    main.updatingCodeInputs = true;
                     try {
                         // Each input field receives the next four characters of the code.
                         Iterator iterator = codeInputs.iterator();
@@ -164,7 +164,7 @@ public final class ActionHandler implements Action {
                         }
                     }
                     finally {
-                        main.touchPending = false;
+                        main.updatingCodeInputs = false;
                     }
 
                     ((EditText) CollectionsKt.last(codeInputs)).requestFocus();

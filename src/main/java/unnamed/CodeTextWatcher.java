@@ -8,7 +8,7 @@ import com.brariza.mobile.MainActivity;
 
 /**
  * A full code field (4 digits) moves the focus to the next one. Nothing happens while the fields
- * are filled or cleared by code (touchPending).
+ * are filled or cleared by code (updatingCodeInputs).
  */
 public final class CodeTextWatcher implements TextWatcher {
     public final MainActivity activity;
@@ -29,7 +29,7 @@ public final class CodeTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable text) {
-        if (activity.touchPending || text.length() < 4 || field + 1 >= activity.codeInputs.size()) {
+        if (activity.updatingCodeInputs || text.length() < 4 || field + 1 >= activity.codeInputs.size()) {
             return;
         }
         ((EditText) activity.codeInputs.get(field + 1)).requestFocus();

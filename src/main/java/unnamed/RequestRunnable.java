@@ -130,7 +130,7 @@ implements Runnable {
             }
         }
         Throwable error = Outcome.extractThrowable(result);
-        // If clearRevokedIdentity handles the error, the status line is left unchanged.
+        // If handleRevokedCertificate handles the error, the status line is left unchanged.
         if (error != null && !mainActivity.handleRevokedCertificate(error)) {
             TextView status = mainActivity.status;
             if (status == null) {
@@ -159,7 +159,7 @@ implements Runnable {
         }
         // The flag is set only while the code inputs are cleared; finally resets it even if a
         // clear throws.
-        mainActivity.touchPending = true;
+        mainActivity.updatingCodeInputs = true;
         try {
             ArrayList codeInputs = mainActivity.codeInputs;
             int size = codeInputs.size();
@@ -171,7 +171,7 @@ implements Runnable {
             }
         }
         finally {
-            mainActivity.touchPending = false;
+            mainActivity.updatingCodeInputs = false;
         }
         // These steps run after both success and failure.
         mainActivity.setBusy(false);
