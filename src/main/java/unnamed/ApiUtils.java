@@ -273,7 +273,7 @@ public abstract class ApiUtils implements Lifecycle {
             wakeLockHolder = new WakeLockHolder(context);
             WakeLockHolder wl = wakeLockHolder;
             synchronized (wl.lock) {
-                wl.held = true;
+                wl.referenceCounted = true;
             }
         }
     }

@@ -123,7 +123,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
      * bound but never recorded.
      */
     @Suppress("UNCHECKED_CAST")
-    fun bindServiceTracked(context: Context, callingClassName: String, service: Intent, serviceConnection: ServiceConnection, flags: Int, bindOptions: Executor?): Boolean {
+    fun bindServiceTracked(context: Context, callingClassName: String, service: Intent, serviceConnection: ServiceConnection, flags: Int, executor: Executor?): Boolean {
         val connections = this.value as ConcurrentHashMap<ServiceConnection, ServiceConnection>
         val componentName: ComponentName? = service.getComponent()
         if (componentName != null) {
@@ -140,8 +140,8 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
         }
         val bound: Boolean
         if (serviceConnection is ServiceConnectionHolder) {
-            bound = if (bindOptions != null) {
-                context.bindService(service, flags, bindOptions, serviceConnection)
+            bound = if (executor != null) {
+                context.bindService(service, flags, executor, serviceConnection)
             } else {
                 context.bindService(service, serviceConnection, flags)
             }
@@ -156,8 +156,8 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
             // If the bind throws or returns false, the entry is removed again, so only bound
             // connections stay recorded.
             bound = try {
-                if (bindOptions != null) {
-                    context.bindService(service, flags, bindOptions, serviceConnection)
+                if (executor != null) {
+                    context.bindService(service, flags, executor, serviceConnection)
                 } else {
                     context.bindService(service, serviceConnection, flags)
                 }
@@ -551,7 +551,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
 
     /**
      * This is a compare-and-set loop: if the state changed between the read and compareAndSet, it
-     * recomputes. An uninitialized or failed state is always replaced. A ChainedBinaryCombiner is
+     * recomputes. An uninitialized or failed state is always replaced. A SuccessResult is
      * replaced only by a higher version, so version 3 over version 3 keeps the old one. A
      * FinalOutcome is kept. Anything else, including null, throws.
      */

@@ -13,7 +13,7 @@ public abstract class Outcome implements Serializable {
     }
 
     /**
-     * Returns null for anything that isn't an OutcomeFailure, including null.
+     * Returns null for anything that isn't a Failure, including null.
      */
     public static final Throwable extractThrowable(Object result) {
         if (result instanceof Failure) {

@@ -197,9 +197,9 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
          case 6:
             {
                Context context = (Context)((MessagingHelper)this.value).value;
-               KeystoreHelper marker = new KeystoreHelper((byte)18);
-               MonotonicClock key = new MonotonicClock((byte)17);
-               return new StateHolder(context, marker, key, (byte)3);
+               KeystoreHelper wallClock = new KeystoreHelper((byte)18);
+               MonotonicClock uptimeClock = new MonotonicClock((byte)17);
+               return new StateHolder(context, wallClock, uptimeClock, (byte)3);
             }
          default:
             {

@@ -5,12 +5,12 @@ import android.os.PowerManager;
 
 /**
  * The partial wake lock held while a service started by ApiUtils.startWakefulService handles its
- * intent. held makes it reference counted, so each start and each completion pair up.
+ * intent. referenceCounted makes it reference counted, so each start and each completion pair up.
  */
 public final class WakeLockHolder {
     public final Object lock = new Object();
     public final PowerManager.WakeLock wakeLock;
-    public boolean held;
+    public boolean referenceCounted;
 
     public WakeLockHolder(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -20,14 +20,14 @@ public final class WakeLockHolder {
     /** Held for at most a minute, so a lost release cannot keep the device awake. */
     public void acquire() {
         synchronized (lock) {
-            wakeLock.setReferenceCounted(held);
+            wakeLock.setReferenceCounted(referenceCounted);
             wakeLock.acquire(60_000L);
         }
     }
 
     public void release() {
         synchronized (lock) {
-            wakeLock.setReferenceCounted(held);
+            wakeLock.setReferenceCounted(referenceCounted);
             if (wakeLock.isHeld()) {
                 wakeLock.release();
             }
