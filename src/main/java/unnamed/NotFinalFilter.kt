@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation
  * Keeps a data flow going while its state is not final (the takeWhile test). arity and
  * completion are the compiled-lambda call shape.
  */
-class VersionFilter(
+class NotFinalFilter(
     arity: Int,
     completion: Continuation<*>?,
 ) : suspend (Any?) -> Boolean {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.onCompletion
  * frame) runs it in compiled form: it returns when done, or returns COROUTINE_SUSPENDED and
  * resumes frame when done.
  */
-class TransformedFlow(
+class OnCompletionFlow(
     private val upstream: Flow<Any?>,
     private val completion: suspend FlowCollector<Any?>.(Throwable?) -> Unit,
 ) {

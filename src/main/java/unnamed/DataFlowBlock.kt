@@ -8,7 +8,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * state changes. Label 0 starts, 1 follows the read, 2 follows the first emit, and 3 follows
  * collecting the state flow.
  */
-class SuspendingUpdateJob(
+class DataFlowBlock(
     @JvmField val store: StoreCore,
     completion: Continuation<Any?>?
 ) : SuspendBlockBase(2, completion), BinaryCombiner {
@@ -28,11 +28,11 @@ class SuspendingUpdateJob(
      */
     override fun combine(receiver: Any?, continuation: Any?): Any? {
         val sink = receiver as FlowSink
-        return (create(continuation as Continuation<Any?>, sink) as SuspendingUpdateJob).invokeSuspend(Unit)
+        return (create(continuation as Continuation<Any?>, sink) as DataFlowBlock).invokeSuspend(Unit)
     }
 
     override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> {
-        val job = SuspendingUpdateJob(store, completion)
+        val job = DataFlowBlock(store, completion)
         job.collector = value
         return job
     }
@@ -114,16 +114,16 @@ class SuspendingUpdateJob(
 
         // Then follow later updates of the shared state
         val stateFlow = store.stateHolder.value as AtomicStateFlow
-        val mapper = StateMapper(store, null, 0.toByte())
-        val mapped = TaggedPair(mapper, stateFlow, 9.toByte(), false)
-        val versionFilter = VersionFilter(2, null)
-        val filtered = TaggedPair(mapped, versionFilter, 11.toByte(), false)
+        val countIn = CollectorStartCounter(store, null, 0.toByte())
+        val counted = TaggedPair(countIn, stateFlow, 9.toByte(), false)
+        val notFinal = NotFinalFilter(2, null)
+        val filtered = TaggedPair(counted, notFinal, 11.toByte(), false)
         // The state already emitted is handed to the filter chain.
         val snapshotFilter = SnapshotFilter(current, null, 0.toByte())
         val guarded = TaggedPair(filtered, snapshotFilter, 10.toByte(), false)
         val wrapped = TaggedWrapper(guarded, 7.toByte())
-        val emitter = SnapshotEmitter(store, null)
-        val flow = TransformedFlow(wrapped, emitter)
+        val countOut = CollectorEndCounter(store, null)
+        val flow = OnCompletionFlow(wrapped, countOut)
         // Fields are cleared before the last suspension, because label 3 never reads them.
         this.collector = null
         this.snapshot = null
