@@ -23,7 +23,7 @@ import java.util.NoSuchElementException;
 import kotlin.collections.CollectionsKt;
 
 /**
- * Plots one point per MetricSummary by time. Entries without an average leave gaps in the line,
+ * Plots one point per MetricPoint by time. Entries without an average leave gaps in the line,
  * and a tap selects one entry for a tooltip.
  */
 public final class MetricChartView extends View {
@@ -108,7 +108,7 @@ public final class MetricChartView extends View {
         ArrayList averages = new ArrayList();
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
-            Double average = ((MetricSummary) it.next()).average;
+            Double average = ((MetricPoint) it.next()).average;
             if (average != null) {
                 averages.add(average);
             }
@@ -160,24 +160,24 @@ public final class MetricChartView extends View {
         if (this.values.isEmpty()) {
             throw new NoSuchElementException("List is empty.");
         }
-        long firstMillis = ((MetricSummary) this.values.get(0)).time.toEpochMilli();
-        long lastMillis = ((MetricSummary) CollectionsKt.last(this.values)).time.toEpochMilli();
+        long firstMillis = ((MetricPoint) this.values.get(0)).time.toEpochMilli();
+        long lastMillis = ((MetricPoint) CollectionsKt.last(this.values)).time.toEpochMilli();
         // Forcing at least one millisecond of span keeps the x division below from being zero.
         // This matters for a single entry or identical timestamps.
         long endMillis = Math.max(1 + firstMillis, lastMillis);
         this.path.reset();
-        Iterator summaryIterator = this.values.iterator();
+        Iterator pointIterator = this.values.iterator();
         // A missing average breaks the line into separate segments
         boolean connected = false;
-        while (summaryIterator.hasNext()) {
-            MetricSummary summary = (MetricSummary) summaryIterator.next();
-            Double average = summary.average;
+        while (pointIterator.hasNext()) {
+            MetricPoint point = (MetricPoint) pointIterator.next();
+            Double average = point.average;
             if (average == null) {
                 connected = false;
             } else {
                 // X follows the timestamp, so unevenly spaced samples are drawn unevenly. The
                 // first entry is at left and the last is at right.
-                float x = (right - left) * (summary.time.toEpochMilli() - firstMillis) / (endMillis - firstMillis) + left;
+                float x = (right - left) * (point.time.toEpochMilli() - firstMillis) / (endMillis - firstMillis) + left;
                 float y = bottom - ((float) ((average - rangeMin) / (rangeMax - rangeMin))) * (bottom - top);
                 if (connected) {
                     this.path.lineTo(x, y);
@@ -195,12 +195,12 @@ public final class MetricChartView extends View {
         int intValue = selected.intValue();
         List list = this.values;
         // An index left over from an older, longer list is ignored rather than read out of bounds.
-        MetricSummary metricSummary = (MetricSummary) (intValue >= 0 && intValue < list.size() ? list.get(intValue) : null);
-        if (metricSummary == null) {
+        MetricPoint selectedPoint = (MetricPoint) (intValue >= 0 && intValue < list.size() ? list.get(intValue) : null);
+        if (selectedPoint == null) {
             return;
         }
-        Instant time = metricSummary.time;
-        Double selectedAverage = metricSummary.average;
+        Instant time = selectedPoint.time;
+        Double selectedAverage = selectedPoint.average;
         // A selected entry with no average draws no marker and no tooltip.
         if (selectedAverage == null) {
             return;
@@ -211,9 +211,9 @@ public final class MetricChartView extends View {
                 bottom - (bottom - top) * (float) ((averageValue - rangeMin) / (rangeMax - rangeMin)),
                 4.0f * density, this.pointPaint);
         String format = new SimpleDateFormat("MM/dd HH:mm", Locale.getDefault()).format(new Date(time.toEpochMilli()));
-        String minText = formatValue(metricSummary.min);
+        String minText = formatValue(selectedPoint.min);
         String averageText = formatValue(selectedAverage);
-        String maxText = formatValue(metricSummary.max);
+        String maxText = formatValue(selectedPoint.max);
         String label = ValueUtils.appendTwo(new StringBuilder().append(format).append("  最小 ").append(minText)
                 .append(" / 平均 ").append(averageText), " / 最大 ", maxText);
         float measureText = this.tooltipTextPaint.measureText(label);

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import unnamed.MetricChartView;
-import unnamed.MetricSummary;
+import unnamed.MetricPoint;
 
 public class GraphsTest extends AppTestBase {
     /** The CPU chart's points (their averages), as the chart got them. */
@@ -26,7 +26,7 @@ public class GraphsTest extends AppTestBase {
         for (int i = 0; i < card.getChildCount(); i++) {
             if (card.getChildAt(i) instanceof MetricChartView) {
                 for (Object point : ((MetricChartView) card.getChildAt(i)).values) {
-                    points.add(((MetricSummary) point).average);
+                    points.add(((MetricPoint) point).average);
                 }
             }
         }

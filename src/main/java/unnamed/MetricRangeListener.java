@@ -9,12 +9,12 @@ import kotlin.jvm.internal.Intrinsics;
  * A range button of the performance page (kind 0): selects its range and reloads the graphs.
  * Tapping the range already selected does nothing.
  */
-public final class MetricSelectListener implements Action {
+public final class MetricRangeListener implements Action {
     public final MainActivity activity;
     public final String key;
     public final byte kind;
 
-    public MetricSelectListener(MainActivity activity, String key, byte kind) {
+    public MetricRangeListener(MainActivity activity, String key, byte kind) {
         this.activity = activity;
         this.key = key;
         this.kind = kind;
