@@ -24,6 +24,6 @@ public abstract class LiteMessage implements SerializableMessage {
     @Override
     public void writeTo(CodedOutput output) throws IOException {
         MessagingHelper writer = output.writer != null ? output.writer : new MessagingHelper(output);
-        MessageInfoCache.INSTANCE.getMessageInfo(getClass()).writeTo(this, writer);
+        SchemaCache.INSTANCE.schemaFor(getClass()).writeTo(this, writer);
     }
 }

@@ -90,7 +90,7 @@ public final class ProtoMessage {
             Map.Entry entry = fieldMap.entryAt(i);
             if (entry.getValue() instanceof LiteMessage) {
                 LiteMessage message = (LiteMessage) entry.getValue();
-                MessageInfoCache.INSTANCE.getMessageInfo(message.getClass()).makeImmutable(message);
+                SchemaCache.INSTANCE.schemaFor(message.getClass()).makeImmutable(message);
                 message.markImmutable();
             }
         }

@@ -9,6 +9,6 @@ public final class ProtoSchemas {
      */
     public static MessageSchema create(MessageInfoDescriptor descriptor, ExtensionSchema extensionSchema, MapFieldSchema maps,
             MessageLiteFactory factory, ObjectSchema runtime, UnknownFieldSchemas unknownFields) {
-        return new ReflectionMessageInfo(factory, runtime, descriptor.defaultInstance);
+        return new MessageSetSchema(factory, runtime, descriptor.defaultInstance);
     }
 }

@@ -52,7 +52,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
       switch (type) {
          case 1:
             {
-               MessageInfoCache cache = MessageInfoCache.INSTANCE;
+               SchemaCache cache = SchemaCache.INSTANCE;
                MessageInfoFactory msgInfoFactory;
                // The descriptor-based factory is optional and only used when present on the classpath.
                try {

@@ -6,12 +6,12 @@ import java.io.IOException;
  * Schema of a message class whose content is kept as unknown fields: it writes them and freezes
  * them.
  */
-public final class ReflectionMessageInfo implements MessageSchema {
+public final class MessageSetSchema implements MessageSchema {
     public final MessageLiteFactory factory;
     public final ObjectSchema runtime;
     public final Object defaultInstance;
 
-    public ReflectionMessageInfo(MessageLiteFactory factory, ObjectSchema runtime, Object defaultInstance) {
+    public MessageSetSchema(MessageLiteFactory factory, ObjectSchema runtime, Object defaultInstance) {
         this.factory = factory;
         this.runtime = runtime;
         this.defaultInstance = defaultInstance;

@@ -4,9 +4,9 @@ import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 
 // Singleton
-public final class MessageInfoCache {
+public final class SchemaCache {
 
-    public static final MessageInfoCache INSTANCE = new MessageInfoCache();
+    public static final SchemaCache INSTANCE = new SchemaCache();
     public final ConcurrentHashMap<Class<?>, MessageSchema> cache = new ConcurrentHashMap<>();
     public final ProviderHolder messageInfoFactory = new ProviderHolder((byte) 1);
 
@@ -14,28 +14,28 @@ public final class MessageInfoCache {
      * Returns null when no schema can be built, either for an unsupported class or a missing
      * runtime. Nulls are never cached, so such classes are retried on every call.
      */
-    public final MessageSchema getMessageInfo(Class<?> messageType) {
+    public final MessageSchema schemaFor(Class<?> messageType) {
         Objects.requireNonNull(messageType, "messageType");
-        MessageSchema messageInfo = this.cache.get(messageType);
-        if (messageInfo == null) {
-            messageInfo = compText(messageType);
-            if (messageInfo == null) {
+        MessageSchema schema = this.cache.get(messageType);
+        if (schema == null) {
+            schema = createSchema(messageType);
+            if (schema == null) {
                 return null;
             }
             // Two threads can build schemas at the same time. putIfAbsent keeps the first stored
             // one, so every caller gets the same instance.
-            MessageSchema existing = this.cache.putIfAbsent(messageType, messageInfo);
-            return existing != null ? existing : messageInfo;
+            MessageSchema existing = this.cache.putIfAbsent(messageType, schema);
+            return existing != null ? existing : schema;
         } else {
-            return messageInfo;
+            return schema;
         }
     }
 
     /**
-     * Rejects classes that extend neither fn nor the generated base class. If the generated base
-     * class is null, only the fn test applies and every class passes.
+     * Rejects classes that extend neither LiteMessage nor the generated base class. If the generated base
+     * class is null, only the LiteMessage test applies and every class passes.
      */
-    private MessageSchema compText(Class<?> messageType) {
+    private MessageSchema createSchema(Class<?> messageType) {
         Class<?> baseGeneratedMessageClass = ProtoGlobals.generatedMessageClass;
         if (!LiteMessage.class.isAssignableFrom(messageType) && baseGeneratedMessageClass != null && !baseGeneratedMessageClass.isAssignableFrom(messageType)) {
             Logger.warn("Message classes must extend GeneratedMessage or GeneratedMessageLite");
@@ -43,18 +43,18 @@ public final class MessageInfoCache {
         }
 
         MessageInfoDescriptor descriptor = ((MessageInfoFactory) this.messageInfoFactory.value).messageInfoFor(messageType);
-        // flag bit 2 selects the reflection-based variant
+        // flag bit 2 selects the message-set wire format
         if ((descriptor.flags & 2) == 2) {
-            // fn subclasses use the full factory and runtime. Other classes need Runtimes.lite,
+            // LiteMessage subclasses use the full factory and runtime. Other classes need Runtimes.lite,
             // and they return null when it is absent.
             if (LiteMessage.class.isAssignableFrom(messageType)) {
-                return new ReflectionMessageInfo(ProtoGlobals.fullMessageFactory, Runtimes.full, descriptor.defaultInstance);
+                return new MessageSetSchema(ProtoGlobals.fullMessageFactory, Runtimes.full, descriptor.defaultInstance);
             } else {
                 if (Runtimes.lite == null) {
                     Logger.error("Protobuf runtime is not correctly loaded.");
                     return null;
                 }
-                return new ReflectionMessageInfo(ProtoGlobals.liteMessageFactory, Runtimes.lite, descriptor.defaultInstance);
+                return new MessageSetSchema(ProtoGlobals.liteMessageFactory, Runtimes.lite, descriptor.defaultInstance);
             }
         } else {
             MessageSchema wireFormatSchema;
