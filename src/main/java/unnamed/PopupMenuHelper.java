@@ -16,7 +16,7 @@ import com.brariza.mobile.R;
 
 /**
  * The popup is built lazily and reused until dismiss() clears it. Field values such as gravity,
- * overlapAnchor and itemClickListener are copied into the popup only when it is built, so later
+ * overlapAnchor and presenterCallback are copied into the popup only when it is built, so later
  * changes reach only the next popup.
  */
 public class PopupMenuHelper {
@@ -24,21 +24,21 @@ public class PopupMenuHelper {
     public final @NonNull Context context;
     public final @NonNull ActionMenu menu;
     public @NonNull View anchorView;
-    public final boolean subMenuMode;
+    public final boolean overflowOnly;
     public final int popupStyleAttr;
     public int gravity = Gravity.START;
-    public final @NonNull PopupDismissListener touchListener = new PopupDismissListener(this);
+    public final @NonNull PopupDismissListener internalDismissListener = new PopupDismissListener(this);
     public @Nullable MenuPopup popup;
     public @Nullable PopupWindow.OnDismissListener onDismissListener;
 
     public boolean overlapAnchor;
-    public @Nullable MenuCallback itemClickListener;
+    public @Nullable MenuCallback presenterCallback;
 
-    public PopupMenuHelper(@NonNull Context context, @NonNull ActionMenu menu, @NonNull View anchorView, boolean subMenuMode, int popupStyleAttr, int popupStyleRes) {
+    public PopupMenuHelper(@NonNull Context context, @NonNull ActionMenu menu, @NonNull View anchorView, boolean overflowOnly, int popupStyleAttr, int popupStyleRes) {
         this.context = context;
         this.menu = menu;
         this.anchorView = anchorView;
-        this.subMenuMode = subMenuMode;
+        this.overflowOnly = overflowOnly;
         this.popupStyleAttr = popupStyleAttr;
     }
 
@@ -58,21 +58,21 @@ public class PopupMenuHelper {
         display.getRealSize(point);
 
         int minimumDimension = Math.min(point.x, point.y);
-        boolean overflowPopupAllowed = minimumDimension >= context.getResources()
+        boolean cascading = minimumDimension >= context.getResources()
                 .getDimensionPixelSize(R.dimen.cascading_menus_min_smallest_width);
-        if (overflowPopupAllowed) {
-            helper = new CompactPopup(context, this.anchorView, popupStyleAttr, subMenuMode);
+        if (cascading) {
+            helper = new CompactPopup(context, this.anchorView, popupStyleAttr, overflowOnly);
         } else {
-            helper = new StandardPopup(context, menu, this.anchorView, popupStyleAttr, subMenuMode);
+            helper = new StandardPopup(context, menu, this.anchorView, popupStyleAttr, overflowOnly);
         }
         // Apply the current menu.
         helper.addMenu(menu);
         // Apply the current dismiss listener;
-        helper.setOnDismissListener(this.touchListener);
+        helper.setOnDismissListener(this.internalDismissListener);
         // Apply the current anchor view
         helper.setAnchorView(anchorView);
-        // Apply the current item click listener
-        helper.setCallback(this.itemClickListener);
+        // Apply the current presenter callback
+        helper.setCallback(this.presenterCallback);
         // Apply the current overlapping flag
         helper.setOverlapAnchor(this.overlapAnchor);
         // Apply the current gravity
@@ -102,10 +102,10 @@ public class PopupMenuHelper {
      * x and y are applied only when adjustForAnchor is true. Otherwise the popup keeps its own
      * position.
      */
-    public final void show(int x, int y, boolean adjustForAnchor, boolean colorizeIcons) {
+    public final void show(int x, int y, boolean adjustForAnchor, boolean showIcons) {
         MenuPopup helper = this.getPopup();
 
-        helper.setShowIcons(colorizeIcons);
+        helper.setShowIcons(showIcons);
         if (adjustForAnchor) {
             int gravity = this.gravity;
             // Relative gravity such as START is resolved against a direction taken from the anchor
