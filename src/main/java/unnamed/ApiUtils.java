@@ -189,12 +189,12 @@ public abstract class ApiUtils implements Lifecycle {
                         ProviderHolder cond = new ProviderHolder((byte) 19);
                         DelegatingExecutor mainExec = DelegatingExecutor.MAIN_THREAD;
 
-                        task.addCompletionHolder(mainExec, cond);
+                        task.addOnCompleteListener(mainExec, cond);
                         TaskListeners listeners = task.listeners;
-                        listeners.add(new OnCompleteListener(mainExec, (SuccessListener) cond));
+                        listeners.add(new TaskListener(mainExec, (SuccessListener) cond));
                         task.flushListeners();
 
-                        listeners.add(new OnCompleteListener(mainExec, (ErrorListener) cond));
+                        listeners.add(new TaskListener(mainExec, (ErrorListener) cond));
                         task.flushListeners();
 
                         ((CountDownLatch) cond.value).await();
@@ -233,12 +233,12 @@ public abstract class ApiUtils implements Lifecycle {
                     ProviderHolder cond = new ProviderHolder((byte) 19);
                     DelegatingExecutor executors = DelegatingExecutor.MAIN_THREAD;
 
-                    task.addCompletionHolder(executors, cond);
+                    task.addOnCompleteListener(executors, cond);
                     TaskListeners listeners = task.listeners;
-                    listeners.add(new OnCompleteListener(executors, (SuccessListener) cond));
+                    listeners.add(new TaskListener(executors, (SuccessListener) cond));
                     task.flushListeners();
 
-                    listeners.add(new OnCompleteListener(executors, (ErrorListener) cond));
+                    listeners.add(new TaskListener(executors, (ErrorListener) cond));
                     task.flushListeners();
 
                     // await returns false only when the time ran out before either listener fired.

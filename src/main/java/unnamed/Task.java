@@ -83,10 +83,10 @@ public final class Task {
     }
 
     /**
-     * Tells holder of the completion, on executor.
+     * Tells listener of the completion, on executor.
      */
-    public Task addCompletionHolder(Executor executor, CompletionListener holder) {
-        listeners.add(new OnCompleteListener(executor, holder));
+    public Task addOnCompleteListener(Executor executor, CompletionListener listener) {
+        listeners.add(new TaskListener(executor, listener));
         flushListeners();
         return this;
     }
@@ -95,7 +95,7 @@ public final class Task {
      * Tells listener of the completion, on the main thread.
      */
     public Task addOnCompleteListener(CompletionListener listener) {
-        return addCompletionHolder(DelegatingExecutor.MAIN_THREAD, listener);
+        return addOnCompleteListener(DelegatingExecutor.MAIN_THREAD, listener);
     }
 
     private void checkNotComplete() {

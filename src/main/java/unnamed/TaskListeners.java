@@ -7,9 +7,9 @@ import java.util.ArrayDeque;
  * they were added.
  */
 public final class TaskListeners {
-    public final ArrayDeque<OnCompleteListener> queue = new ArrayDeque<>();
+    public final ArrayDeque<TaskListener> queue = new ArrayDeque<>();
 
-    public void add(OnCompleteListener listener) {
+    public void add(TaskListener listener) {
         synchronized (queue) {
             queue.add(listener);
         }
@@ -17,7 +17,7 @@ public final class TaskListeners {
 
     public void flush(Task task) {
         while (true) {
-            OnCompleteListener listener;
+            TaskListener listener;
             synchronized (queue) {
                 listener = queue.poll();
             }

@@ -6,24 +6,24 @@ import java.util.concurrent.Executor;
  * One listener registered on a Task and the executor it runs on. Kind 0 hears a success, kind 1
  * a failure, kind 2 any completion.
  */
-public final class OnCompleteListener {
+public final class TaskListener {
     public final Executor executor;
     public final Object listener;
     public final byte kind;
 
-    public OnCompleteListener(Executor executor, SuccessListener listener) {
+    public TaskListener(Executor executor, SuccessListener listener) {
         this(executor, listener, (byte) 0);
     }
 
-    public OnCompleteListener(Executor executor, ErrorListener listener) {
+    public TaskListener(Executor executor, ErrorListener listener) {
         this(executor, listener, (byte) 1);
     }
 
-    public OnCompleteListener(Executor executor, CompletionListener listener) {
+    public TaskListener(Executor executor, CompletionListener listener) {
         this(executor, listener, (byte) 2);
     }
 
-    private OnCompleteListener(Executor executor, Object listener, byte kind) {
+    private TaskListener(Executor executor, Object listener, byte kind) {
         this.executor = executor;
         this.listener = listener;
         this.kind = kind;
