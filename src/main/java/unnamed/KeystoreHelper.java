@@ -563,7 +563,7 @@ public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCal
     }
 
     @Override
-    public void onCompleted(Object owner, LifecycleEvent event) {
+    public void onStateChanged(Object owner, LifecycleEvent event) {
         // No kind reacts to lifecycle events.
     }
 

@@ -7,5 +7,5 @@ public final class LoaderModel extends ViewModelBase {
     /** KeystoreHelper's ViewModelFactory role makes a new LoaderModel. */
     public static final ViewModelFactory FACTORY = new KeystoreHelper((byte) 0);
 
-    public final SparseStrings loaders = new SparseStrings();
+    public final SparseArrayCompat loaders = new SparseArrayCompat();
 }

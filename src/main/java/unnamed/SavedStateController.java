@@ -11,7 +11,7 @@ public final class SavedStateController {
 
     public boolean restored;
     public Bundle restoredState;
-    public boolean stateSaved;
+    public boolean allowingSavingState;
     public SavedStateRestarter registrar;
     public SafeIterableMap registry;
 
@@ -36,10 +36,10 @@ public final class SavedStateController {
         return null;
     }
 
-    public final void registerRestarter() {
-        // Continues only when stateSaved is true. Otherwise it logs and returns without
+    public final void runOnNextRecreation() {
+        // Continues only when allowingSavingState is true. Otherwise it logs and returns without
         // registering.
-        if (!this.stateSaved) {
+        if (!this.allowingSavingState) {
             Logger.error("Can not perform this action after onSaveInstanceState");
             return;
         }

@@ -4,5 +4,5 @@ public interface StateListener {
     /**
      * Receives the lifecycle source together with the event it emitted.
      */
-    void onCompleted(Object owner, LifecycleEvent event);
+    void onStateChanged(Object owner, LifecycleEvent event);
 }

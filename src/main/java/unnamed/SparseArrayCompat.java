@@ -6,18 +6,18 @@ import java.util.Arrays;
  * An int-keyed map kept as two parallel sorted arrays. Removed entries are marked DELETED and
  * squeezed out by gc() before anything reads by position.
  */
-public final class SparseStrings {
+public final class SparseArrayCompat {
     public static final Object DELETED = new Object();
     public boolean garbage;
     public int[] keys;
     public Object[] values;
     public int count;
 
-    public SparseStrings() {
+    public SparseArrayCompat() {
         this(10);
     }
 
-    public SparseStrings(int capacity) {
+    public SparseArrayCompat(int capacity) {
         keys = new int[Math.max(capacity, 0)];
         values = new Object[keys.length];
     }
