@@ -622,10 +622,10 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
     @Throws(IOException::class)
     fun writeGroup(fieldNumber: Int, message: Any?, schema: MessageSchema) {
         val output = this.value as CodedOutput
-        val protoMessage = message as ProtoMessage
+        val fieldSet = message as FieldSet
         // Wire types 3 and 4 open and close a group
         output.writeTag(fieldNumber, 3)
-        schema.writeTo(protoMessage, output.writer)
+        schema.writeTo(fieldSet, output.writer)
         output.writeTag(fieldNumber, 4)
     }
 

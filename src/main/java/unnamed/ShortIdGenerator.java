@@ -7,7 +7,7 @@ import java.nio.charset.Charset;
 import java.util.UUID;
 
 public final class ShortIdGenerator {
-    public static final byte VERSION_FLAG = Byte.parseByte("01110000", 2);
+    public static final byte FID_4BIT_PREFIX = Byte.parseByte("01110000", 2);
     public static final byte LOW_NIBBLE_MASK = Byte.parseByte("00001111", 2);
 
     public static String generateId() {
@@ -20,7 +20,7 @@ public final class ShortIdGenerator {
         // Keep the original first byte at the end, then stamp the high nibble of the first byte
         array[16] = array[0];
         // The high nibble is forced to 0111, so the first character comes from fixed bits.
-        array[0] = (byte) ((array[16] & LOW_NIBBLE_MASK) | VERSION_FLAG);
+        array[0] = (byte) ((array[16] & LOW_NIBBLE_MASK) | FID_4BIT_PREFIX);
         // The output is 23 characters.
         byte[] encode = Base64.encode(array, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
         String str = new String(encode, Charset.defaultCharset());

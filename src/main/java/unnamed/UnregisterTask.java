@@ -12,9 +12,9 @@ import com.google.android.gms.common.api.Status;
 public final class UnregisterTask extends TaskBase {
     public final Task taskSource;
 
-    public UnregisterTask(Task listener) {
+    public UnregisterTask(Task taskSource) {
         super(4);
-        this.taskSource = listener;
+        this.taskSource = taskSource;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Protobuf field types in declaration order (ProtoMessage.writeElement switches on the ordinal),
+ * Protobuf field types in declaration order (FieldSet.writeElement switches on the ordinal),
  * each with its wire type.
  */
 public enum WireFieldType {

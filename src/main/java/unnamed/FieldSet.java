@@ -8,26 +8,26 @@ import java.util.Map;
 /**
  * Equality and hash depend only on fields. The immutable flag takes no part in them.
  */
-public final class ProtoMessage {
+public final class FieldSet {
     public final SortedFieldMap fields = SortedFieldMap.create();
     public boolean immutable;
     public static final int FLAGS_NONE = 0;
 
     static {
         // Builds and freezes a default instance.
-        new ProtoMessage(0);
+        new FieldSet(0);
     }
 
     /**
      * marker is not read. The second makeImmutable call returns at once because the first set
      * immutable.
      */
-    public ProtoMessage(int marker) {
+    public FieldSet(int marker) {
         makeImmutable();
         makeImmutable();
     }
 
-    public ProtoMessage() {
+    public FieldSet() {
     }
 
     /**
@@ -36,7 +36,7 @@ public final class ProtoMessage {
      */
     @Override
     public final Object clone() {
-        ProtoMessage copy = new ProtoMessage();
+        FieldSet copy = new FieldSet();
         SortedFieldMap fieldMap = this.fields;
         if (fieldMap.entries.size() <= 0) {
             Iterator it = fieldMap.overflowEntrySet().iterator();
@@ -65,11 +65,11 @@ public final class ProtoMessage {
         if (this == obj) {
             return true;
         }
-        if (!(obj instanceof ProtoMessage)) {
+        if (!(obj instanceof FieldSet)) {
             return false;
         }
-        ProtoMessage protoMessage = (ProtoMessage) obj;
-        return this.fields.equals(protoMessage.fields);
+        FieldSet fieldSet = (FieldSet) obj;
+        return this.fields.equals(fieldSet.fields);
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class ProtoMessage {
             fieldMap.descendingOverflowMap = fieldMap.descendingOverflowMap.isEmpty() ? map : Collections.unmodifiableMap(fieldMap.descendingOverflowMap);
             fieldMap.immutable = true;
         }
-        // Set last, so any early return above leaves the message mutable and a later call tries
+        // Set last, so any early return above leaves the set mutable and a later call tries
         // again.
         this.immutable = true;
     }
