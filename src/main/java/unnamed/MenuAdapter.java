@@ -16,7 +16,7 @@ public final class MenuAdapter extends BaseAdapter {
     public final ActionMenu menu;
     public boolean showIcons;
 
-    public MenuAdapter(MenuBuilder presenter) {
+    public MenuAdapter(ListMenuPresenter presenter) {
         this.menu = presenter.menu;
         menu.adapters.add(this);
     }

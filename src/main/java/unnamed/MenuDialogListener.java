@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 /**
- * Routes clicks, key presses and dismissal of a menu dialog to the menu and its builder.
+ * Routes clicks, key presses and dismissal of a menu dialog to the menu and its presenter.
  */
 public final class MenuDialogListener
 implements DialogInterface.OnKeyListener,
@@ -16,11 +16,11 @@ DialogInterface.OnDismissListener,
 MenuCallback {
     public ActionMenu menu;
     public Dialog dialog;
-    public MenuBuilder menuBuilder;
+    public ListMenuPresenter presenter;
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        // Closing through the builder with true closes every open menu, not just this one.
-        this.menuBuilder.close(this.menu, true);
+        // Closing through the presenter with true closes every open menu, not just this one.
+        this.presenter.close(this.menu, true);
     }
     @Override
     public final void onMenuClosed(ActionMenu actionMenu, boolean allMenusAreClosing) {
@@ -35,12 +35,12 @@ MenuCallback {
     @Override
     public final void onClick(DialogInterface dialogInterface, int position) {
         ActionMenu actionMenu = this.menu;
-        MenuBuilder menuBuilder = this.menuBuilder;
-        MenuAdapter menuAdapter = menuBuilder.adapter;
+        ListMenuPresenter presenter = this.presenter;
+        MenuAdapter menuAdapter = presenter.adapter;
         if (menuAdapter == null) {
-            // The adapter is made on first click and kept on the builder so positions map to the
+            // The adapter is made on first click and kept on the presenter so positions map to the
             // same items later.
-            menuBuilder.adapter = menuAdapter = new MenuAdapter(menuBuilder);
+            presenter.adapter = menuAdapter = new MenuAdapter(presenter);
         }
         actionMenu.performItemAction(menuAdapter.getItem(position), null, 0);
     }

@@ -89,7 +89,7 @@ public abstract class MenuPopup implements MenuCallback, AdapterView.OnItemClick
      * popup a presenter of the menu.
      */
     public final ListPopupWindow open(ActionMenu menu, View anchorView, int dx, int dy) {
-        MenuAdapter adapter = new MenuAdapter(new MenuBuilder(menu));
+        MenuAdapter adapter = new MenuAdapter(new ListMenuPresenter(menu));
         adapter.showIcons = showIcons;
         int width = 0;
         FrameLayout measureParent = new FrameLayout(context);

@@ -107,7 +107,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
          ((SubActionMenu)menu).parentMenu.getRootMenu().close(false);
       }
 
-      MenuCallback callback = ((MenuBuilder)this.value).callback;
+      MenuCallback callback = ((ListMenuPresenter)this.value).callback;
       if (callback != null) {
          callback.onMenuClosed(menu, allMenusClosing);
       }
@@ -211,7 +211,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
 
    @Override
    public boolean isHandled(ActionMenu menu) {
-      MenuBuilder presenter = (MenuBuilder)this.value;
+      ListMenuPresenter presenter = (ListMenuPresenter)this.value;
       // The root menu itself is never handled here; a submenu goes to the callback, and false is
       // returned when there is none.
       if (menu != presenter.menu) {
