@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * The cascading popup used on large screens: each opened submenu gets its own list beside the
  * previous one. popups holds the open lists in order; handler delays submenus opened by hover
- * (MessagingHelper as MenuActionListener). All items are listed, so overflowOnly changes nothing.
+ * (MessagingHelper as MenuItemHoverListener). All items are listed, so overflowOnly changes nothing.
  */
 public final class CompactPopup extends MenuPopup {
     public final Handler handler = new Handler(Looper.getMainLooper());

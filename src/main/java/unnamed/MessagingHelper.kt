@@ -53,7 +53,7 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
  * expects, so calling a method on an instance built with a different type fails with
  * ClassCastException.
  */
-class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataStorage, FlowSource,
+class MessagingHelper : MenuItemHoverListener, ValueProvider, RemoteCallback, DataStorage, FlowSource,
     CompletionListener, ValueObserver {
 
     @JvmField
@@ -247,7 +247,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
         return component
     }
 
-    override fun onItemSelected(menu: ActionMenu, item: MenuItem) {
+    override fun onItemHoverExit(menu: ActionMenu, item: MenuItem) {
         (this.value as CompactPopup).handler.removeCallbacksAndMessages(menu)
     }
 
@@ -304,7 +304,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
         handler.postDelayed(hideRunnable, 2000L)
     }
 
-    override fun onItemInfoChanged(menu: ActionMenu, item: MenuItem) {
+    override fun onItemHoverEnter(menu: ActionMenu, item: MenuItem) {
         val popup = this.value as CompactPopup
         val handler: Handler = popup.handler
         // A null token removes every pending callback and message, not only those for this menu.
@@ -329,7 +329,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
         index++
         val next: PopupInfo? = if (index < popups.size) popups[index] as PopupInfo else null
         // Passes the popup after the hovered one, or null when it is the last. With [A, B],
-        // hovering A passes B and hovering B passes null. The menu is the token, so onHoverExit
+        // hovering A passes B and hovering B passes null. The menu is the token, so onItemHoverExit
         // can cancel this.
         handler.postAtTime(HoverRunnable(this, next, item, menu), menu, SystemClock.uptimeMillis() + 200L)
     }
