@@ -88,9 +88,9 @@ public class ActionMenu {
                 close(false);
             }
             ActionMenu subMenu = (ActionMenu) item.getSubMenu();
-            boolean opened = presenter != null && presenter.isHandled(subMenu);
+            boolean opened = presenter != null && presenter.onOpenSubMenu(subMenu);
             for (MenuCallback other : new ArrayList<>(presenters)) {
-                opened = opened || other.isHandled(subMenu);
+                opened = opened || other.onOpenSubMenu(subMenu);
             }
             invoked |= opened;
             if (!opened) {

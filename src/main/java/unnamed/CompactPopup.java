@@ -94,7 +94,7 @@ public final class CompactPopup extends MenuPopup {
     }
 
     @Override
-    public boolean isHandled(ActionMenu subMenu) {
+    public boolean onOpenSubMenu(ActionMenu subMenu) {
         for (PopupInfo info : popups) {
             if (info.menu == subMenu) {
                 return true;
@@ -102,7 +102,7 @@ public final class CompactPopup extends MenuPopup {
         }
         addMenu(subMenu);
         if (callback != null) {
-            callback.isHandled(subMenu);
+            callback.onOpenSubMenu(subMenu);
         }
         return true;
     }

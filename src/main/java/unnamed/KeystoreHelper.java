@@ -611,7 +611,7 @@ public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCal
     }
 
     @Override
-    public boolean isHandled(ActionMenu menu) {
+    public boolean onOpenSubMenu(ActionMenu menu) {
         return false;
     }
 

@@ -9,5 +9,5 @@ public interface MenuCallback {
     /**
      * Returns true when the callback opened the submenu itself.
      */
-    boolean isHandled(ActionMenu subMenu);
+    boolean onOpenSubMenu(ActionMenu subMenu);
 }

@@ -45,7 +45,7 @@ MenuCallback {
         actionMenu.performItemAction(menuAdapter.getItem(position), null, 0);
     }
     @Override
-    public final boolean isHandled(ActionMenu actionMenu) {
+    public final boolean onOpenSubMenu(ActionMenu actionMenu) {
         return false;
     }
     @Override

@@ -210,7 +210,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
    }
 
    @Override
-   public boolean isHandled(ActionMenu menu) {
+   public boolean onOpenSubMenu(ActionMenu menu) {
       ListMenuPresenter presenter = (ListMenuPresenter)this.value;
       // The root menu itself is never handled here; a submenu goes to the callback, and false is
       // returned when there is none.
@@ -218,7 +218,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
          MenuItem item = ((SubActionMenu)menu).item;
          MenuCallback callback = presenter.callback;
          if (callback != null) {
-            return callback.isHandled(menu);
+            return callback.onOpenSubMenu(menu);
          }
       }
 

@@ -53,14 +53,14 @@ public final class StandardPopup extends MenuPopup {
     }
 
     @Override
-    public boolean isHandled(ActionMenu subMenu) {
+    public boolean onOpenSubMenu(ActionMenu subMenu) {
         StandardPopup popup = new StandardPopup(context, subMenu, anchor, styleAttr, false);
         popup.setCallback(callback);
         popup.setShowIcons(showIcons);
         popup.setGravity(gravity);
         popup.show();
         if (callback != null) {
-            callback.isHandled(subMenu);
+            callback.onOpenSubMenu(subMenu);
         }
         return true;
     }
