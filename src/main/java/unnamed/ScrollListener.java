@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Base type of the nested-scroll callbacks; NestedPreScrollListener adds the scroll step.
+ * Base type of the nested-scroll callbacks; NestedScrollListener adds the scroll step.
  */
 public interface ScrollListener {
 }

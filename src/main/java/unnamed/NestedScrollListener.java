@@ -2,7 +2,7 @@ package unnamed;
 
 import androidx.core.widget.NestedScrollView;
 
-public interface NestedPreScrollListener extends ScrollListener {
+public interface NestedScrollListener extends ScrollListener {
    /**
     * Reports a NestedScrollView scroll step with its consumed and unconsumed distances.
     */
