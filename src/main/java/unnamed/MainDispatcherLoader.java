@@ -18,7 +18,7 @@ public abstract class MainDispatcherLoader {
     public static final MainCoroutineDispatcher dispatcher;
 
     static {
-        int systemProps = SystemPropsKt.getAVAILABLE_PROCESSORS();
+        int availableProcessors = SystemPropsKt.getAVAILABLE_PROCESSORS();
         String fastServiceLoader = null;
         try {
             // If the property cannot be read it stays null, and the fast path is then chosen.

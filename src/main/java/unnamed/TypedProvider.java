@@ -25,9 +25,9 @@ public final class TypedProvider implements ValueProvider {
         switch (kind) {
             case 0 -> {
                 final ComponentOwner owner = (ComponentOwner) first;
-                final ComponentDescriptor registry = (ComponentDescriptor) second;
-                final ComponentFactory componentFactory = registry.factory;
-                return componentFactory.create(new RestrictedComponentContainer(registry, owner));
+                final ComponentDescriptor descriptor = (ComponentDescriptor) second;
+                final ComponentFactory componentFactory = descriptor.factory;
+                return componentFactory.create(new RestrictedComponentContainer(descriptor, owner));
             }
             // Kind 1 expects a Context and a String.
             case 1 -> {
