@@ -18,13 +18,13 @@ public final class UnregisterTask extends TaskBase {
     }
 
     @Override
-    public final void execute(ClientSession reference) throws DeadObjectException {
+    public final void execute(ClientSession session) throws DeadObjectException {
         try {
             // Lets the compiler accept the remote exception handlers below.
             if (false) {
                 throw (DeadObjectException) null;
             }
-            doExecute(reference);
+            doExecute(session);
         } catch (DeadObjectException e) {
             onFailure(TaskBase.statusFrom(e));
             throw e;
