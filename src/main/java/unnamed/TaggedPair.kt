@@ -33,7 +33,7 @@ class TaggedPair(
                 }
             }
             11 -> {
-                val filter = FilterCollector(second as suspend (Any?) -> Boolean, collector)
+                val filter = TakeWhileCollector(second as suspend (Any?) -> Boolean, collector)
                 try {
                     (first as Flow<Any?>).collect(filter)
                 } catch (e: AbortFlowException) {

@@ -2,7 +2,7 @@ package unnamed
 
 import kotlinx.coroutines.flow.FlowCollector
 
-class FilterCollector<T>(
+class TakeWhileCollector<T>(
     private val predicate: suspend (T) -> Boolean,
     private val downstream: FlowCollector<T>,
 ) : FlowCollector<T> {
