@@ -203,13 +203,13 @@ public final class ActionHandler implements Action {
                     int marker = MainActivity.UNUSED_ZERO;
                     // The labels are built in this order, so a selected item index maps to the
                     // same position in targetList.
-                    ColorTriple[] targets = {new ColorTriple("main", "apache", "MAIN / Apache"), new ColorTriple("main", "ssh", "MAIN / SSH"), new ColorTriple("main", "gatekeeper", "MAIN / Gatekeeper"), new ColorTriple("main", "mysql", "MAIN / MySQL"), new ColorTriple("main", "brariza", "MAIN / BrariZa"), new ColorTriple("main", "ddns", "MAIN / DDNS"), new ColorTriple("main", "backup", "MAIN / ローカルバックアップ"), new ColorTriple("main", "offsite-backup", "MAIN / NASバックアップ"), new ColorTriple("vpn", "vpn", "VPN / SoftEther"), new ColorTriple("vpn", "backup", "VPN / ローカルバックアップ"), new ColorTriple("vpn", "offsite-backup", "VPN / NASバックアップ")};
+                    ValueTriple[] targets = {new ValueTriple("main", "apache", "MAIN / Apache"), new ValueTriple("main", "ssh", "MAIN / SSH"), new ValueTriple("main", "gatekeeper", "MAIN / Gatekeeper"), new ValueTriple("main", "mysql", "MAIN / MySQL"), new ValueTriple("main", "brariza", "MAIN / BrariZa"), new ValueTriple("main", "ddns", "MAIN / DDNS"), new ValueTriple("main", "backup", "MAIN / ローカルバックアップ"), new ValueTriple("main", "offsite-backup", "MAIN / NASバックアップ"), new ValueTriple("vpn", "vpn", "VPN / SoftEther"), new ValueTriple("vpn", "backup", "VPN / ローカルバックアップ"), new ValueTriple("vpn", "offsite-backup", "VPN / NASバックアップ")};
                     List targetList = ArraysKt.asList(targets);
                     AlertDialog.Builder builder = new AlertDialog.Builder(main).setTitle("ログ対象");
                     ArrayList<String> labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(targetList, 10));
                     Iterator iterator = targetList.iterator();
                     while (iterator.hasNext()) {
-                        labels.add((String) ((ColorTriple) iterator.next()).third);
+                        labels.add((String) ((ValueTriple) iterator.next()).third);
                     }
                     builder.setItems(labels.toArray(new String[0]), new ConfirmListener(targetList, main)).setNegativeButton("キャンセル", null).show();
                     return unit;

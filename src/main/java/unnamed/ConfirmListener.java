@@ -49,7 +49,7 @@ public final class ConfirmListener implements DialogInterface.OnClickListener, A
                 }
                 return;
             case 1: {
-                ColorTriple target = (ColorTriple) ((List) payload).get(which);
+                ValueTriple target = (ValueTriple) ((List) payload).get(which);
                 MainActivity.runTask(activity, null, (String) target.third, new ConfirmListener(activity, target, (byte) 3), 5);
                 return;
             }
@@ -64,7 +64,7 @@ public final class ConfirmListener implements DialogInterface.OnClickListener, A
     @Override
     public final Object call() {
         try {
-            ColorTriple target = (ColorTriple) payload;
+            ValueTriple target = (ValueTriple) payload;
             String path = "/api/v1/nodes/" + target.first + "/services/" + target.second + "/logs?limit=100";
             return new JSONObject(activity.control.buildClient().request("GET", path, null, Collections.emptyMap()).body).toString(2);
         } catch (Throwable thrown) {

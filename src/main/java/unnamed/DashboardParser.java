@@ -27,18 +27,18 @@ public abstract class DashboardParser {
      * Fixed order and labels for service rows. A service is keyed by group plus service id, so
      * "backup" is a separate row for "main" and for "vpn".
      */
-    public static final List<ColorTriple> SERVICE_DEFINITIONS = ArraysKt.asList(new ColorTriple[]{
-            new ColorTriple("main", "apache", "Apache"),
-            new ColorTriple("main", "ssh", "SSH"),
-            new ColorTriple("main", "gatekeeper", "Gatekeeper"),
-            new ColorTriple("main", "mysql", "MySQL"),
-            new ColorTriple("main", "brariza", "BrariZa"),
-            new ColorTriple("main", "ddns", "DDNS"),
-            new ColorTriple("main", "backup", "ローカルバックアップ"),
-            new ColorTriple("main", "offsite-backup", "NASバックアップ"),
-            new ColorTriple("vpn", "vpn", "SoftEther VPN"),
-            new ColorTriple("vpn", "backup", "ローカルバックアップ"),
-            new ColorTriple("vpn", "offsite-backup", "NASバックアップ")
+    public static final List<ValueTriple> SERVICE_DEFINITIONS = ArraysKt.asList(new ValueTriple[]{
+            new ValueTriple("main", "apache", "Apache"),
+            new ValueTriple("main", "ssh", "SSH"),
+            new ValueTriple("main", "gatekeeper", "Gatekeeper"),
+            new ValueTriple("main", "mysql", "MySQL"),
+            new ValueTriple("main", "brariza", "BrariZa"),
+            new ValueTriple("main", "ddns", "DDNS"),
+            new ValueTriple("main", "backup", "ローカルバックアップ"),
+            new ValueTriple("main", "offsite-backup", "NASバックアップ"),
+            new ValueTriple("vpn", "vpn", "SoftEther VPN"),
+            new ValueTriple("vpn", "backup", "ローカルバックアップ"),
+            new ValueTriple("vpn", "offsite-backup", "NASバックアップ")
     });
 
     /**
@@ -200,7 +200,7 @@ public abstract class DashboardParser {
         collectServices(payloadVpn, "vpn", map);
 
         ArrayList<ServiceStatus> ordered = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(SERVICE_DEFINITIONS, 10));
-        for (ColorTriple definition : SERVICE_DEFINITIONS) {
+        for (ValueTriple definition : SERVICE_DEFINITIONS) {
             String group = (String) definition.first;
             String serviceId = (String) definition.second;
             String label = (String) definition.third;
