@@ -343,7 +343,7 @@ public final class ActionHandler implements Action {
                         Intrinsics.throwUninitializedPropertyAccessException("enrollment");
                         throw null;
                     }
-                    StoredEnrollment info = enrollment.getEnrollmentInfo();
+                    StoredEnrollment info = enrollment.getStoredEnrollment();
                     EnrollmentPhase phase = (info != null ? info.phase : null);
                     EnrollmentHandler handler = main.enrollment;
                     // In the DRAFT phase the saved draft is resent unchanged. The current field

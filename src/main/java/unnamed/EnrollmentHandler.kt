@@ -281,7 +281,7 @@ class EnrollmentHandler(
     }
 
     // Describes the stored enrollment session, or else the stored draft, if any.
-    fun getEnrollmentInfo(): StoredEnrollment? {
+    fun getStoredEnrollment(): StoredEnrollment? {
         val stateStore = storage as EnrollmentStateStore
         // A session takes precedence over a draft.
         val session = stateStore.loadSession()
