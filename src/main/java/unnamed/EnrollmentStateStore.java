@@ -73,7 +73,7 @@ public final class EnrollmentStateStore {
      * creates a registration. A registration already bound to keyAlias is returned without a
      * write.
      */
-    public final synchronized InstallationState registerPush(String keyAlias) {
+    public final synchronized InstallationState bindPushRegistration(String keyAlias) {
         InstallationState registration;
         if (!isNotificationsEnabled() || (registration = loadPushRegistration()) == null) {
             return null;

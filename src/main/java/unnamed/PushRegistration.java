@@ -48,7 +48,7 @@ public final class PushRegistration {
         if (alias == null) {
             return null;
         }
-        InstallationState bound = store.registerPush(alias);
+        InstallationState bound = store.bindPushRegistration(alias);
         if (bound == null || (bound.synced && !force)) {
             return null;
         }

@@ -158,7 +158,7 @@ public final class CertificateRenewalJobService extends JobService {
     private static void rebindPushTarget(KeyValueStore state, KeyValueStore secrets, String alias) {
         try {
             EnrollmentStateStore store = new EnrollmentStateStore(secrets, (byte) 2);
-            InstallationState bound = store.registerPush(alias);
+            InstallationState bound = store.bindPushRegistration(alias);
             if (bound != null && !bound.synced) {
                 ControlClient control = new ControlClient(state, new KeystoreHelper((byte) 13), store);
                 if (control.registerPushTarget(bound.installationId, bound.idempotencyKey) != null) {
