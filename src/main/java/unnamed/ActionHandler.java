@@ -43,14 +43,14 @@ public final class ActionHandler implements Action {
     }
 
     /**
-     * Returns unit for UI actions. Case 26 returns null when it logs a refusal, or a success
+     * Returns unit for UI actions. Case 26 throws on a refusal, or returns a success
      * message. Cases 27 and the default return the server reply as text.
      */
     @Override
     public final Object call() {
         try {
-            // Returned by case 26 after a refusal has been logged, so the caller gets no success
-            // message.
+            // Written after each refusal in case 26, where the throw before it is not seen by the
+            // compiler; it is never reached.
             String noResult = null;
             Unit unit = Unit.INSTANCE;
             MainActivity main = this.activity;
@@ -355,20 +355,20 @@ public final class ActionHandler implements Action {
                         }
                         EnrollmentStateStore store = (EnrollmentStateStore) handler.storage;
                         // The checks run in this order: already registered, then session already
-                        // accepted, then no draft. Each refusal is logged and returns null.
+                        // accepted, then no draft. Each refusal throws.
                         if (((KeyValueStore) handler.callback).activeKeyAlias() != null) {
-                            Logger.error("この端末は既に登録済みです");
+                            ThrowHelper.throwIllegalArgument("この端末は既に登録済みです");
                             return noResult;
                         }
 
                         if (store.loadSession() != null) {
-                            Logger.error("登録申請は既に受理されています");
+                            ThrowHelper.throwIllegalArgument("登録申請は既に受理されています");
                             return noResult;
                         }
 
                         EnrollmentDraft draft = store.loadDraft();
                         if (draft == null) {
-                            Logger.warn("再送待ちの登録申請はありません");
+                            ThrowHelper.throwIllegalState("再送待ちの登録申請はありません");
                             return noResult;
                         }
 
@@ -376,7 +376,7 @@ public final class ActionHandler implements Action {
                         // A draft is bound to the server it was created for and is never sent to a
                         // different origin.
                         if (!draft.serverOrigin.equals(endpoint.origin)) {
-                            Logger.error("未完了の登録申請の接続先が現在のMAINと一致しません。申請を破棄して再登録してください");
+                            ThrowHelper.throwIllegalArgument("未完了の登録申請の接続先が現在のMAINと一致しません。申請を破棄して再登録してください");
                             return noResult;
                         }
 
@@ -399,19 +399,19 @@ public final class ActionHandler implements Action {
                         String enteredCode = CollectionsKt.joinToString(main.codeInputs, "", "", "", -1, "...", new ByteSelector((byte) 6));
                         EnrollmentStateStore store = (EnrollmentStateStore) handler.storage;
                         if (((KeyValueStore) handler.callback).activeKeyAlias() != null) {
-                            Logger.error("この端末は既に登録済みです");
+                            ThrowHelper.throwIllegalArgument("この端末は既に登録済みです");
                             return noResult;
                         }
 
                         if (store.loadSession() != null) {
-                            Logger.error("既に進行中の登録申請があります");
+                            ThrowHelper.throwIllegalArgument("既に進行中の登録申請があります");
                             return noResult;
                         }
 
                         // The name is rejected when the trimmed name is empty. The same trimmed name
                         // result is stored in the draft and compared again before sending.
                         if (StringsKt.trim(displayName).toString().length() <= 0) {
-                            Logger.error("端末名を入力してください");
+                            ThrowHelper.throwIllegalArgument("端末名を入力してください");
                             return noResult;
                         }
 
@@ -452,7 +452,7 @@ public final class ActionHandler implements Action {
                         // match it. This stops different inputs from going out under the old
                         // request id.
                         if (!draft.serverOrigin.equals(serverUrl) || !draft.displayName.equals(StringsKt.trim(displayName).toString()) || !draft.enrollmentCode.equals(code)) {
-                            Logger.error("未完了の登録申請の再送があります。入力値を元に戻すか申請を破棄してください");
+                            ThrowHelper.throwIllegalArgument("未完了の登録申請の再送があります。入力値を元に戻すか申請を破棄してください");
                             return noResult;
                         }
 

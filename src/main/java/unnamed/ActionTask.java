@@ -53,15 +53,15 @@ public final class ActionTask implements Action {
             EnrollmentHandler enrollment = this.activity.enrollment;
             EnrollmentStateStore store = (EnrollmentStateStore) enrollment.storage;
             EnrollmentSession pending = store.loadSession();
-            // A missing pending request only logs a warning and returns null.
+            // A missing pending request throws.
             if(pending != null) {
                String token = pending.enrollmentToken;
                String requestId = pending.enrollmentId;
                String keyAlias = pending.keyAlias;
                store.clearDraft();
                ServerEndpoint endpoint = ApiUtils.parseOrigin("https://control.example");
-               // A request made against another server is never resumed. The code logs the
-               // mismatch and returns null.
+               // A request made against another server is never resumed. The code throws on the
+               // mismatch.
                if(pending.serverOrigin.equals(endpoint.origin)) {
                   StatusResult result;
                   // A chain longer than one means the issued certificate is already stored, so the
@@ -110,9 +110,9 @@ public final class ActionTask implements Action {
                   }
                   return result.message;
                }
-               Logger.error("未完了の登録申請の接続先が現在のMAINと一致しません。申請を破棄して再登録してください");
+               ThrowHelper.throwIllegalArgument("未完了の登録申請の接続先が現在のMAINと一致しません。申請を破棄して再登録してください");
             } else {
-               Logger.warn("進行中の登録申請はありません");
+               ThrowHelper.throwIllegalState("進行中の登録申請はありません");
             }
             return null;
          }

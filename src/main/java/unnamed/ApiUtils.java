@@ -163,18 +163,18 @@ public abstract class ApiUtils implements Lifecycle {
 
     /**
      * Blocks until task completes. On the main thread or on a looper thread named
-     * "GoogleApiHandler" it only logs and returns null. The completion listeners are posted to the
+     * "GoogleApiHandler" it throws IllegalStateException. The completion listeners are posted to the
      * main thread, so waiting there could never be released.
      */
     public static Object awaitResult(final Task task) {
         try {
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                Logger.warn("Must not be called on the main application thread");
+                ThrowHelper.throwIllegalState("Must not be called on the main application thread");
                 return null;
             } else {
                 Looper current = Looper.myLooper();
                 if (current != null && Objects.equals(current.getThread().getName(), "GoogleApiHandler")) {
-                    Logger.warn("Must not be called on GoogleApiHandler thread.");
+                    ThrowHelper.throwIllegalState("Must not be called on GoogleApiHandler thread.");
                     return null;
                 } else {
                     // Any Throwable raised here, including InterruptedException from await, is
@@ -215,12 +215,12 @@ public abstract class ApiUtils implements Lifecycle {
     public static Object awaitResultTimeout(Task task, long timeout)
             throws InterruptedException, ExecutionException, TimeoutException {
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            Logger.warn("Must not be called on the main application thread");
+            ThrowHelper.throwIllegalState("Must not be called on the main application thread");
             return null;
         } else {
             Looper current = Looper.myLooper();
             if (current != null && Objects.equals(current.getThread().getName(), "GoogleApiHandler")) {
-                Logger.warn("Must not be called on GoogleApiHandler thread.");
+                ThrowHelper.throwIllegalState("Must not be called on GoogleApiHandler thread.");
                 return null;
             } else {
                 checkNotNullWithMessage(task, "Task must not be null");
@@ -279,12 +279,12 @@ public abstract class ApiUtils implements Lifecycle {
     }
 
     /**
-     * Only logs when condition is false; nothing is thrown here. Note that the message comes first.
+     * Throws IllegalArgumentException when condition is false. Note that the message comes first.
      */
     public static void checkTrue(String message, boolean condition) {
         if (condition) {
         } else {
-            Logger.error(message);
+            ThrowHelper.throwIllegalArgument(message);
         }
     }
 
@@ -317,20 +317,20 @@ public abstract class ApiUtils implements Lifecycle {
         if (!TextUtils.isEmpty(string)) {
             return;
         }
-        Logger.error("Given String is empty or null");
+        ThrowHelper.throwIllegalArgument("Given String is empty or null");
     }
 
     public static void checkNotEmptyWithMessage(String string, String message) {
         if (!TextUtils.isEmpty(string)) {
             return;
         }
-        Logger.error(message);
+        ThrowHelper.throwIllegalArgument(message);
     }
 
     public static void checkNotNull(Object reference) {
         if (reference != null) {
         } else {
-            Logger.fail("null reference");
+            ThrowHelper.throwNullPointer("null reference");
         }
     }
 
@@ -338,7 +338,7 @@ public abstract class ApiUtils implements Lifecycle {
         if (reference != null) {
             return;
         }
-        Logger.fail(message);
+        ThrowHelper.throwNullPointer(message);
     }
 
     /**
@@ -459,7 +459,7 @@ public abstract class ApiUtils implements Lifecycle {
 
         // 49 is 40 digits plus 9 hyphens between ten groups of four.
         if (raw.length() != 49) {
-            Logger.error("登録コードは数字40桁（4桁区切り）で入力してください");
+            ThrowHelper.throwIllegalArgument("登録コードは数字40桁（4桁区切り）で入力してください");
             return null;
         }
         StringBuilder sb = new StringBuilder(40);
@@ -470,12 +470,12 @@ public abstract class ApiUtils implements Lifecycle {
             // must be digits. Hyphens are dropped, so "1234-5678-…" becomes "12345678…".
             if (position % 5 == 0) {
                 if (c != '-') {
-                    Logger.error("登録コードは数字40桁（4桁区切り）で入力してください");
+                    ThrowHelper.throwIllegalArgument("登録コードは数字40桁（4桁区切り）で入力してください");
                     return null;
                 }
             } else {
                 if (c < '0' || c >= '0' + 10) {
-                    Logger.error("登録コードは数字40桁（4桁区切り）で入力してください");
+                    ThrowHelper.throwIllegalArgument("登録コードは数字40桁（4桁区切り）で入力してください");
                     return null;
                 }
                 sb.append(c);
@@ -565,30 +565,30 @@ public abstract class ApiUtils implements Lifecycle {
             throw new IllegalArgumentException("サーバーURLの形式が正しくありません", e);
         }
         if (!StringsKt.equals(uri.getScheme(), "https", true)) {
-            Logger.error("サーバーURLはHTTPSで指定してください");
+            ThrowHelper.throwIllegalArgument("サーバーURLはHTTPSで指定してください");
             return null;
         }
         String host = uri.getHost();
         if (host == null || StringsKt.isBlank(host)) {
-            Logger.error("サーバーURLにhostが必要です");
+            ThrowHelper.throwIllegalArgument("サーバーURLにhostが必要です");
             return null;
         }
         if (uri.getUserInfo() != null) {
-            Logger.error("サーバーURLにcredentialを埋め込めません");
+            ThrowHelper.throwIllegalArgument("サーバーURLにcredentialを埋め込めません");
             return null;
         }
         if (uri.getQuery() != null || uri.getFragment() != null) {
-            Logger.error("サーバーURLにqueryやfragmentを指定できません");
+            ThrowHelper.throwIllegalArgument("サーバーURLにqueryやfragmentを指定できません");
             return null;
         }
         String path = uri.getPath();
         if (path != null && path.length() != 0 && !Intrinsics.areEqual(uri.getPath(), "/")) {
-            Logger.error("サーバーURLはpathを含まないoriginで指定してください");
+            ThrowHelper.throwIllegalArgument("サーバーURLはpathを含まないoriginで指定してください");
             return null;
         }
         // -1 means no port was given.
         if (uri.getPort() != -1 && (1 > uri.getPort() || uri.getPort() >= 65536)) {
-            Logger.error("サーバーURLのportが正しくありません");
+            ThrowHelper.throwIllegalArgument("サーバーURLのportが正しくありません");
             return null;
         }
         return new ServerEndpoint(Objects.requireNonNull(new URI("https", null, uri.getHost(), uri.getPort(), null, null, null).toASCIIString()));

@@ -51,16 +51,16 @@ public final class ControlClient {
         try {
             final String origin = prefs.preferences.getString("server_origin", null);
             if (origin == null) {
-                Logger.warn("サーバーURLが未設定です");
+                ThrowHelper.throwIllegalState("サーバーURLが未設定です");
                 return null;
             }
             final String alias = prefs.activeKeyAlias();
             if (alias == null) {
-                Logger.warn("端末が未登録です");
+                ThrowHelper.throwIllegalState("端末が未登録です");
                 return null;
             }
             if (!KeystoreHelper.loadKeyStore().isKeyEntry(alias) || KeystoreHelper.getCertificateChain(alias).length == 0) {
-                Logger.warn("登録済みのAndroid Keystore identityが見つかりません");
+                ThrowHelper.throwIllegalState("登録済みのAndroid Keystore identityが見つかりません");
                 return null;
             }
             final ServerEndpoint endpoint = ApiUtils.parseOrigin(origin);
@@ -139,7 +139,7 @@ public final class ControlClient {
         // Accepts lengths 16 to 512 only, with no leading or trailing whitespace. Bad input
         // returns null instead of throwing.
         if (length < 16 || length >= 513 || !id.equals(StringsKt.trim(id).toString())) {
-            Logger.error("Firebase Installation ID\u304c\u4e0d\u6b63\u3067\u3059");
+            ThrowHelper.throwIllegalArgument("Firebase Installation ID\u304c\u4e0d\u6b63\u3067\u3059");
             return null;
         }
         for (int i = 0; i < id.length(); i++) {
@@ -147,7 +147,7 @@ public final class ControlClient {
             // Only printable ASCII from 33 to 126 is allowed, so spaces and non-ASCII characters
             // are rejected.
             if (!(33 <= ch && ch < 127)) {
-                Logger.error("Firebase Installation ID\u304c\u4e0d\u6b63\u3067\u3059");
+                ThrowHelper.throwIllegalArgument("Firebase Installation ID\u304c\u4e0d\u6b63\u3067\u3059");
                 return null;
             }
         }
@@ -162,11 +162,11 @@ public final class ControlClient {
             // Both values are limited to fixed lists before they are concatenated into the path
             // and query.
             if (!SetsKt.setOf(new String[]{"main", "vpn"}).contains(nodeId)) {
-                Logger.error("\u30b5\u30fc\u30d0\u30fc\u6307\u5b9a\u304c\u4e0d\u6b63\u3067\u3059");
+                ThrowHelper.throwIllegalArgument("\u30b5\u30fc\u30d0\u30fc\u6307\u5b9a\u304c\u4e0d\u6b63\u3067\u3059");
                 return null;
             }
             if (!SetsKt.setOf(new String[]{"1h", "24h", "7d", "30d", "1y"}).contains(range)) {
-                Logger.error("\u8868\u793a\u671f\u9593\u304c\u4e0d\u6b63\u3067\u3059");
+                ThrowHelper.throwIllegalArgument("\u8868\u793a\u671f\u9593\u304c\u4e0d\u6b63\u3067\u3059");
                 return null;
             }
             final ApiClient client = buildClient();

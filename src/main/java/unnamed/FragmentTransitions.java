@@ -45,13 +45,13 @@ public abstract class FragmentTransitions {
                     int transitionCount = transitions.size();
                     for (; checked < transitionCount; checked++) {
                         if (!(transitions.get(checked) instanceof Transition)) {
-                            Logger.error("Invalid Transition types");
+                            ThrowHelper.throwIllegalArgument("Invalid Transition types");
                             return null;
                         }
                     }
                     return transitionImpl;
                 }
-                Logger.error("Invalid Transition types");
+                ThrowHelper.throwIllegalArgument("Invalid Transition types");
                 return null;
             }
         }

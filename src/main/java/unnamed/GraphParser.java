@@ -65,7 +65,7 @@ public abstract class GraphParser {
 					if (60L <= step && step < 86401L) {
 						// The period must be non-empty; equal from and to are rejected.
 						if (from.compareTo(to) >= 0) {
-							Logger.error("\u30b0\u30e9\u30d5\u671f\u9593\u304c\u4e0d\u6b63\u3067\u3059");
+							ThrowHelper.throwIllegalArgument("\u30b0\u30e9\u30d5\u671f\u9593\u304c\u4e0d\u6b63\u3067\u3059");
 							return null;
 						}
 						final JSONObject summary = root.getJSONObject("summary");
@@ -73,7 +73,7 @@ public abstract class GraphParser {
 						// Checked before any sample is parsed, so input over 366 points is not
 						// parsed at all.
 						if (samples.length() > 366) {
-							Logger.error("\u30b0\u30e9\u30d5\u70b9\u6570\u304c\u4e0a\u9650\u3092\u8d85\u3048\u3066\u3044\u307e\u3059");
+							ThrowHelper.throwIllegalArgument("\u30b0\u30e9\u30d5\u70b9\u6570\u304c\u4e0a\u9650\u3092\u8d85\u3048\u3066\u3044\u307e\u3059");
 							return null;
 						}
 
@@ -85,12 +85,12 @@ public abstract class GraphParser {
 							final Instant timestamp = parseInstant(getNonBlankString(point, "timestamp"));
 							// Each timestamp must fall in the half-open window [from, to).
 							if (timestamp.isBefore(from) || !timestamp.isBefore(to)) {
-								Logger.error("\u30b0\u30e9\u30d5\u6642\u523b\u304c\u7bc4\u56f2\u5916\u3067\u3059");
+								ThrowHelper.throwIllegalArgument("\u30b0\u30e9\u30d5\u6642\u523b\u304c\u7bc4\u56f2\u5916\u3067\u3059");
 								return null;
 							}
 							// Timestamps must strictly increase, so duplicate times are rejected.
 							if (previous != null && !timestamp.isAfter(previous)) {
-								Logger.error("\u30b0\u30e9\u30d5\u6642\u523b\u304c\u9806\u4e0d\u540c\u3067\u3059");
+								ThrowHelper.throwIllegalArgument("\u30b0\u30e9\u30d5\u6642\u523b\u304c\u9806\u4e0d\u540c\u3067\u3059");
 								return null;
 							}
 
@@ -110,15 +110,15 @@ public abstract class GraphParser {
 								parseStats(summary, "disk_usage_percent", 0.0, 100.0),
 								graphSamples);
 					} else {
-						Logger.error("\u30b0\u30e9\u30d5\u9593\u9694\u304c\u4e0d\u6b63\u3067\u3059");
+						ThrowHelper.throwIllegalArgument("\u30b0\u30e9\u30d5\u9593\u9694\u304c\u4e0d\u6b63\u3067\u3059");
 						return null;
 					}
 				} else {
-					Logger.error("\u8868\u793a\u671f\u9593\u304c\u4e0d\u6b63\u3067\u3059");
+					ThrowHelper.throwIllegalArgument("\u8868\u793a\u671f\u9593\u304c\u4e0d\u6b63\u3067\u3059");
 					return null;
 				}
 			} else {
-				Logger.error("\u30b5\u30fc\u30d0\u30fc\u6307\u5b9a\u304c\u4e0d\u6b63\u3067\u3059");
+				ThrowHelper.throwIllegalArgument("\u30b5\u30fc\u30d0\u30fc\u6307\u5b9a\u304c\u4e0d\u6b63\u3067\u3059");
 				return null;
 			}
 		} catch (Throwable thrown) {

@@ -125,7 +125,7 @@ public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCal
                             char ch = name.charAt(index);
                             // Characters below space and DEL are rejected anywhere in the name.
                             if (ch < ' ' || ch == '\u007f') {
-                                Logger.warn("common name contains a control character");
+                                ThrowHelper.throwIllegalState("common name contains a control character");
                                 return null;
                             }
                         }
@@ -174,14 +174,14 @@ public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCal
                         request[2] = DerEncoder.encodeTlv(3, bitString);
                         return DerEncoder.encodeSequence(request);
                     }
-                    Logger.warn("common name must be 1 to 64 characters");
+                    ThrowHelper.throwIllegalState("common name must be 1 to 64 characters");
                     return null;
                 }
-                Logger.warn("public key is required");
+                ThrowHelper.throwIllegalState("public key is required");
                 return null;
             }
         }
-        Logger.error("Android Keystore public key is missing");
+        ThrowHelper.throwIllegalArgument("Android Keystore public key is missing");
         return null;
     }
 
@@ -278,7 +278,7 @@ public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCal
 
     /**
      * Stores the issued certificate and its chain under an existing key only after every check
-     * passes. Each failed check logs a warning and returns without touching the keystore. The leaf
+     * passes. Each failed check throws without touching the keystore. The leaf
      * must not be a CA, must allow digital signatures and TLS client authentication
      * (1.3.6.1.5.5.7.3.2), and must carry the same public key as the stored entry.
      */
@@ -311,7 +311,7 @@ public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCal
                                     // single end-entity certificate rejects the whole chain.
                                     for (X509Certificate entry : supplied) {
                                         if (entry.getBasicConstraints() < 0) {
-                                            Logger.warn("supplied certificate chain contains a non-CA certificate");
+                                            ThrowHelper.throwIllegalState("supplied certificate chain contains a non-CA certificate");
                                             return;
                                         }
                                     }
@@ -348,7 +348,7 @@ public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCal
                                             if (chain.size() > 1) {
                                                 break;
                                             }
-                                            Logger.warn("issued certificate does not chain to the supplied CA");
+                                            ThrowHelper.throwIllegalState("issued certificate does not chain to the supplied CA");
                                             return;
                                         }
                                         chain.add(certificate);
@@ -364,23 +364,23 @@ public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCal
                                             chain.toArray(new X509Certificate[0]));
                                     return;
                                 }
-                                Logger.warn("CA certificate chain is empty");
+                                ThrowHelper.throwIllegalState("CA certificate chain is empty");
                                 return;
                             }
-                            Logger.warn("issued certificate does not match the Android Keystore key");
+                            ThrowHelper.throwIllegalState("issued certificate does not match the Android Keystore key");
                             return;
                         }
                     }
-                    Logger.error("Android Keystore public key is missing");
+                    ThrowHelper.throwIllegalArgument("Android Keystore public key is missing");
                     return;
                 }
-                Logger.warn("issued Device certificate does not allow TLS client authentication");
+                ThrowHelper.throwIllegalState("issued Device certificate does not allow TLS client authentication");
                 return;
             }
-            Logger.warn("issued Device certificate does not allow digital signatures");
+            ThrowHelper.throwIllegalState("issued Device certificate does not allow digital signatures");
             return;
         }
-        Logger.warn("issued Device certificate must not be a CA");
+        ThrowHelper.throwIllegalState("issued Device certificate must not be a CA");
     }
 
     /**
@@ -396,7 +396,7 @@ public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCal
 
     public static PrivateKey getPrivateKey(String alias) throws IOException, KeyStoreException,
             NoSuchAlgorithmException, UnrecoverableKeyException, CertificateException {
-        // This returns null, after logging, when the alias is absent or holds no private key.
+        // This throws when the alias is absent or holds no private key.
         Key key = loadKeyStore().getKey(alias, null);
         PrivateKey privateKey;
         if (key instanceof PrivateKey) {
@@ -407,7 +407,7 @@ public final class KeystoreHelper implements StateListener, ArrayCopier, MenuCal
         if (privateKey != null) {
             return privateKey;
         }
-        Logger.error("Android Keystore private key is missing");
+        ThrowHelper.throwIllegalArgument("Android Keystore private key is missing");
         return null;
     }
 

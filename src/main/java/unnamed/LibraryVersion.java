@@ -12,7 +12,7 @@ public final class LibraryVersion {
     public LibraryVersion(String libraryName, String version) {
         this.libraryName = libraryName;
         if (version == null) {
-            Logger.fail("Null version");
+            ThrowHelper.throwNullPointer("Null version");
             throw null;
         } else {
             this.version = version;

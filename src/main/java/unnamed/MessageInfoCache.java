@@ -38,7 +38,7 @@ public final class MessageInfoCache {
     private MessageSchema compText(Class<?> messageType) {
         Class<?> baseGeneratedMessageClass = ProtoGlobals.generatedMessageClass;
         if (!LiteMessage.class.isAssignableFrom(messageType) && baseGeneratedMessageClass != null && !baseGeneratedMessageClass.isAssignableFrom(messageType)) {
-            Logger.warn("Message classes must extend GeneratedMessage or GeneratedMessageLite");
+            ThrowHelper.throwIllegalState("Message classes must extend GeneratedMessage or GeneratedMessageLite");
             return null;
         }
 
@@ -51,7 +51,7 @@ public final class MessageInfoCache {
                 return new ReflectionMessageInfo(ProtoGlobals.fullMessageFactory, Runtimes.full, descriptor.defaultInstance);
             } else {
                 if (Runtimes.lite == null) {
-                    Logger.error("Protobuf runtime is not correctly loaded.");
+                    ThrowHelper.throwIllegalArgument("Protobuf runtime is not correctly loaded.");
                     return null;
                 }
                 return new ReflectionMessageInfo(ProtoGlobals.liteMessageFactory, Runtimes.lite, descriptor.defaultInstance);
@@ -71,7 +71,7 @@ public final class MessageInfoCache {
                 if (SyntaxKinds.indexOf(descriptor.getSyntax()) != 1) {
                     objectSchema = Runtimes.lite;
                     if (objectSchema == null) {
-                        Logger.error("Protobuf runtime is not correctly loaded.");
+                        ThrowHelper.throwIllegalArgument("Protobuf runtime is not correctly loaded.");
                         return null;
                     }
                 } else {

@@ -266,7 +266,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
             11 -> {
                 var packageName: String? = ((value as ValueProvider).get() as Context).getPackageName()
                 if (packageName == null) {
-                    Logger.fail("Cannot return null from a non-@Nullable @Provides method")
+                    ThrowHelper.throwNullPointer("Cannot return null from a non-@Nullable @Provides method")
                     packageName = null
                 }
                 return packageName
@@ -377,7 +377,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
                 }
             }
             else -> {
-                Logger.warn("call to 'resume' before 'invoke' with coroutine")
+                ThrowHelper.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
         }

@@ -16,7 +16,7 @@ public abstract class PriorityMapping {
         if (value != null) {
             return value;
         }
-        Logger.error(priority, "PriorityMapping is missing known Priority value ");
+        ThrowHelper.logError(priority, "PriorityMapping is missing known Priority value ");
         return 0;
     }
     /**

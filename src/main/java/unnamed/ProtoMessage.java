@@ -48,7 +48,7 @@ public final class ProtoMessage {
                 entry.getValue();
                 throw null;
             }
-            Logger.fail();
+            ThrowHelper.throwNullPointer();
             return null;
         }
         Map.Entry first = fieldMap.entryAt(0);
@@ -56,7 +56,7 @@ public final class ProtoMessage {
             first.getValue();
             throw null;
         }
-        Logger.fail();
+        ThrowHelper.throwNullPointer();
         return null;
     }
 
@@ -99,13 +99,13 @@ public final class ProtoMessage {
         if (!fieldMap.immutable) {
             if (fieldMap.entries.size() > 0) {
                 fieldMap.entryAt(0).getKey().getClass();
-                Logger.fail();
+                ThrowHelper.throwNullPointer();
                 return;
             }
             Iterator it = fieldMap.overflowEntrySet().iterator();
             if (it.hasNext()) {
                 ((Map.Entry) it.next()).getKey().getClass();
-                Logger.fail();
+                ThrowHelper.throwNullPointer();
                 return;
             }
         }

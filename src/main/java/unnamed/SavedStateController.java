@@ -32,7 +32,7 @@ public final class SavedStateController {
             }
             return null;
         }
-        Logger.error("You can consumeRestoredStateForKey only after super.onCreate of corresponding component");
+        ThrowHelper.throwIllegalArgument("You can consumeRestoredStateForKey only after super.onCreate of corresponding component");
         return null;
     }
 
@@ -40,7 +40,7 @@ public final class SavedStateController {
         // Continues only when stateSaved is true. Otherwise it logs and returns without
         // registering.
         if (!this.stateSaved) {
-            Logger.error("Can not perform this action after onSaveInstanceState");
+            ThrowHelper.throwIllegalArgument("Can not perform this action after onSaveInstanceState");
             return;
         }
         SavedStateRestarter savedStateRestarter = this.registrar;

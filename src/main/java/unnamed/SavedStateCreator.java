@@ -20,11 +20,11 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
         switch (this.kind) {
             case 0:
                 // Kind 0 only accepts a null superState and returns the shared EMPTY instance. A
-                // non-null one goes to Logger.warn.
+                // non-null one goes to ThrowHelper.throwIllegalState.
                 if (source.readParcelable(null) == null) {
                     state = ParentSavedState.EMPTY;
                 } else {
-                    Logger.warn("superState must be null");
+                    ThrowHelper.throwIllegalState("superState must be null");
                 }
                 return state;
             case 1:
@@ -55,7 +55,7 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
                 if (source.readParcelable(loader) == null) {
                     state = ParentSavedState.EMPTY;
                 } else {
-                    Logger.warn("superState must be null");
+                    ThrowHelper.throwIllegalState("superState must be null");
                     state = null;
                 }
                 return state;

@@ -45,7 +45,7 @@ public final class SavedStateRestarter {
         }
         // an entry already existed under the restarter key
         if (previous != null) {
-            Logger.warn("SavedStateProvider with the given key is already registered");
+            ThrowHelper.throwIllegalState("SavedStateProvider with the given key is already registered");
             throw null;
         }
     }

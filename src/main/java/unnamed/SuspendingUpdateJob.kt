@@ -81,7 +81,7 @@ class SuspendingUpdateJob(
                 }
 
                 else -> {
-                    Logger.warn("call to 'resume' before 'invoke' with coroutine")
+                    ThrowHelper.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
             }
@@ -100,7 +100,7 @@ class SuspendingUpdateJob(
                 // An uninitialized read is reported as a state failure, a failed read rethrows its
                 // error, and a final state ends the flow without emitting.
                 if (current is UninitializedOutcome) {
-                    Logger.warn("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+                    ThrowHelper.throwIllegalState("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                     return null
                 }
                 if (current is FailureResult) {

@@ -51,6 +51,6 @@ public final class UnregisterTask extends TaskBase {
             taskSource.setResult(Boolean.FALSE);
             return;
         }
-        Logger.warn("Unexpected state");
+        ThrowHelper.throwIllegalState("Unexpected state");
     }
 }

@@ -77,7 +77,7 @@ public final class UpdateChecker {
                 throw new NoSuchElementException("Array is empty.");
             }
             if (signers.length != 1) {
-                Logger.error("Array has more than one element.");
+                ThrowHelper.throwIllegalArgument("Array has more than one element.");
                 return null;
             }
             byte[] certHash = digest.digest(signers[0].toByteArray());
@@ -175,9 +175,9 @@ public final class UpdateChecker {
                 .setPersisted(true)
                 .setPeriodic(24L * 60L * 60L * 1000L)
                 .build();
-        // A failed schedule is only passed to Logger.fail and is not retried here.
+        // A failed schedule is only passed to ThrowHelper.throwNullPointer and is not retried here.
         if (scheduler.schedule(info) != JobScheduler.RESULT_SUCCESS) {
-            Logger.fail("certificate renewal job could not be scheduled");
+            ThrowHelper.throwNullPointer("certificate renewal job could not be scheduled");
         }
     }
 

@@ -58,7 +58,7 @@ public abstract class ValueUtils {
       if(value == null) {
          return;
       }
-      Logger.error();
+      ThrowHelper.throwIllegalArgument();
    }
 
    public static final int[] digits = {1, 2, 3, 4, 5, 6, 7, 8, 9};
