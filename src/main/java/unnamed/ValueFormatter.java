@@ -96,7 +96,7 @@ public abstract class ValueFormatter {
                     final long hourRemainder = dayRemainder % 3600L;
                     final long minutes = hourRemainder / 60L;
                     final long seconds = hourRemainder % 60L;
-                    final BoundedStringList parts = new BoundedStringList(10);
+                    final ListBuilder parts = new ListBuilder(10);
                     // Leading zero units are left out, but once a larger unit appears every
                     // smaller one follows even when zero. For example, 45 gives one part, 3600
                     // gives hours, 0 minutes and 0 seconds, and 90061 gives 1 of each unit.
@@ -114,7 +114,7 @@ public abstract class ValueFormatter {
                     // The list is frozen before it is handed to the join.
                     parts.checkMutable();
                     parts.readOnly = true;
-                    return CollectionsKt.joinToString(parts.length <= 0 ? BoundedStringList.EMPTY : parts, " ", "", "", -1, "...", null);
+                    return CollectionsKt.joinToString(parts.length <= 0 ? ListBuilder.EMPTY : parts, " ", "", "", -1, "...", null);
                 }
                 return String.valueOf(secondsValue);
             }

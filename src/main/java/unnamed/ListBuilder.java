@@ -7,8 +7,8 @@ import java.util.Arrays;
  * A list built by add() and then frozen by setting readOnly; adding to a frozen list throws.
  * EMPTY stands for a frozen list with no elements.
  */
-public final class BoundedStringList extends AbstractList<Object> {
-    public static final BoundedStringList EMPTY = new BoundedStringList(0);
+public final class ListBuilder extends AbstractList<Object> {
+    public static final ListBuilder EMPTY = new ListBuilder(0);
 
     static {
         EMPTY.readOnly = true;
@@ -18,7 +18,7 @@ public final class BoundedStringList extends AbstractList<Object> {
     public int length;
     public boolean readOnly;
 
-    public BoundedStringList(int capacity) {
+    public ListBuilder(int capacity) {
         this.items = new Object[capacity];
     }
 
