@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import androidx.arch.core.internal.SafeIterableMap;
 
-public final class KeyedCache extends SafeIterableMap {
+public final class FastSafeIterableMap extends SafeIterableMap {
     public HashMap<Object, SafeIterableMapEntry> map;
 
     @Override
@@ -13,8 +13,8 @@ public final class KeyedCache extends SafeIterableMap {
     }
 
     /**
-     * Removes from the base cache first, then from map, keeping both in step. Returns the base
-     * cache's result.
+     * Removes from the base map first, then from map, keeping both in step. Returns the base
+     * map's result.
      */
     @Override
     public final Object removeEntry(Object obj) {
