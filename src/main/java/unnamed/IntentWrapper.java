@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Intent;
 
 /**
- * Pairs the given intent with a new IntentState for each wrapper.
+ * Pairs the given intent with a new Task for each wrapper.
  */
 public final class IntentWrapper {
 
