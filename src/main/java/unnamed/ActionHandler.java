@@ -242,7 +242,7 @@ public final class ActionHandler implements Action {
                         Intrinsics.throwUninitializedPropertyAccessException("control");
                         throw null;
                     }
-                    ControlMutation pending = control.session.loadControlMutation();
+                    ControlMutation pending = control.stateStore.loadControlMutation();
                     String target = pending != null ? pending.path : null;
                     // A pending mutation without a target is reported the same way as having none.
                     if (target == null) {

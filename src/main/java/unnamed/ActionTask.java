@@ -135,7 +135,7 @@ public final class ActionTask implements Action {
             return new JSONObject(this.activity.control.buildClient().request("GET", "/api/v1/nodes", null, Collections.emptyMap()).body).toString(2);
          case 12:
             // Removing this key drops the queued resend state of pending control mutations.
-            this.activity.control.session.store.remove("control_mutation_state");
+            this.activity.control.stateStore.store.remove("control_mutation_state");
             return "保留中の再送情報を破棄しました";
          case 13: {
             UpdateInfo updateInfo = this.activity.availableUpdate;

@@ -34,13 +34,13 @@ public final class ControlClient {
     });
 
     public final KeyValueStore prefs;
-    public final EnrollmentStateStore session;
+    public final EnrollmentStateStore stateStore;
     public final KeystoreHelper keyStore;
 
-    public ControlClient(KeyValueStore storage, KeystoreHelper signer, EnrollmentStateStore bridge) {
+    public ControlClient(KeyValueStore storage, KeystoreHelper signer, EnrollmentStateStore stateStore) {
         prefs = storage;
         keyStore = signer;
-        session = bridge;
+        this.stateStore = stateStore;
     }
 
     /**
@@ -78,8 +78,8 @@ public final class ControlClient {
         try {
             // A client that cannot be built fails here, before any pending mutation is stored.
             final ApiClient api = buildClient();
-            final KeyValueStore store = session.store;
-            ControlMutation mutation = session.loadControlMutation();
+            final KeyValueStore store = stateStore.store;
+            ControlMutation mutation = stateStore.loadControlMutation();
             // Only one mutation can be pending at a time. A different path is refused until the
             // pending one is retried or discarded.
             if (mutation != null && !mutation.path.equals(path)) {

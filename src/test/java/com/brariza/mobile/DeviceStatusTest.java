@@ -73,7 +73,7 @@ public class DeviceStatusTest extends AppTestBase {
         assertEquals("未登録", activity.statusBadge.getText().toString());
         assertTrue(screen(), screen().contains("登録を開始"));
         assertFalse(KeystoreHelper.loadKeyStore().containsAlias(alias));
-        assertNull(activity.control.session.loadControlMutation());
+        assertNull(activity.control.stateStore.loadControlMutation());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class ServerOperationsTest extends AppTestBase {
         server.dropNextAnswer();
         operate("DDNSを更新", false);
         assertTrue(message(), message().startsWith("エラー: "));
-        assertEquals("/api/v1/ddns/update", activity.control.session.loadControlMutation().path);
+        assertEquals("/api/v1/ddns/update", activity.control.stateStore.loadControlMutation().path);
         operate("VPNをWake-on-LAN", false);
         assertTrue(message(), message().contains("応答不明の操作 /api/v1/ddns/update があります"));
         assertEquals(ops + 5, server.operationCount());
@@ -69,7 +69,7 @@ public class ServerOperationsTest extends AppTestBase {
         assertTrue(operate("DDNSを更新", false).contains("既存結果: はい"));
         assertEquals(4, calls("POST /api/v1/ddns/update"));
         assertEquals(ops + 5, server.operationCount());
-        assertNull(activity.control.session.loadControlMutation());
+        assertNull(activity.control.stateStore.loadControlMutation());
 
         // Discarding a pending operation: the target is shown, confirmed, and cleared.
         server.dropNextAnswer();
@@ -79,7 +79,7 @@ public class ServerOperationsTest extends AppTestBase {
         assertTrue(dialogText(), dialogText().contains("対象: /api/v1/nodes/vpn/wake"));
         pressDialog(BUTTON_POSITIVE);
         assertEquals("保留中の再送情報を破棄しました", message());
-        assertNull(activity.control.session.loadControlMutation());
+        assertNull(activity.control.stateStore.loadControlMutation());
         click("応答不明の操作を破棄");
         assertEquals("応答不明の操作はありません", message());
 
@@ -89,6 +89,6 @@ public class ServerOperationsTest extends AppTestBase {
         keys.deleteEntry(activity.state.activeKeyAlias());
         operate("DDNSを更新", false);
         assertTrue(message(), message().contains("登録済みのAndroid Keystore identityが見つかりません"));
-        assertNull(activity.control.session.loadControlMutation());
+        assertNull(activity.control.stateStore.loadControlMutation());
     }
 }
