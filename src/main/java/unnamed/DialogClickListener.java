@@ -9,21 +9,21 @@ import com.brariza.mobile.MainActivity;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
-    public final String tag;
-    public final Action successCallback;
-    public final Action failureCallback;
+    public final String subtitle;
+    public final Action onResult;
+    public final Action request;
 
-    public DialogClickListener(Action successCallback, Action failureCallback, MainActivity activity, String tag) {
+    public DialogClickListener(Action onResult, Action request, MainActivity activity, String subtitle) {
         this.activity = activity;
-        this.tag = tag;
-        this.successCallback = successCallback;
-        this.failureCallback = failureCallback;
+        this.subtitle = subtitle;
+        this.onResult = onResult;
+        this.request = request;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The success and failure callbacks go to DialogCallback; this listener runs neither of
+        // The result handler and the request go to DialogCallback; this listener runs neither of
         // them itself.
-        this.activity.authenticate(this.tag, new DialogCallback(this.activity, this.successCallback, this.failureCallback));
+        this.activity.authenticate(this.subtitle, new DialogCallback(this.activity, this.onResult, this.request));
     }
 }
