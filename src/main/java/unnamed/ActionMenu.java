@@ -37,7 +37,7 @@ public class ActionMenu {
     /**
      * Holds back item-change notices, e.g. while the action-mode callback prepares the menu.
      */
-    public void startDispatch() {
+    public void stopDispatchingItemsChanged() {
         if (heldItems == null) {
             heldItems = new ArrayList<>(items);
         }
@@ -46,7 +46,7 @@ public class ActionMenu {
     /**
      * Ends the hold; the adapters refresh once if the items changed meanwhile.
      */
-    public void stopDispatch() {
+    public void startDispatchingItemsChanged() {
         ArrayList<MenuItem> before = heldItems;
         heldItems = null;
         if (before != null && !before.equals(items)) {

@@ -81,12 +81,13 @@ public final class ActionModeImpl extends ActionModeBase implements ActionMenuCa
         if (presenter.activeMode != this)
             return;
         final ActionMenu menu = this.menu;
-        menu.startDispatch();
-        // The finally block pairs stopDispatch with startDispatch even when the callback throws.
+        menu.stopDispatchingItemsChanged();
+        // The finally block pairs startDispatchingItemsChanged with stopDispatchingItemsChanged
+        // even when the callback throws.
         try {
             callback.onPrepareActionMode(this, menu);
         } finally {
-            menu.stopDispatch();
+            menu.startDispatchingItemsChanged();
         }
     }
 
