@@ -11,7 +11,7 @@ import android.widget.ListPopupWindow;
 import android.widget.PopupWindow;
 
 /**
- * A popup that lists a menu beside an anchor view: StandardPopup shows one list, CompactPopup
+ * A popup that lists a menu beside an anchor view: StandardPopup shows one list, CascadingPopup
  * cascades submenus beside it. The setters are the ones PopupMenuHelper calls; their
  * values reach the lists opened afterwards.
  */

@@ -248,7 +248,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
     }
 
     override fun onItemSelected(menu: ActionMenu, item: MenuItem) {
-        (this.value as CompactPopup).handler.removeCallbacksAndMessages(menu)
+        (this.value as CascadingPopup).handler.removeCallbacksAndMessages(menu)
     }
 
     /**
@@ -305,7 +305,7 @@ class MessagingHelper : MenuActionListener, ValueProvider, RemoteCallback, DataS
     }
 
     override fun onItemInfoChanged(menu: ActionMenu, item: MenuItem) {
-        val popup = this.value as CompactPopup
+        val popup = this.value as CascadingPopup
         val handler: Handler = popup.handler
         // A null token removes every pending callback and message, not only those for this menu.
         handler.removeCallbacksAndMessages(null)

@@ -44,7 +44,7 @@ public class PopupMenuHelper {
 
     /**
      * The popup type depends on the smaller real screen dimension, measured including system bars.
-     * At or above the dimension resource it uses CompactPopup, below it StandardPopup.
+     * At or above the dimension resource it uses CascadingPopup, below it StandardPopup.
      */
     public final @NonNull MenuPopup getPopup() {
         MenuPopup helper = this.popup;
@@ -61,7 +61,7 @@ public class PopupMenuHelper {
         boolean overflowPopupAllowed = minimumDimension >= context.getResources()
                 .getDimensionPixelSize(R.dimen.cascading_menus_min_smallest_width);
         if (overflowPopupAllowed) {
-            helper = new CompactPopup(context, this.anchorView, popupStyleAttr, subMenuMode);
+            helper = new CascadingPopup(context, this.anchorView, popupStyleAttr, subMenuMode);
         } else {
             helper = new StandardPopup(context, menu, this.anchorView, popupStyleAttr, subMenuMode);
         }

@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * previous one. popups holds the open lists in order; handler delays submenus opened by hover
  * (MessagingHelper as MenuActionListener). All items are listed, so overflowOnly changes nothing.
  */
-public final class CompactPopup extends MenuPopup {
+public final class CascadingPopup extends MenuPopup {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ArrayList<PopupInfo> popups = new ArrayList<>();
     public final ArrayList<ActionMenu> pending = new ArrayList<>();
 
-    public CompactPopup(Context context, View anchor, int styleAttr, boolean overflowOnly) {
+    public CascadingPopup(Context context, View anchor, int styleAttr, boolean overflowOnly) {
         super(context, anchor, styleAttr);
     }
 
