@@ -26,13 +26,13 @@ public final class AuthFragment extends Fragment implements ValueObserver {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         viewModel = (PromptViewModel) new ViewModelProvider((ComponentActivity) hostActivity()).get(PromptViewModel.class);
-        mHost.host = this;
+        mHost.authFragment = this;
     }
 
     @Override
     public void onDestroy() {
-        if (mHost != null && mHost.host == this) {
-            mHost.host = null;
+        if (mHost != null && mHost.authFragment == this) {
+            mHost.authFragment = null;
         }
         handler.removeCallbacksAndMessages(null);
     }

@@ -10,13 +10,13 @@ import androidx.fragment.app.FragmentManager;
 
 /**
  * The activity side of the fragment host: its activity, its fragment manager, the handler that
- * runs committed transactions, and the prompt fragment it currently shows (host).
+ * runs committed transactions, and the prompt fragment it currently shows (authFragment).
  */
 public final class FragmentHostState implements ContainerLookup {
     public final Activity hostActivity;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final FragmentManager fragmentManager = new FragmentManager();
-    public AuthFragment host;
+    public AuthFragment authFragment;
 
     public FragmentHostState(Activity activity) {
         this.hostActivity = activity;

@@ -327,7 +327,7 @@ public final class ProviderHolder implements MenuCallback, RemoteCallback, Value
    }
 
    public void dismissFragment() {
-      ((FragmentHostState)this.value).host.dismiss();
+      ((FragmentHostState)this.value).authFragment.dismiss();
    }
 
    // Rethrows any throwable without declaring it.
