@@ -3,15 +3,15 @@ package unnamed;
 import android.hardware.biometrics.BiometricPrompt;
 
 /** The framework BiometricPrompt callback, forwarding to an AuthCallbackHolder. */
-public final class CallbackFactory extends BiometricPrompt.AuthenticationCallback {
+public final class FrameworkAuthCallback extends BiometricPrompt.AuthenticationCallback {
     public final AuthCallbackHolder listener;
 
-    public CallbackFactory(AuthCallbackHolder listener) {
+    public FrameworkAuthCallback(AuthCallbackHolder listener) {
         this.listener = listener;
     }
 
     public static BiometricPrompt.AuthenticationCallback create(AuthCallbackHolder listener) {
-        return new CallbackFactory(listener);
+        return new FrameworkAuthCallback(listener);
     }
 
     @Override
