@@ -554,8 +554,8 @@ public abstract class ApiUtils implements Lifecycle {
 
     /**
      * Accepts only a bare https origin. A host is required; user info, query, fragment and any
-     * path other than "/" are rejected. Port must be 1..65535 or absent. Malformed input throws
-     * IllegalArgumentException; other rejections log and return null.
+     * path other than "/" are rejected. Port must be 1..65535 or absent. Malformed input and every
+     * other rejection throw IllegalArgumentException.
      */
     public static ServerEndpoint parseOrigin(String origin) throws URISyntaxException {
         URI uri = null;

@@ -137,7 +137,7 @@ public final class ControlClient {
     public final JSONObject registerPushTarget(final String id, String idempotencyKey) throws JSONException {
         final int length = id.length();
         // Accepts lengths 16 to 512 only, with no leading or trailing whitespace. Bad input
-        // returns null instead of throwing.
+        // throws IllegalArgumentException.
         if (length < 16 || length >= 513 || !id.equals(StringsKt.trim(id).toString())) {
             ThrowHelper.throwIllegalArgument("Firebase Installation ID\u304c\u4e0d\u6b63\u3067\u3059");
             return null;

@@ -48,9 +48,9 @@ public abstract class GraphParser {
 	}
 
 	/**
-	 * The checks run in order. A bad node, range, step, period, sample count or sample timestamp
-	 * is reported and returns null. A missing key, blank string, unparsable time or bad statistic
-	 * throws instead.
+	 * The checks run in order, and the first that fails throws: a missing key a JSONException; a
+	 * bad node, range, step, period, sample count, sample timestamp, blank string, unparsable time
+	 * or bad statistic an IllegalArgumentException.
 	 */
 	public static GraphData parseGraph(final JSONObject root) {
 		try {
