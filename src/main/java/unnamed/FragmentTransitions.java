@@ -80,13 +80,13 @@ public abstract class FragmentTransitions {
                         // A popped record's ops are visited last to first, and only when
                         // record.manager.mContainer.hasView() is true.
                         for (int i = ops.size() - 1; i >= 0; i--) {
-                            applyVisibility(record, (TransitionOp) ops.get(i), containers, true, isReordered);
+                            addToFirstInLastOut(record, (TransitionOp) ops.get(i), containers, true, isReordered);
                         }
                     }
                 } else {
                     int size = record.ops.size();
                     for (int i = 0; i < size; i++) {
-                        applyVisibility(record, (TransitionOp) record.ops.get(i), containers, false, isReordered);
+                        addToFirstInLastOut(record, (TransitionOp) record.ops.get(i), containers, false, isReordered);
                     }
                 }
                 recordIndex++;
@@ -208,13 +208,13 @@ public abstract class FragmentTransitions {
     }
 
     // Maps each operation to its reverse when the transaction is popped.
-    public static final int[] transitionTypes = {0, 3, 0, 1, 5, 4, 7, 6, 9, 8, 10};
+    public static final int[] inverseOps = {0, 3, 0, 1, 5, 4, 7, 6, 9, 8, 10};
 
     /**
-     * When isPop is set, command must be 0 to 10 to index transitionTypes; a larger value throws
+     * When isPop is set, command must be 0 to 10 to index inverseOps; a larger value throws
      * ArrayIndexOutOfBoundsException. Fragments whose container id is 0 are ignored.
      */
-    public static void applyVisibility(FragmentTransaction record, TransitionOp op, SparseArray containers, boolean isPop, boolean isReordered) {
+    public static void addToFirstInLastOut(FragmentTransaction record, TransitionOp op, SparseArray containers, boolean isPop, boolean isReordered) {
         Fragment fragment = op.fragment;
         if (fragment != null) {
             int containerId = fragment.mContainerId;
@@ -222,7 +222,7 @@ public abstract class FragmentTransitions {
                 int command = op.command;
                 // Example: 1 becomes 3, 4 becomes 5, 6 becomes 7, and 10 stays 10.
                 if (isPop) {
-                    command = transitionTypes[command];
+                    command = inverseOps[command];
                 }
                 boolean setLastIn = false;
                 boolean wasAdded = false;
