@@ -248,7 +248,7 @@ class MessagingHelper : MenuItemHoverListener, ValueProvider, RemoteCallback, Da
     }
 
     override fun onItemHoverExit(menu: ActionMenu, item: MenuItem) {
-        (this.value as CompactPopup).handler.removeCallbacksAndMessages(menu)
+        (this.value as CascadingPopup).handler.removeCallbacksAndMessages(menu)
     }
 
     /**
@@ -266,7 +266,7 @@ class MessagingHelper : MenuItemHoverListener, ValueProvider, RemoteCallback, Da
             11 -> {
                 var packageName: String? = ((value as ValueProvider).get() as Context).getPackageName()
                 if (packageName == null) {
-                    Logger.fail("Cannot return null from a non-@Nullable @Provides method")
+                    ThrowHelper.throwNullPointer("Cannot return null from a non-@Nullable @Provides method")
                     packageName = null
                 }
                 return packageName
@@ -305,7 +305,7 @@ class MessagingHelper : MenuItemHoverListener, ValueProvider, RemoteCallback, Da
     }
 
     override fun onItemHoverEnter(menu: ActionMenu, item: MenuItem) {
-        val popup = this.value as CompactPopup
+        val popup = this.value as CascadingPopup
         val handler: Handler = popup.handler
         // A null token removes every pending callback and message, not only those for this menu.
         handler.removeCallbacksAndMessages(null)
@@ -377,7 +377,7 @@ class MessagingHelper : MenuItemHoverListener, ValueProvider, RemoteCallback, Da
                 }
             }
             else -> {
-                Logger.warn("call to 'resume' before 'invoke' with coroutine")
+                ThrowHelper.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
                 return null
             }
         }

@@ -32,15 +32,15 @@ public final class SavedStateController {
             }
             return null;
         }
-        Logger.error("You can consumeRestoredStateForKey only after super.onCreate of corresponding component");
+        ThrowHelper.throwIllegalArgument("You can consumeRestoredStateForKey only after super.onCreate of corresponding component");
         return null;
     }
 
     public final void runOnNextRecreation() {
-        // Continues only when allowingSavingState is true. Otherwise it logs and returns without
+        // Continues only when allowingSavingState is true. Otherwise it throws without
         // registering.
         if (!this.allowingSavingState) {
-            Logger.error("Can not perform this action after onSaveInstanceState");
+            ThrowHelper.throwIllegalArgument("Can not perform this action after onSaveInstanceState");
             return;
         }
         SavedStateRestarter savedStateRestarter = this.registrar;

@@ -38,7 +38,7 @@ public final class SchemaCache {
     private MessageSchema createSchema(Class<?> messageType) {
         Class<?> baseGeneratedMessageClass = ProtoGlobals.generatedMessageClass;
         if (!LiteMessage.class.isAssignableFrom(messageType) && baseGeneratedMessageClass != null && !baseGeneratedMessageClass.isAssignableFrom(messageType)) {
-            Logger.warn("Message classes must extend GeneratedMessage or GeneratedMessageLite");
+            ThrowHelper.throwIllegalState("Message classes must extend GeneratedMessage or GeneratedMessageLite");
             return null;
         }
 
@@ -46,12 +46,12 @@ public final class SchemaCache {
         // flag bit 2 selects the message-set wire format
         if ((descriptor.flags & 2) == 2) {
             // LiteMessage subclasses use the full factory and runtime. Other classes need Runtimes.lite,
-            // and they return null when it is absent.
+            // and they throw when it is absent.
             if (LiteMessage.class.isAssignableFrom(messageType)) {
                 return new MessageSetSchema(ProtoGlobals.fullMessageFactory, Runtimes.full, descriptor.defaultInstance);
             } else {
                 if (Runtimes.lite == null) {
-                    Logger.error("Protobuf runtime is not correctly loaded.");
+                    ThrowHelper.throwIllegalArgument("Protobuf runtime is not correctly loaded.");
                     return null;
                 }
                 return new MessageSetSchema(ProtoGlobals.liteMessageFactory, Runtimes.lite, descriptor.defaultInstance);
@@ -71,7 +71,7 @@ public final class SchemaCache {
                 if (SyntaxKinds.indexOf(descriptor.getSyntax()) != 1) {
                     objectSchema = Runtimes.lite;
                     if (objectSchema == null) {
-                        Logger.error("Protobuf runtime is not correctly loaded.");
+                        ThrowHelper.throwIllegalArgument("Protobuf runtime is not correctly loaded.");
                         return null;
                     }
                 } else {
